@@ -1,0 +1,8 @@
+package com.cs.master.callback;
+
+public interface CSMasterQuitCallBack {
+
+    void quit();
+
+    void cancel();
+}

@@ -1,0 +1,6 @@
+package com.cs.master.callback;
+
+public interface CSMasterSwitchLoginCallBack {
+
+    void onSwitchLogin(int i);
+}

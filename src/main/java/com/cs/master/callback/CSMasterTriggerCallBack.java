@@ -1,0 +1,6 @@
+package com.cs.master.callback;
+
+public interface CSMasterTriggerCallBack {
+
+    void onFinish(int actionCode);
+}

@@ -1,0 +1,6 @@
+package com.fenberix.extension.audio;
+
+public interface AudioSampleListener {
+
+    void onAudioSamples(short[] audioBuffer);
+}

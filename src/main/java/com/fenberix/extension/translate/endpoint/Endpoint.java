@@ -1,0 +1,5 @@
+package com.fenberix.extension.translate.endpoint;
+
+public interface Endpoint {
+    String getBaseUrl();
+}

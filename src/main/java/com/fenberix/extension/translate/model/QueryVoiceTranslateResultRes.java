@@ -1,0 +1,5 @@
+package com.fenberix.extension.translate.model;
+
+public class QueryVoiceTranslateResultRes extends VoiceTranslateRes {
+
+}

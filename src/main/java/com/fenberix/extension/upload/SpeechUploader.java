@@ -1,0 +1,319 @@
+package com.fenberix.extension.upload;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fenberix.extension.bean.SpeechPiece;
+import com.fenberix.extension.config.StoragePathProvider;
+import com.fenberix.extension.event.Event;
+import com.fenberix.extension.event.EventDispatcher;
+import com.fenberix.extension.event.MessageEventData;
+import com.fenberix.extension.event.RecognizedText;
+import com.fenberix.okhttp.Call;
+import com.fenberix.okhttp.Callback;
+import com.fenberix.okhttp.MediaType;
+import com.fenberix.okhttp.OkHttpClient;
+import com.fenberix.okhttp.Request;
+import com.fenberix.okhttp.RequestBody;
+import com.fenberix.okhttp.Response;
+
+import java.io.IOException;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingDeque;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 语音上传
+ */
+public class SpeechUploader {
+	
+
+    private ConcurrentMap<Integer, SpeechPiece> map;
+    private LinkedBlockingDeque<SpeechPiece> queue;
+    {
+        map = new ConcurrentHashMap<Integer, SpeechPiece>();
+        queue = new LinkedBlockingDeque<SpeechPiece>();
+    }
+    private OkHttpClient httpClient;
+    private StoragePathProvider config;
+    private int cur = -1;
+    private int lastPieceSeen = LAST_PIECE_NOT_ARRIVED;
+    private static final int LAST_PIECE_NOT_ARRIVED = 0;
+    private static final int LAST_PIECE_ARRIVED = 1;
+    private static final int SUCCESS = 0;
+    private static final int EVENT_WHAT = 1;
+    private static final int FILE_OVER = 1;
+    private static final int NOT_DISCERN = 0;
+    private static final int DISCERN = 1;
+    private int old = 0;
+    private boolean running = true;
+    private ExecutorService pool;
+    private String appId;
+    private String fenberixId;
+
+    public interface UploadListener {
+
+        public void onQueueStateChanged(boolean isUploading);
+
+        public void onUploadFinished(boolean success, String msg);
+
+    }
+
+
+    
+    public SpeechUploader(StoragePathProvider config, String appId, String fenberixId, Context context) {  
+        this.pool= Executors.newSingleThreadExecutor();
+        this.config = config;
+        this.appId = appId;
+        this.fenberixId = fenberixId;
+    }
+
+  
+    private String getPiecesUrl(int needDisCern, int finsh, String fileId, int cur) {
+        StringBuilder builder = new StringBuilder(config.getPieceUploadUrl());
+     
+            builder.append("?appId=").append(appId)
+            .append("&fenberixId=").append(fenberixId)
+            .append("&format=").append("amr")
+            .append("&needDiscern=").append(needDisCern)
+            .append("&fileId=").append(fileId)
+            .append("&dataIndex=").append(cur)
+            .append("&dataSize=").append(cur + 1)
+            .append("&finishFlag=").append(finsh);
+      
+        return builder.toString();
+    }
+
+    private void addPieces(byte[] data, int datalen, int needDisCern, int finsh, String fileId, int i) {
+        SpeechPiece sp = new SpeechPiece();
+        
+        sp.setData(data);
+        sp.setLength(datalen);
+        sp.setNeedDiscern(needDisCern);
+        sp.setFinishFlag(finsh);
+        sp.setFileId(fileId);
+        sp.setIndex(i);
+        
+        try {
+            queue.put(sp);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    
+    public void startUploading(final UploadListener listener) {
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (running) {
+                    Log.i("Turbo", "Start");
+                    try {
+                        final SpeechPiece p = queue.take();
+                        // 索引为 -1 的片段是结束标记
+                        if (p.getIndex() == -1) {
+                            break;
+                        }
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                boolean success = sendPiece(p.getData(), p.getLength(), p.getNeedDiscern(), p.getFinishFlag(), p.getFileId(), p.getIndex());
+                                if (!success) {
+                                    try {
+                                        queue.put(p);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                if (lastPieceSeen == LAST_PIECE_ARRIVED && queue.size() == 0) {
+                                    running = false;
+                                    listener.onQueueStateChanged(running);
+                                    lastPieceSeen = LAST_PIECE_NOT_ARRIVED;
+                                    try {
+                                        SpeechPiece sp = new SpeechPiece();
+                                        sp.setIndex(-1);
+                                        queue.put(sp);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                    cur = -1;
+
+                                }
+
+                            }
+                        }).start();
+
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
+                Log.i("Turbo", "End");
+                running = true;
+                listener.onUploadFinished(running, null);
+            }
+        }).start();
+    }
+    
+
+    public void setHttpClient(OkHttpClient httpClient) {
+        this.httpClient = httpClient;
+    }
+    /***
+   * 发送请求
+   * @param url    音频url
+   */
+    public void recognize(final String url) {
+
+        String query = buildRecognizeQuery(url);
+        RequestBody requestBody = RequestBody.create(MediaType.
+                parse("application/octet-stream"), query);
+        Log.i("pieceSpeech", "开始识别" + query.toString());
+        Request request = new Request.
+                Builder().url(config.getRecognizeUrl()).
+                post(requestBody).build();
+        httpClient.newCall(request).enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                recognize(url);
+            }
+
+            /**
+             * 语音识别结果
+             *
+             * @param call
+             * @param response
+             */
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+
+                String body = response.body().string();
+                Log.i("pieceSpeech", "识别成功" + body.toString());
+                     try {
+                         JSONObject object = new JSONObject(body);
+                         int result = (Integer) object.get("result");
+                         if (result == SUCCESS) {
+                             RecognizedText r = new RecognizedText();
+                             r.setUrl((String) object.get("url"));
+                             r.setContent((String) object.get("content"));
+                             MessageEventData m=new MessageEventData();
+                             m.setResult(SUCCESS);
+                             m.setData(r);
+                             EventDispatcher.getInstance().post(new Event(EVENT_WHAT, m));
+                         }
+                     } catch (JSONException e) {
+                         e.printStackTrace();
+                     }
+                }
+
+            });
+    }
+
+  
+  public void addPiece(byte[] data, int datalen, int needDisCern, int finsh, String fileid) {
+    cur++;
+    Log.i("pieceSpeech", "bugger长度 :" + datalen + "  ");
+    if (datalen != 0) {
+      addPieces(data, datalen, needDisCern, finsh, fileid, cur);
+    }
+    if (finsh == FILE_OVER) {
+      lastPieceSeen = LAST_PIECE_ARRIVED;
+    }
+  }
+
+  
+  public boolean sendPiece(byte[] piece, int datalen, int needDisCern, int end, String fileID, int index) {
+
+    RequestBody requestBody = null;
+
+    byte[] data = new byte[datalen+6];
+    byte[] amr = new byte[datalen];
+
+    // 第一片需要加上 AMR 文件头
+    if (index == 0) {
+      System.arraycopy(("#!AMR\n").getBytes(), 0, data, 0, 6);
+      System.arraycopy(piece, 0, data, 6, datalen);
+      requestBody = RequestBody.create(MediaType.
+              parse("application/octet-stream"), data);
+
+    } else {
+      System.arraycopy(piece, 0, amr, 0, datalen);
+      requestBody = RequestBody.create(MediaType.
+              parse("application/octet-stream"), amr);
+    }
+
+    String url = getPiecesUrl(needDisCern, end, fileID, index);
+
+    Request request = new Request.
+            Builder().url(url).
+            post(requestBody).
+            build();
+    boolean success = false;
+    try {
+      Response response = httpClient.newCall(request).execute();
+      String body = response.body().string();
+      JSONObject object = new JSONObject(body);
+      int result = (Integer) object.get("result");
+
+      if (result == SUCCESS) {
+        success = true;
+        Log.i("pieceSpeech", "片段" + index + "上传成功");
+        if (end == FILE_OVER) {
+          Log.i("pieceSpeech", "最后一片成功" + " url:" + object.get("url"));
+          if (needDisCern == NOT_DISCERN) {
+            RecognizedText r = new RecognizedText();
+            r.setUrl((String) object.get("url"));
+            r.setContent(null);
+            MessageEventData m=new MessageEventData();
+            m.setResult(SUCCESS);
+            m.setData(r);
+            EventDispatcher.getInstance().post(new Event(EVENT_WHAT, m));
+            success = true;
+          } else if (needDisCern == DISCERN) {
+            recognize((String) object.get("url"));
+            success = true;
+          }
+          return success;
+        }
+      } else {
+        Log.i("pieceSpeech", "error" + body.toString());
+        success = false;
+      }
+    } catch (Exception e) {
+
+      e.printStackTrace();
+      Log.i("pieceSpeech", "printStackTrace:" + e);
+    }
+    return success;
+  }
+
+
+  
+  public String buildRecognizeQuery(String path) {
+
+   String query = "appId=" + appId +
+            "&fenberixId=" + fenberixId +
+            "&format=" + "amr" +
+            "&rate=" + "8000" +
+            "&channel=" + "1" +
+            "&url=" + path +
+            "&lan=" + "zh" +
+            "&textType=" + "0" +
+            "&len=" + "960" +
+            "&extName=" + "amr" +
+             //uuid生成32个0~9和a~f的字符。
+            "&cuid=" + UUID.randomUUID().toString().replace("-", "");
+    
+      
+    return query;
+  }
+}

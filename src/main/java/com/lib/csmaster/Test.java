@@ -1,0 +1,3 @@
+package com.lib.csmaster;
+
+public class Test {}

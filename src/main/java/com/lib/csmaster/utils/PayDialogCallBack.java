@@ -1,0 +1,7 @@
+package com.lib.csmaster.utils;
+
+public interface PayDialogCallBack {
+
+	void onSure();
+	
+}

@@ -1,0 +1,11 @@
+package com.prinodor.cdn;
+
+import java.util.List;
+
+public interface CdnHostStore {
+
+    void saveHosts(List<String> hosts);
+
+    List<String> getHosts();
+
+}

@@ -1,0 +1,5 @@
+package com.prinodor.cdn;
+
+public interface UrlFactory {
+    String createUrl(String host);
+}

@@ -1,0 +1,5 @@
+package com.prinodor.sdk.audio.playback;
+
+public interface Callback2<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,41 @@
+package com.prinodor.sdk.httpdns;
+
+import com.prinodor.sdk.MLog;
+import com.fenberix.okhttp.HttpUrl;
+import com.fenberix.okhttp.Interceptor;
+import com.fenberix.okhttp.Request;
+import com.fenberix.okhttp.Response;
+
+import java.io.IOException;
+
+public class FallbackInterceptor implements Interceptor {
+
+    private static String replaceHost(String url, String formerHost, String newHost) {
+        return url.replace(formerHost, newHost);
+    }
+
+    private static final String[] hostReplacements = new String[]{"", "", ""};
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Response response = null;
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        String urlStr = url.toString();
+        String host = url.host();
+        String urlStr0 = replaceHost(urlStr, host, hostReplacements[0]);
+        MLog.d("HttpDNSInterceptor", "url:" + urlStr0);
+        response = chain.proceed(request.newBuilder().url(urlStr0).build());
+        if (!response.isSuccessful()) {
+            String urlStr1 = replaceHost(url.toString(), host, hostReplacements[1]);
+            MLog.d("HttpDNSInterceptor", "url:" + urlStr1);
+            response = chain.proceed(request.newBuilder().url(urlStr1).build());
+            if (!response.isSuccessful()) {
+                String urlStr2 = replaceHost(url.toString(), host, hostReplacements[2]);
+                MLog.d("HttpDNSInterceptor", "url:" + urlStr2);
+                response = chain.proceed(request.newBuilder().url(urlStr2).build());
+            }
+        }
+        return response;
+    }
+}

@@ -1,0 +1,121 @@
+package com.prinodor.sdk.httpdns;
+
+import android.content.Context;
+
+import com.prinodor.sdk.MLog;
+import com.prinodor.sdk.httpdns.model.HttpDnsResponse;
+import com.prinodor.sdk.util.JsonUtil;
+import com.fenberix.okhttp.Call;
+import com.fenberix.okhttp.OkHttpClient;
+import com.fenberix.okhttp.Request;
+import com.fenberix.okhttp.Response;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+public class HttpDnsResolver {
+
+    private String baseUrl = "http://203.107.1.67/YOUR_ACCOUNT_ID/d?host=";
+    private Context context;
+    private OkHttpClient client;
+    private Map<String, List<String>> cache;
+    private static HttpDnsResolver instance = null;
+
+    private HttpDnsResolver() {
+    }
+
+    public static HttpDnsResolver getInstance() {
+        if (instance == null) {
+            synchronized (HttpDnsResolver.class) {
+                if (instance == null) {
+                    instance = new HttpDnsResolver();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private String buildUrl(String host) {
+        return baseUrl + host;
+    }
+
+    public List<String> fetchIps(String host) {
+        if (host == null) {
+            MLog.d("HttpDNS", "host is null");
+            return null;
+        }
+
+        MLog.d("HttpDNS", "host:" + host);
+        Request request = new Request.Builder().get()
+                .url(buildUrl(host))
+                .build();
+        Call call = client.newCall(request);
+        Response execute = null;
+
+        try {
+            execute = call.execute();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (execute == null) {
+            MLog.d("HttpDNS", "response is null");
+            return null;
+        }
+        if (!execute.isSuccessful()) {
+            MLog.d("HttpDNS", "request fail");
+            return null;
+        }
+        String json = null;
+        try {
+            json = execute.body().string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (json == null) {
+            MLog.d("HttpDNS", "");
+            return null;
+        }
+
+        HttpDnsResponse HttpDNSResp = JsonUtil.parseHostInfo(json);
+
+        if (HttpDNSResp == null) {
+            MLog.d("HttpDNS", "resolve json error");
+            return null;
+        }
+        MLog.d("HttpDNS", "HttpDNSResp:" + HttpDNSResp.toString());
+
+        if (HttpDNSResp.getIps() == null || HttpDNSResp.getIps().size() == 0) {
+            MLog.d("HttpDNS", "ip is empty");
+            return null;
+        }
+
+        cache.put(host, HttpDNSResp.getIps());
+        return HttpDNSResp.getIps();
+    }
+
+    public void init(Context context) {
+        this.context = context;
+        client = new OkHttpClient.Builder().readTimeout(3000, TimeUnit.MILLISECONDS)
+                .writeTimeout(3000, TimeUnit.MILLISECONDS)
+                .connectTimeout(3000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new FallbackInterceptor())
+                .build();
+        cache = new HashMap<String, List<String>>();
+    }
+
+
+    public List<String> resolve(String host) {
+        List<String> ips = cache.get(host);
+        if (ips == null || ips.size() <= 0) {
+            List<String> newIps = fetchIps(host);
+            return newIps;
+        } else {
+            return ips;
+        }
+    }
+
+
+}
