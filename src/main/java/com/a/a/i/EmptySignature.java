@@ -1,6 +1,6 @@
 package com.a.a.i;
 
-import com.a.a.d.Key;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
