@@ -254,6 +254,7 @@ public class AppActivity extends Cocos2dxActivity {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getRepeatCount() == 0) {
             onKeyDown(KeyEvent.KEYCODE_BACK, event);
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -185,6 +185,7 @@ public class YVIMHelper {
 			e.printStackTrace();
 		}
 		Log.d("YVIMHelper", "startVoiceRecordResult: ");
+		callCocosFunc("yvimStartVoiceRecordResult", json);
 	}
 
 	public void stopPlayVoice() {

@@ -8,6 +8,7 @@ import com.prinodor.sdk.tlv.protocol.message.TextMessageNotify;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -364,7 +365,7 @@ public class YVRTVHelper {
 	public void modeSettingReq(final JSONObject jsonArg) throws JSONException {
 		if (inited == true) {
 			final int modeIndex = jsonArg.getInt("modeIndex");
-			final RTV.Mode mode = RTV.Mode.values()[modeIndex + 1];
+			final RTV.Mode mode = RTV.Mode.values()[modeIndex - 1];
 			YayaRTV.getInstance().modeSettingReq(mode);
 		}
 	}
@@ -387,7 +388,7 @@ public class YVRTVHelper {
 							try {
 								json.put("result", result);
 								json.put("msg", msg);
-								json.put("list", list);
+								json.put("list", new JSONArray(list));
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
