@@ -218,6 +218,10 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 	}
 
 
+	public CSMasterConfig getMasterConfig() {
+		return masterConfig;
+	}
+
 	public boolean initFinished() {
 		return true;
 	}
@@ -355,6 +359,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 		LogUtil.i("==========onGotUserInfo==========");
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e", Toast.LENGTH_LONG).show();
+			callBack.onFailed(new CSMasterErrorInfo(-100000, "\u6ca1\u6709\u7f51\u7edc"));
 		} else {
 			CSMasterLoginChannel userInfo = new CSMasterLoginChannel(context,
 					token, extras);
@@ -405,6 +410,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 		LogUtil.i("==========onGotOrderInfo==========");
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "\u6ca1\u6709\u7f51\u7edc,\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e", Toast.LENGTH_LONG).show();
+			myCallBack.onFailed(new CSMasterErrorInfo(-100000, "\u6ca1\u6709\u7f51\u7edc"));
 		} else {
 
 			if (TextUtils.isEmpty(productInfoList.getCpUserInfo()

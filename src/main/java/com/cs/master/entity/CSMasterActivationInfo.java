@@ -7,7 +7,7 @@ import android.util.Log;
 import com.cs.master.utils.CSUniqueIDUtil;
 import com.cs.master.utils.ConfigUtil;
 import com.cs.master.utils.DevicesUtil;
-import com.cs.master.utils.MD5;
+import com.cs.master.utils.MD5Uitl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,7 +73,12 @@ public class CSMasterActivationInfo {
 
     private String buildSign() {
         Log.e("tag", "签名：" + "gameId=" + gameId + ",deviceId=" + deviceId + ",channelId=" + channelId + ",signTime=" + signTime);
-        String sign = MD5.getMD5(key + gameId + deviceId + channelId + signTime);
+        String sign = "";
+        try {
+            sign = MD5Uitl.MD5Encode(key + gameId + deviceId + channelId + signTime);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return sign;
     }
 

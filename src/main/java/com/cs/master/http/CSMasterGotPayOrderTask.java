@@ -123,6 +123,7 @@ public class CSMasterGotPayOrderTask {
 						@Override
 						public void onCancel() {
 							DialogUtil.dismiss(progressDialog);
+							callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 						}
 
 						@Override
@@ -186,6 +187,7 @@ public class CSMasterGotPayOrderTask {
 					@Override
 					public void onCancel() {
 						DialogUtil.dismiss(progressDialog);
+						callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 					}
 
 					@Override

@@ -73,6 +73,7 @@ public class CSMasterGotUserTask {
 						@Override
 						public void onCancel() {
 							DialogUtil.dismiss(progressDialog);
+							callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 						}
 
 						@Override
@@ -102,6 +103,7 @@ public class CSMasterGotUserTask {
 	                    @Override
 	                    public void onCancel() {
 	                        DialogUtil.dismiss(progressDialog);
+	                        callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 	                    }
 
 	                    @Override

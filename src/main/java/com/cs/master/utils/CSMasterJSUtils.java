@@ -84,7 +84,12 @@ public class CSMasterJSUtils {
                 }
             });
         } else {
-            Toast.makeText(activity, "尚未初始化", Toast.LENGTH_LONG).show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "尚未初始化", Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }
@@ -100,7 +105,12 @@ public class CSMasterJSUtils {
             if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(passwd)) {
                 login(username, passwd);
             } else {
-                Toast.makeText(activity, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "用户名或密码不能为空", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -106,6 +106,7 @@ public class UpdateUtil {
             @Override
             public void onCancel() {
                 url[0] = null;
+                callBack.onCancel();
             }
         });
         }
@@ -180,6 +181,7 @@ public class UpdateUtil {
 
             @Override
             public void onCancel() {
+                callBack.onCancel();
             }
         });
     }

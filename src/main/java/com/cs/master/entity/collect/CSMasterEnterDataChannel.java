@@ -8,7 +8,7 @@ import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
 import com.cs.master.utils.CSUniqueIDUtil;
 import com.cs.master.utils.ConfigUtil;
 import com.cs.master.utils.DevicesUtil;
-import com.cs.master.utils.MD5;
+import com.cs.master.utils.MD5Uitl;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -113,6 +113,10 @@ public class CSMasterEnterDataChannel implements Serializable {
 		builder.append(referer);
 		builder.append(time);
         Log.e("libMaster", "签名：gameId=" + gameId + ",deviceId="+imei+",channelId="+referer+",signTime="+time);
-        return MD5.getMD5(builder.toString());
+        try {
+            return MD5Uitl.MD5Encode(builder.toString());
+        } catch (Exception e) {
+            return "";
+        }
 	}
 }
