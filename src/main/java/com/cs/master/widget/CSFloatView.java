@@ -130,7 +130,8 @@ public class CSFloatView extends ImageView {
      */
     public void uploadFile(int requestCode, int resultCode, Intent data) {
         if (requestCode == FILE_CHOOSER_CODE && filePathCallback != null) {
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            Uri uri = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
             filePathCallback = null;
         }
     }
