@@ -3,11 +3,14 @@ package com.cs.master.api;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.cs.master.contacts.CSMasterGameAction;
+import com.cs.master.entity.CSMasterConfig;
 import com.cs.master.entity.pay.CSMasterCpPayInfo;
 import com.cs.master.entity.pay.CSMasterGotPayInfo;
 import com.cs.master.entity.user.CSMasterCpUserInfo;
@@ -19,11 +22,13 @@ import com.cs.master.utils.AppPreference;
 import com.cs.master.utils.CSMasterTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -142,6 +147,20 @@ public class CSMasterBaseSDKTest extends CSMasterTestBase {
 
         login("tom", "s-1");
         assertEquals(id, server.requests("/api/combine_sdk/login.php").get(0).params.get("device_imei"));
+    }
+
+    @Test
+    public void gameActivityAsksForPhoneAndStorageUnlessTurnedOff() throws Exception {
+        sdk.initGameActivity(activity);
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+
+        CSMasterConfig config = new CSMasterConfig();
+        config.setOpenAccredit(false);
+        sdk.initApplication(app, config);
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        sdk.initGameActivity(second);
+        assertNull(shadowOf(second).getLastRequestedPermission());
     }
 
     @Test
