@@ -1,7 +1,7 @@
 package com.prinodor.sdk.audio.buffer;
 
 import com.prinodor.sdk.MLog;
-import com.prinodor.sdk.core.media.audio.playback.FrameCallback;
+import com.prinodor.sdk.audio.playback.Callback2;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,7 +73,7 @@ public class AudioUser {
         return success;
     }
 
-    public boolean offerFrame(AudioFrame audioFrame, FrameCallback callback) {
+    public boolean offerFrame(AudioFrame audioFrame, Callback2 callback) {
         boolean offer = frameQueue.offer(audioFrame);
         if (!offer) {
             MLog.d("AudioUser", "data from " + audioFrame.timestamp + " may blocked");
@@ -87,6 +87,14 @@ public class AudioUser {
         }
 
         return offer;
+    }
+
+    /**
+     * @return 是否有可读的新帧
+     */
+    public boolean isActive() {
+        active = nextFrame();
+        return active;
     }
 
     public AudioFrame getCurrentFrame() {
