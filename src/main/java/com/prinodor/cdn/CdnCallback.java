@@ -1,6 +1,6 @@
 package com.prinodor.cdn;
 
-import com.fenberix.okhttp.Callback;
+import okhttp3.Callback;
 
 public interface CdnCallback extends Callback{
     void onAllHostsFailure();

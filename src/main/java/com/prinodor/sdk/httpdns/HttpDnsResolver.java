@@ -5,10 +5,10 @@ import android.content.Context;
 import com.prinodor.sdk.MLog;
 import com.prinodor.sdk.httpdns.model.HttpDnsResponse;
 import com.prinodor.sdk.util.JsonUtil;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.OkHttpClient;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -5,13 +5,13 @@ import com.prinodor.sdk.config.UrlProvider;
 import com.prinodor.sdk.http.HttpClientHolder;
 import com.prinodor.sdk.util.JsonUtil;
 import com.prinodor.sdk.util.TelephonyUtil;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.MediaType;
-import com.fenberix.okhttp.OkHttpClient;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.RequestBody;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -61,7 +61,7 @@ public class ModelAdapterManagerImpl implements ModelAdapterManager {
         req.setMsgCode(CheckPhoneModelReq.class.getAnnotation(MsgType.class).msgCode());
         MLog.d("PhoneModelAdapterManager","modelReq:"+req.toString());
 
-        String json = JsonUtil.buildClientInfoJson(req);
+        String json = JsonUtil.buildCheckPhoneModelJson(req);
         MLog.d("PhoneModelAdapterManager","request json:"+json);
         if(json!=null&&json.length()!=0){
             Request request = buildRequest(json);

@@ -48,8 +48,8 @@ public class PacketDispatcher implements SignalListener {
 		AudioFrame frame = new AudioFrame();
 		if(Point2Point.sIsOpen){
 			Point2Point.PositionStamp p = JsonUtil.parsePosition(notify.getExpand());
-			frame.type = p.type;
-			frame.duration = p.duration;
+			frame.type = p.position;
+			frame.duration = p.timestamp;
 			Boolean boolean1 = Point2Point.sMap.get(frame.type);
 			if(boolean1 != null && boolean1){
 				return;
