@@ -1,8 +1,10 @@
 // Stand-in for the team-voice servers (a game's servers, not rebuilt): the HTTP index server (phone-model check,
-// get room) and the TCP voice server (register, login, troops, mic, mode, text and voice relay), on 127.0.0.1.
+// get room), the CDN config server (AES + hex), HTTPDNS, and the TCP voice server (register, login, troops, mic, mode, text and voice relay), on 127.0.0.1.
 // It speaks the project's own TLV codec and computes every answer from the request.
 package com.prinodor.stub;
 
+import com.prinodor.cdn.util.AesCipher;
+import com.prinodor.cdn.util.HexUtil;
 import com.prinodor.sdk.tlv.TlvUtil;
 import com.prinodor.sdk.tlv.protocol.HeartbeatReq;
 import com.prinodor.sdk.tlv.protocol.HeartbeatResp;
@@ -47,6 +49,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -98,6 +101,8 @@ public class VoiceServer implements Closeable {
         tcp = new ServerSocket(0, 50, LOOPBACK);
         http = HttpServer.create(new InetSocketAddress(LOOPBACK, 0), 0);
         http.createContext("/index", this::index);
+        http.createContext("/query/local/config", this::cdnConfig);
+        http.createContext("/", this::httpDns);
         http.start();
         Thread accept = new Thread(this::acceptLoop, "VoiceServerAccept");
         accept.setDaemon(true);
@@ -158,6 +163,46 @@ public class VoiceServer implements Closeable {
 
     static byte[] readAll(InputStream in) throws IOException {
         return in.readAllBytes();
+    }
+
+    // ---- CDN 配置: 每个请求的 kindName 都由本服务担当 ----
+
+    private void cdnConfig(HttpExchange exchange) throws IOException {
+        try {
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            JSONObject query = new JSONObject(new String(AesCipher.getInstance().decrypt(HexUtil.fromHex(body)), StandardCharsets.UTF_8));
+            JSONArray kinds = query.getJSONArray("kindName");
+            JSONArray cdn = new JSONArray();
+            for (int i = 0; i < kinds.length(); i++) {
+                cdn.put(new JSONObject().put(kinds.getString(i), "http://" + httpAddress()));
+            }
+            String answer = new JSONObject().put("result", 200).put("cdn", cdn).toString();
+            respond(exchange, 200, HexUtil.toHex(AesCipher.getInstance().encrypt(answer)));
+        } catch (Exception e) {
+            respond(exchange, 400, "bad request");
+        }
+    }
+
+    // ---- HTTPDNS: .../d?host=X, 只解析 IP 字面量与 localhost ----
+
+    private void httpDns(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        if (!exchange.getRequestURI().getPath().endsWith("/d") || query == null || !query.startsWith("host=")) {
+            respond(exchange, 404, "not found");
+            return;
+        }
+        String host = query.substring(5);
+        JSONArray ips = new JSONArray();
+        if (host.matches("\\d+\\.\\d+\\.\\d+\\.\\d+")) {
+            ips.put(host);
+        } else if (host.equals("localhost")) {
+            ips.put("127.0.0.1");
+        }
+        try {
+            respond(exchange, 200, new JSONObject().put("host", host).put("ips", ips).toString());
+        } catch (JSONException e) {
+            respond(exchange, 500, "error");
+        }
     }
 
     static void respond(HttpExchange exchange, int code, String body) throws IOException {

@@ -12,6 +12,7 @@ import com.prinodor.cdn.util.AesCipher;
 import com.prinodor.cdn.util.HexUtil;
 import com.prinodor.cdn.util.JsonUtil;
 import com.prinodor.cdn.util.PrefCdnStore;
+import com.prinodor.sdk.config.BaseUrlProvider;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -30,13 +31,13 @@ import java.util.concurrent.TimeUnit;
 
 public class YayaCdn {
 
-    private static final String EMPTY_URL="";
+    private static final String EMPTY_URL="https://cdn-config.example"; // 请求的占位地址, 发送前换成各主机的地址
 
     private static final String UPDATE_URL = "";
 
     private static final String TAG = "";
 
-    private static final List<String> DEF_CDN_HOSTS = new ArrayList<>(2);
+    private static final List<String> DEF_CDN_HOSTS = CdnDefaults.defaultHosts;
 
     private static YayaCdn instance;
 
@@ -56,7 +57,10 @@ public class YayaCdn {
     private YayaCdn(Context context) {
         mSelfCdnStore = PrefCdnStore.create(context);
 
-        DEF_CDN_HOSTS.add(EMPTY_URL);
+        String server = BaseUrlProvider.getServer(context);
+        if (server != null) {
+            DEF_CDN_HOSTS.set(0, "http://" + server);
+        }
     }
 
     private List<String> getSelfCdnHosts() {
@@ -115,16 +119,19 @@ public class YayaCdn {
         }
 
         final String host = hosts.get(index);
-        if (host == null) { // invalid host, stop here
+        if (host == null) { // invalid host, try the next
+            recursiveAsyncReq(client, hosts, index + 1, factory, request, callback, failures, appId, sdkId, accessAppId, isSelf);
             return;
         }
         final String url = factory.createUrl(host);
         Log.i("Url","url_name 2"+url);
         if (url == null) {
             AppLog2.debug(TAG, "cdn url is null");
+            recursiveAsyncReq(client, hosts, index + 1, factory, request, callback, failures, appId, sdkId, accessAppId, isSelf);
             return;
         } else if (!Patterns.WEB_URL.matcher(url).matches()) {
             AppLog2.debug(TAG, "cdn url error:" + url);
+            recursiveAsyncReq(client, hosts, index + 1, factory, request, callback, failures, appId, sdkId, accessAppId, isSelf);
             return;
         }
         AppLog2.info(TAG,"url1:" + url);
@@ -354,14 +361,7 @@ public class YayaCdn {
         }
 
         //report url
-        final UrlFactory factory = new UrlFactory() {
-            @Override
-            public String createUrl(String host) {
-                String url = host + ":8083/report/config";
-                AppLog2.debug(TAG, "request url:" + url);
-                return url;
-            }
-        };
+        final UrlFactory factory = CdnDefaults.reportUrlFactory;
 
         //create a post request body
         RequestBody body;

@@ -14,7 +14,12 @@ public class FallbackInterceptor implements Interceptor {
         return url.replace(formerHost, newHost);
     }
 
-    private static final String[] hostReplacements = new String[]{"", "", ""};
+    private final String[] hostReplacements;
+
+    /** 依次改用的三个 HTTPDNS 服务地址 (host[:port]) */
+    public FallbackInterceptor(String... hostReplacements) {
+        this.hostReplacements = hostReplacements;
+    }
 
     @Override
     public Response intercept(Chain chain) throws IOException {

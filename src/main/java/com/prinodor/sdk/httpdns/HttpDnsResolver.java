@@ -3,9 +3,11 @@ package com.prinodor.sdk.httpdns;
 import android.content.Context;
 
 import com.prinodor.sdk.MLog;
+import com.prinodor.sdk.config.BaseUrlProvider;
 import com.prinodor.sdk.httpdns.model.HttpDnsResponse;
 import com.prinodor.sdk.util.JsonUtil;
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -98,10 +100,12 @@ public class HttpDnsResolver {
 
     public void init(Context context) {
         this.context = context;
+        String server = BaseUrlProvider.getServer(context);
+        String dnsHost = server != null ? server : HttpUrl.get(baseUrl).host();
         client = new OkHttpClient.Builder().readTimeout(3000, TimeUnit.MILLISECONDS)
                 .writeTimeout(3000, TimeUnit.MILLISECONDS)
                 .connectTimeout(3000, TimeUnit.MILLISECONDS)
-                .addInterceptor(new FallbackInterceptor())
+                .addInterceptor(new FallbackInterceptor(dnsHost, dnsHost, dnsHost))
                 .build();
         cache = new HashMap<String, List<String>>();
     }
