@@ -1,10 +1,10 @@
 package com.prinodor.sdk.httpdns;
 
 import com.prinodor.sdk.MLog;
-import com.fenberix.okhttp.HttpUrl;
-import com.fenberix.okhttp.Interceptor;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -14,7 +14,12 @@ public class FallbackInterceptor implements Interceptor {
         return url.replace(formerHost, newHost);
     }
 
-    private static final String[] hostReplacements = new String[]{"", "", ""};
+    private final String[] hostReplacements;
+
+    /** 依次改用的三个 HTTPDNS 服务地址 (host[:port]) */
+    public FallbackInterceptor(String... hostReplacements) {
+        this.hostReplacements = hostReplacements;
+    }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
