@@ -632,10 +632,10 @@ public class YayaRTV extends RTV {
                     @Override
                     public void onResponse(TlvSignal request, TlvSignal response) {
                         MicResp resp = (MicResp) response;
-                        callback().onMicResp(resp.getResult(), resp.getMsg(), resp.getActionType());
                         if (resp.getResult() == 0 && MIC_UP.equals(actionType)) {
                             startRecording();
                         }
+                        callback().onMicResp(resp.getResult(), resp.getMsg(), resp.getActionType());
                     }
                 }, new ErrorHandler() {
                     @Override
@@ -835,6 +835,7 @@ public class YayaRTV extends RTV {
         if (lifecycleCallbacks != null || !(context instanceof Application)) {
             return;
         }
+        startedActivities = 0;
         lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -265,7 +265,7 @@ public class YayaRTVTest {
             assertEquals(0L, await("onAuthResp")[1]);
             assertEquals(0L, await("onGetRoomResp")[1]);
             assertEquals(Arrays.asList("onTroopsModeChangeNotify", RTV.Mode.Free, false), Arrays.asList(await("onTroopsModeChangeNotify")));
-            assertEquals(Long.valueOf(id), loggedIn.get());
+            waitFor(() -> Long.valueOf(id).equals(loggedIn.get()));
             assertEquals(Long.valueOf(id), AccountState.getInstance().getFenberixId());
 
             TroopsChangeNotify join = other.expect(TroopsChangeNotify.class);
