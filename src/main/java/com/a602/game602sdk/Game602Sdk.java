@@ -117,6 +117,10 @@ public class Game602Sdk {
     }
 
     public void regest(Activity context, Game602BrocastReceiver receiver) {
+        //重复初始化时先注销旧的广播，避免回调重复
+        if (this.receiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(this.receiver);
+        }
         this.activity = context;
         this.receiver = receiver;
         ActivityManagerUtils.getAppManager().addActivity(activity);
@@ -292,6 +296,7 @@ public class Game602Sdk {
             RealNameTimeHandler.getIntence().setRealName(false);
             RealNameTimeHandler.getIntence().destoryHandler();
             LoginView.getIntence(activity).show();
+            setAction(5);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.SharedPreferencesUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
-import com.b.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class FloatGvListAdapter extends BaseAdapter {
         } else {
             holder = (MyHolder) convertView.getTag();
         }
-        g bean = (g) beanList.get(position);
+        LinkedTreeMap bean = (LinkedTreeMap) beanList.get(position);
         Object obj_title = bean.get("title");
         String title = (String) obj_title;
         Object obj_icon = bean.get("icon");

@@ -13,8 +13,8 @@ import com.a602.game602sdk.utils.ActivityManagerUtils;
 import com.a602.game602sdk.utils.CommonUtils;
 import com.a602.game602sdk.utils.DialogUtils;
 import com.a602.game602sdk.utils.ToastUtils;
-import com.b.a.b.g;
-import com.b.a.e;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.Gson;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -98,9 +98,9 @@ public class OkhttpServer {
                         Log.e("string","string="+ stringBuilder);
 
 
-                        e jsonParser =new e();
+                        Gson jsonParser =new Gson();
                         try {
-                            Map map = jsonParser.a(stringBuilder.toString(),Map.class);
+                            Map map = jsonParser.fromJson(stringBuilder.toString(),Map.class);
                             Log.e("string","stringmap="+ map);
                             String s1=map.get("errno").toString();
 
@@ -108,7 +108,7 @@ public class OkhttpServer {
                             if(TextUtils.equals(s1,"0.0")) {
                                 if (map!=null&&!map.isEmpty()) {
                                     if (!TextUtils.isEmpty(map.get("data").toString())) {
-                                        g data = (g) map.get("data");
+                                        LinkedTreeMap data = (LinkedTreeMap) map.get("data");
                                         if (data != null && !data.isEmpty()) {
                                             map.putAll(data);
                                         }
@@ -185,16 +185,16 @@ public class OkhttpServer {
                         inputStream.close();
                         Log.e("string","string="+ stringBuilder);
 
-                        e jsonParser =new e();
+                        Gson jsonParser =new Gson();
                         try {
-                            Map map = jsonParser.a(stringBuilder.toString(),Map.class);
+                            Map map = jsonParser.fromJson(stringBuilder.toString(),Map.class);
 
                             Double s=(Double)(map.get("errno"));
 
                             if(s.doubleValue()==0) {
                                 if(map!=null&&!map.isEmpty()) {
                                     if (!TextUtils.isEmpty(map.get("data").toString())) {
-                                        g data = (g) map.get("data");
+                                        LinkedTreeMap data = (LinkedTreeMap) map.get("data");
                                         if (data != null && !data.isEmpty()) {
                                             map.putAll(data);
                                         }
@@ -231,10 +231,12 @@ public class OkhttpServer {
                         }
                         inputStream.close();
                         setErrorHandler(stringBuilder.toString());
+                        callBackListener.onError();
                     }
                 } catch (Exception e) {
                     Log.e("string","e: "+e);
                     setErrorHandler(e.toString());
+                    callBackListener.onError();
                     e.printStackTrace();
                 }
             }
@@ -269,9 +271,9 @@ public class OkhttpServer {
                         }
                         inputStream.close();
                         Log.e("string","string="+ stringBuilder);
-                        e  gson = new e();
+                        Gson  gson = new Gson();
                         try {
-                            Map map = gson.a(stringBuilder.toString(), Map.class);
+                            Map map = gson.fromJson(stringBuilder.toString(), Map.class);
                             Double s=(Double)(map.get("errno"));
                             if(s.doubleValue()==0) {
                                 Log.e("string","map="+map);

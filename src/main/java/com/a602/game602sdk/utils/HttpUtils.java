@@ -26,7 +26,7 @@ import com.a602.game602sdk.interf.OnHttpCallBackListener;
 import com.a602.game602sdk.interf.OnLoginBackListener;
 import com.a602.game602sdk.jsbridge.JniObject;
 import com.a602.game602sdk.servers.OkhttpServer;
-import com.b.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -812,7 +812,7 @@ public class HttpUtils {
             public void onSucsess(Map<Object, Object> map) {
                 Object mapOjc = map.get("data");
                 if (!TextUtils.isEmpty(mapOjc.toString())) {
-                    ArrayList<g> gifts = (ArrayList<g>) map.get("data");
+                    ArrayList<LinkedTreeMap> gifts = (ArrayList<LinkedTreeMap>) map.get("data");
                     if (gifts != null) {
                         int countNum = 0;
                         for (int i = 0; i < gifts.size(); i++) {

@@ -40,7 +40,7 @@ import com.a602.game602sdk.utils.SharedPreferencesUtils;
 import com.a602.game602sdk.utils.ToastUtils;
 import com.a602.game602sdk.utils.ToolsBeanUtils;
 import com.a602.game602sdk.utils.ViewSizeUtils;
-import com.b.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -294,7 +294,7 @@ public class FloatWindow implements View.OnTouchListener {
     }
 
     private void setData(Object objB) {
-        g object = (g) objB;
+        LinkedTreeMap object = (LinkedTreeMap) objB;
         listObj = (ArrayList<Object>) object.get("list");
         //图标，为自己写的布局，而非原生的AlertDialog.class
 
@@ -392,8 +392,8 @@ int iv_dia_flow_massage_lb = CommonUtils.getVId(activity, "iv_dia_flow_massage_l
                 Log.e("string", "listObj.size()=" + listObj.size());
                 Log.e("string", "listObj=" + listObj);
                 if (listObj.size() >= 1) {
-                    g gg = (g) listObj.get(0);
-                    g data = (g) gg.get("data");
+                    LinkedTreeMap gg = (LinkedTreeMap) listObj.get(0);
+                    LinkedTreeMap data = (LinkedTreeMap) gg.get("data");
                     String title = (String) gg.get("title");
                     String uri = (String) data.get("uri");
                     if (TextUtils.isEmpty(uri) || !uri.contains("http")) {
@@ -422,8 +422,8 @@ int iv_dia_flow_massage_lb = CommonUtils.getVId(activity, "iv_dia_flow_massage_l
             public void onClick(View v) {
                 Intent intent;
                 if (listObj.size() >= 2) {
-                    g lb = (g) listObj.get(1);
-                    g data = (g) lb.get("data");
+                    LinkedTreeMap lb = (LinkedTreeMap) listObj.get(1);
+                    LinkedTreeMap data = (LinkedTreeMap) lb.get("data");
                     String title = (String) lb.get("title");
 
                     String uri = (String) data.get("uri");
@@ -459,7 +459,7 @@ int iv_dia_flow_massage_lb = CommonUtils.getVId(activity, "iv_dia_flow_massage_l
             public void onClick(View v) {
                 Intent intent;
                 if (listObj.size() >= 3) {
-                    g kf = (g) listObj.get(2);
+                    LinkedTreeMap kf = (LinkedTreeMap) listObj.get(2);
                     String title = (String) kf.get("title");
                     intent = new Intent(activity, CusServersActivity.class);
                     intent.putExtra("title", title);
@@ -476,7 +476,7 @@ int iv_dia_flow_massage_lb = CommonUtils.getVId(activity, "iv_dia_flow_massage_l
             public void onClick(View v) {
                 Intent intent;
                 if (listObj.size() >= 4) {
-                    g zh = (g) listObj.get(3);
+                    LinkedTreeMap zh = (LinkedTreeMap) listObj.get(3);
                     String title = (String) zh.get("title");
                     intent = new Intent(activity, PersonCenterActivity.class);
                     intent.putExtra("title", title);

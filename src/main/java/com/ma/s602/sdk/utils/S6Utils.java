@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.a602.game602sdk.utils.SharedPreferencesUtils;
 import com.ma.s602.sdk.SDK602;
 import com.ma.s602.sdk.common.S6PayInfo;
 import com.ma.s602.sdk.connector.IOrderCallback;
@@ -37,6 +38,8 @@ public class S6Utils {
 
     public static final int AUTH_SUCCESS = 1;
     private static final int time_out = 2000;
+    // 聚合服务器地址，取自设置 s602.sdk.host（默认本机）
+    private static final String HOST = System.getProperty("s602.sdk.host", "http://127.0.0.1:8602/");
     private static S6Utils instance;
     private Activity context;
     private Dialog progressDialog;
@@ -123,7 +126,7 @@ public class S6Utils {
         showProgressDialog("获取支付方式...");
     }
 
-    public void authUserToken(final Activity context, Map<String, Object> map, final S6User user, final IUserListener callback) {
+    public void authUserToken(final Activity context, Map<String, Object> map, final S6User user, final IUserListener callback) throws JSONException {
         S6ChannelInfo channelInfo = SDK602.getInstance().getChannelInfo(context);
         String version = S6UtilsHelper.getInstence().getChannel();
         if (TextUtils.isEmpty(version)) {
@@ -139,7 +142,7 @@ public class S6Utils {
         data.put("version", version);
         LogUtil.e(json.toString());
         MyHttpUtils utils = new MyHttpUtils();
-        utils.setConnTimeOut(time_out).url("https://sdk-server.example/checkUid").addParams(data).onExecuteByPost(new CommCallback<String>() {
+        utils.setConnTimeOut(time_out).url(HOST + "checkUid").addParams(data).onExecuteByPost(new CommCallback<String>() {
             public void onSucceed(String s) {
                 S6Utils.this.dismissDialog();
 
@@ -203,7 +206,7 @@ public class S6Utils {
         map.put("extrasParams", payInfo.getExtParams());
         showProgressDialog("下单中...");
         MyHttpUtils utils = new MyHttpUtils();
-        utils.setConnTimeOut(time_out).url("https://sdk-server.example/createOrder").addParams(map).onExecuteByPost(new CommCallback<String>() {
+        utils.setConnTimeOut(time_out).url(HOST + "createOrder").addParams(map).onExecuteByPost(new CommCallback<String>() {
             public void onFailed(Throwable throwable) {
                 PayResult payResult = new PayResult();
                 payResult.setCode(6);
@@ -308,7 +311,7 @@ public class S6Utils {
 
     public void queryOrder(final S6PayInfo payInfo, final int count) {
         MyHttpUtils utils = new MyHttpUtils();
-        utils.url("https://sdk-server.example/queryOrder").setConnTimeOut(time_out).addParam("orderId", payInfo.getS6OrderId()).onExecute(new CommCallback<String>() {
+        utils.url(HOST + "queryOrder").setConnTimeOut(time_out).addParam("orderId", payInfo.getS6OrderId()).onExecute(new CommCallback<String>() {
             public void onFailed(Throwable throwable) {
                 S6Utils.this.dismissDialog();
             }
@@ -367,7 +370,7 @@ public class S6Utils {
         String head = "string";
         Log.e(head, "map:" + params);
         MyHttpUtils utils = new MyHttpUtils();
-        utils.setConnTimeOut(time_out).url("https://sdk-server.example/log").addParams(params).onExecuteByPost(new CommCallback<String>() {
+        utils.setConnTimeOut(time_out).url(HOST + "log").addParams(params).onExecuteByPost(new CommCallback<String>() {
             public void onSucceed(String s) {
                 Log.e(head, "log:" + s);
             }

@@ -6,11 +6,13 @@ import com.a602.game602sdk.Game602Sdk;
 import com.a602.game602sdk.bean.UserInfor;
 import com.a602.game602sdk.brodcast.Game602BrocastReceiver;
 import com.ma.s602.sdk.api.proxy.s602new.S6UserManagerProxy;
+import com.ma.s602.sdk.common.S6PayInfo;
 import com.ma.s602.sdk.common.S6RealyNameResult;
 import com.ma.s602.sdk.common.S6Result;
 import com.ma.s602.sdk.connector.IInitCallback;
 import com.ma.s602.sdk.connector.IRealyNameListener;
 import com.ma.s602.sdk.data.S6Statistic;
+import com.ma.s602.sdk.entiy.PayResult;
 import com.ma.s602.sdk.entiy.S6User;
 import com.ma.s602.sdk.utils.S6Utils;
 
@@ -58,6 +60,7 @@ public class S602EventReceiver extends Game602BrocastReceiver {
             S6User data = new S6User();
             data.setToken(userInfor.getSession_token());
             data.setUserId(userInfor.getUser_id());
+            data.setUserName(userInfor.getUser_name());
 
             Map<String, Object> param = new HashMap<>();
             param.put("session_token", userInfor.getSession_token());
@@ -162,10 +165,20 @@ public class S602EventReceiver extends Game602BrocastReceiver {
 
     @Override
     protected void payFial() {
+        payResult(6, "支付失败");
     }
 
     @Override
     protected void payCancel() {
+        payResult(7, "支付取消");
+    }
 
+    private void payResult(int code, String msg) {
+        S6PayInfo payInfo = S602Helper.getInstance().getS6PayInfo();
+        PayResult payResult = new PayResult();
+        payResult.setCode(code);
+        payResult.setMsg(msg);
+        payResult.setOrderId(payInfo.getS6OrderId());
+        payInfo.getPayCallback().onFinished(payResult);
     }
 }

@@ -22,7 +22,23 @@ import com.ma.s602.sdk.utils.TrackUtils;
 
 import java.lang.reflect.Method;
 
-public class GameSDK {
+public class SDK602 {
+
+    private static SDK602 instance;
+
+    /**
+     * 获取SDK602实例
+     */
+    public static SDK602 getInstance() {
+        if (instance == null) {
+            synchronized (SDK602.class) {
+                if (instance == null) {
+                    instance = new SDK602();
+                }
+            }
+        }
+        return instance;
+    }
 
     // 横竖屏的属性值
     private int orientation = 0;

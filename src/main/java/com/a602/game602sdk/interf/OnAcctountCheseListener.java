@@ -1,0 +1,4 @@
+package com.a602.game602sdk.interf;
+
+public interface OnAcctountCheseListener {
+}

@@ -1,0 +1,5 @@
+package com.a602.game602sdk.interf;
+
+public interface OnAcctountDeleteBackListener {
+    void onDelete(int posstion);
+}
