@@ -179,6 +179,14 @@ public class SDK602Test {
         assertNotNull(account);
         assertEquals(String.valueOf(account.id), user.getUserId());
         assertNotNull(user.getToken());
+        assertEquals(3, realNameCode());
+    }
+
+    /** What CSMasterSDK asks on each login to set the player's age: 1 verified, 3 not. */
+    private int realNameCode() {
+        List<Integer> codes = new ArrayList<>();
+        SDK602.getInstance().openRealNameVerCertified(activity, r -> codes.add(r.getCode()));
+        return codes.get(0);
     }
 
     @Test
@@ -193,6 +201,7 @@ public class SDK602Test {
         waitFor(() -> !logins.isEmpty());
         assertEquals("player01", logins.get(0).getUserName());
         assertEquals(String.valueOf(server.user("player01").id), logins.get(0).getUserId());
+        assertEquals(1, realNameCode());
     }
 
     @Test
@@ -395,6 +404,16 @@ public class SDK602Test {
         waitFor(() -> !payResults.isEmpty(), 100);
         assertEquals(6, payResults.get(0).getCode());
         assertEquals(2, server.requests().stream().filter("queryOrder"::equals).count());
+    }
+
+    @Test
+    public void payResultUnreachableFailsThePay() {
+        loginVerified();
+        PayActivity screen = pay(new S6PayInfo());
+        server.setDown(true);
+        bridge(screen).paySuccess_V2();
+        waitFor(() -> !payResults.isEmpty(), 100);
+        assertEquals(6, payResults.get(0).getCode());
     }
 
     @Test

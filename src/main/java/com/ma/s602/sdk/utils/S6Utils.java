@@ -314,6 +314,11 @@ public class S6Utils {
         utils.url(HOST + "queryOrder").setConnTimeOut(time_out).addParam("orderId", payInfo.getS6OrderId()).onExecute(new CommCallback<String>() {
             public void onFailed(Throwable throwable) {
                 S6Utils.this.dismissDialog();
+                PayResult payResult = new PayResult();
+                payResult.setCode(6);
+                payResult.setMsg("支付失败");
+                payResult.setOrderId(payInfo.getS6OrderId());
+                payInfo.getPayCallback().onFinished(payResult);
             }
 
             public void onSucceed(String s) {
