@@ -212,7 +212,11 @@ public class VoicePlayQueue implements PlayListener
                 {
                     try
                     {
-                        queueLock.wait();
+                        // 有等待播放的url且当前没有播放时不再等待 (通知可能已先到)
+                        if (!hasNextUrl() || hasCurrentUrl())
+                        {
+                            queueLock.wait();
+                        }
                     }
                     catch (InterruptedException e)
                     {

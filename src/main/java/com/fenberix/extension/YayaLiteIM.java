@@ -20,11 +20,11 @@ import com.fenberix.extension.audio.play.AudioPlayer;
 import com.fenberix.extension.audio.play.PlayListener;
 import com.fenberix.extension.audio.record.RecordListener;
 import com.fenberix.extension.audio.record.RecorderTaskListener;
-import com.fenberix.extension.audio.record.VoiceRecorder;
+import com.fenberix.extension.audio.record.YayaRecorder;
 import com.fenberix.extension.bean.RichMessage;
 import com.fenberix.extension.bean.SpeechPiece;
 import com.fenberix.extension.bean.TextMessage;
-import com.fenberix.extension.bean.TextTurnAudioReq;
+import com.fenberix.extension.bean.TextVoiceBean;
 import com.fenberix.extension.bean.VoiceMessage;
 import com.fenberix.extension.cache.VoiceFileCache;
 import com.fenberix.extension.event.Event;
@@ -41,12 +41,12 @@ import com.fenberix.extension.model.SendVoiceMessageResp;
 import com.fenberix.extension.model.SpeechDiscernReq;
 import com.fenberix.extension.model.SpeechDiscernResp;
 import com.fenberix.extension.model.UploadFileRespInfo;
-import com.fenberix.extension.storage.StoragePathProvider;
+import com.fenberix.extension.config.StoragePathProvider;
 import com.fenberix.extension.translate.ResultCallback;
 import com.fenberix.extension.translate.Translator;
-import com.fenberix.extension.translate.endpoint.DefaultEndpoint;
-import com.fenberix.extension.translate.endpoint.OverseaEndpoint;
-import com.fenberix.extension.translate.endpoint.ProductEndpoint;
+import com.fenberix.extension.translate.endpoint.BackupEndpoint;
+import com.fenberix.extension.translate.endpoint.SecondaryEndpoint;
+import com.fenberix.extension.translate.endpoint.ProductionEndpoint;
 import com.fenberix.extension.translate.endpoint.TranslateUrls;
 import com.fenberix.extension.translate.model.QuerySupportLanguageRes;
 import com.fenberix.extension.translate.model.QueryVoiceTranslateResultRes;
@@ -55,9 +55,9 @@ import com.fenberix.extension.utils.DownLoadUtil;
 import com.fenberix.extension.utils.FileUtil;
 import com.fenberix.extension.utils.JsonParseUtil2;
 import com.fenberix.extension.utils.TaskScheduler;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,8 +71,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
-
-import yaya.tlv.util.StringUtils;
 
 public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 
@@ -90,7 +88,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 	private String userId;
 	private VolumeNotifyListener volumeNotifyListener;
 	private long fenberixId;
-	private VoiceRecorder voiceRecorder;
+	private YayaRecorder voiceRecorder;
 	private AudioPlayer audioPlayer;
 	private BlockingQueue<String> textQueue = new LinkedBlockingQueue<String>();
 	private String appId;
@@ -139,15 +137,15 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		req.setFenberixId(userId);
 		req.setTextType(TextUtils.isEmpty(code) ? "0" : code);
 		req.setFormat("amr");
-		req.setSampleRate(8000);
-		req.setChannels("1");
-		req.setMac(TelephonyUtil.getMac(context));
-		req.setFileLength(voiceLength);
+		req.setRate(8000);
+		req.setChannel("1");
+		req.setCuid(TelephonyUtil.getMac(context));
+		req.setLen(voiceLength);
 		req.setVoiceDuration(voiceDuration);
-		req.setLanguage(TextUtils.isEmpty(lang) ? "zh" : lang);
-		req.setVoiceUrl(voiceUrl);
-		req.setExpireType(TextUtils.isEmpty(expand) ? "6" : expand);
-		req.setFilePath(filePath);
+		req.setLan(TextUtils.isEmpty(lang) ? "zh" : lang);
+		req.setUrl(voiceUrl);
+		req.setExpires(TextUtils.isEmpty(expand) ? "6" : expand);
+		req.setVoiceFilePath(filePath);
 		return req;
 	}
 
@@ -376,13 +374,13 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			callBack.onTextVoiceMeassage("2", "空格无法进行转语音", null);
 		}else{	
 		//文字转语音
-			TextTurnAudioReq date = new TextTurnAudioReq();
+			TextVoiceBean date = new TextVoiceBean();
 				
 				date.setAppId(appId);
 				date.setFenberixId(this.fenberixId);
 				date.setText(text);
-				date.setVoiceType(voicedb);
-				date.setRequestType("2");
+				date.setPer(voicedb);
+				date.setRespType("2");
 				
 				MLog.i("YayaLiteIM", "TextTurnAudioReq date" + date);
 				textToVoiceSender.sendRequest(httpClient, date, callBack, this.env);	
@@ -619,7 +617,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			netMonitor.register(this.context);
 		}
 		if (voiceRecorder == null) {
-			voiceRecorder = new VoiceRecorder();
+			voiceRecorder = new YayaRecorder();
 		}
 		if (audioPlayer == null) {
 			audioPlayer = new AudioPlayer();
@@ -640,11 +638,11 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		
 		//初始化翻译相关
 		if(env == RTV.Env.Oversea){
-			TranslateUrls.getInstance().setEndpoint(new OverseaEndpoint());
+			TranslateUrls.getInstance().setEndpoint(new SecondaryEndpoint());
 		} else if(env == RTV.Env.Product){
-			TranslateUrls.getInstance().setEndpoint(new ProductEndpoint());
+			TranslateUrls.getInstance().setEndpoint(new ProductionEndpoint());
 		} else {
-			TranslateUrls.getInstance().setEndpoint(new DefaultEndpoint());
+			TranslateUrls.getInstance().setEndpoint(new BackupEndpoint());
 		}
 		translateManager = new Translator(appId, httpClient);
 	}
@@ -662,7 +660,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 	@Override
 	public void onLoginSuccess(Long ywyId, String tk) {
 		MLog.d("YayaLiteIM", "onLoginSuccess");
-		if (VoiceRecorder.recording.get() && voiceRecorder != null) {
+		if (YayaRecorder.recording.get() && voiceRecorder != null) {
 			voiceRecorder.stopRecord();
 		}
 		if (!initialized) {
@@ -967,13 +965,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		MLog.d("YayaLiteIM", "speechDiscern filePath=" + filePath);
 		checkInitialized();
 		File file = new File(filePath);
-		if (!file.exists() && callback != null) {
+		if (!file.exists()) {
+			if (callback != null) {
 			timerHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					callback.onSpeechDiscernFail(-5, "Not Found Voice File");
 				}
 			});
+			}
+			return;
 		}
 		Long userId = AccountState.getInstance().getFenberixId();
 		if (userId == null) {
@@ -1285,15 +1286,15 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 									MLog.d("YayaLiteIM", "MessageEvent:" + event.toString());
 									MessageEventData evd = event.getData();
 									if (evd != null) {
-										if (evd.getType() == 0) {// success
-											final RecognizedText respInfo = (RecognizedText) evd.getPayload();
+										if (evd.getResult() == 0) {// success
+											final RecognizedText respInfo = (RecognizedText) evd.getData();
 											timerHandler.post(new Runnable() {
 												@Override
 												public void run() {
 													if (listener != null && mode == 2) {
-														listener.onRecordFinish(filePath, usedTime, respInfo.getText(), null, tag);
+														listener.onRecordFinish(filePath, usedTime, respInfo.getUrl(), null, tag);
 													} else if (listener != null && mode == 3) {
-														listener.onRecordFinish(filePath, usedTime, respInfo.getText(), respInfo.getTranslatedText(), tag);
+														listener.onRecordFinish(filePath, usedTime, respInfo.getUrl(), respInfo.getContent(), tag);
 													}
 												}
 											});
@@ -1370,7 +1371,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				callback.onError(new Exception("from and to is null"));
 			}
 		} else {
-			translateManager.translateVoice(voiceUrl, sourceLangType, targetLangType, taskId, checkVerStr, callback);
+			translateManager.translateVoice(taskId, sourceLangType, targetLangType, checkVerStr, voiceUrl, callback);
 		}
 	}
 
@@ -1482,7 +1483,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		
 		checkInitialized();
 		MLog.d("YayaLiteIM", "upload Voice file: " + filePath);
-		if (StringUtils.isEmpty(filePath)) {
+		if (TextUtils.isEmpty(filePath)) {
 			throw new NullPointerException("null file path");
 		}
 		if (Patterns.WEB_URL.matcher(filePath).matches()&&filePath.endsWith(".amr")) {

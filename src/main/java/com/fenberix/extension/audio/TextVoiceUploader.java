@@ -7,10 +7,10 @@ import com.fenberix.extension.LiteIm;
 import com.fenberix.extension.bean.TextVoiceBean;
 import com.fenberix.extension.config.StoragePathProvider;
 import com.fenberix.extension.upload.HttpRequestManager;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.MultipartBody;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MultipartBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 

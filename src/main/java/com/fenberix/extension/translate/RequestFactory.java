@@ -1,9 +1,9 @@
 package com.fenberix.extension.translate;
 
 import com.fenberix.extension.translate.endpoint.TranslateUrls;
-import com.fenberix.okhttp.MediaType;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.atomic.AtomicLong;
 

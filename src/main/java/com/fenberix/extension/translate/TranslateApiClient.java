@@ -3,15 +3,15 @@ package com.fenberix.extension.translate;
 import android.os.Handler;
 
 import com.prinodor.sdk.util.DataJsonTranslation;
-import com.prinodor.sdk.util.MLog;
+import com.prinodor.sdk.MLog;
 import com.fenberix.extension.upload.HttpRequestManager;
 import com.fenberix.extension.translate.model.QuerySupportLanguageRes;
 import com.fenberix.extension.translate.model.QueryVoiceTranslateResultRes;
 import com.fenberix.extension.translate.model.VoiceTranslateRes;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

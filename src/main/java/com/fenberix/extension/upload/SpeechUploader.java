@@ -6,16 +6,16 @@ import android.util.Log;
 import com.fenberix.extension.bean.SpeechPiece;
 import com.fenberix.extension.config.StoragePathProvider;
 import com.fenberix.extension.event.Event;
-import com.fenberix.extension.event.EventDispatcher;
+import com.fenberix.extension.event.EventBus;
 import com.fenberix.extension.event.MessageEventData;
 import com.fenberix.extension.event.RecognizedText;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.MediaType;
-import com.fenberix.okhttp.OkHttpClient;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.RequestBody;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -208,7 +208,7 @@ public class SpeechUploader {
                              MessageEventData m=new MessageEventData();
                              m.setResult(SUCCESS);
                              m.setData(r);
-                             EventDispatcher.getInstance().post(new Event(EVENT_WHAT, m));
+                             EventBus.getInstance().post(new Event(EVENT_WHAT, m));
                          }
                      } catch (JSONException e) {
                          e.printStackTrace();
@@ -222,7 +222,7 @@ public class SpeechUploader {
   public void addPiece(byte[] data, int datalen, int needDisCern, int finsh, String fileid) {
     cur++;
     Log.i("pieceSpeech", "bugger长度 :" + datalen + "  ");
-    if (datalen != 0) {
+    if (datalen != 0 || finsh == FILE_OVER) {
       addPieces(data, datalen, needDisCern, finsh, fileid, cur);
     }
     if (finsh == FILE_OVER) {
@@ -276,7 +276,7 @@ public class SpeechUploader {
             MessageEventData m=new MessageEventData();
             m.setResult(SUCCESS);
             m.setData(r);
-            EventDispatcher.getInstance().post(new Event(EVENT_WHAT, m));
+            EventBus.getInstance().post(new Event(EVENT_WHAT, m));
             success = true;
           } else if (needDisCern == DISCERN) {
             recognize((String) object.get("url"));

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.prinodor.sdk.MLog;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.OkHttpClient;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -86,6 +86,11 @@ public class DownLoadUtil {
             @Override
             public void run() {
                 Response response = downLoadFile(url);
+                if (response != null && !response.isSuccessful()) {
+                    MLog.i(TAG, "http code " + response.code());
+                    response.close();
+                    response = null;
+                }
                 if (response != null) {
                     InputStream fis = response.body().byteStream();
                     FileOutputStream fos = null;

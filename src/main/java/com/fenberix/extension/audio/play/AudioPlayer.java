@@ -84,6 +84,7 @@ public class AudioPlayer {
         playerTask = new MediaPlayerTask(path, callback);
         playerThread = new Thread(playerTask, "YayaPlayer");
         playerThread.start();
+        final MediaPlayerTask task = playerTask;
 
         new Thread(new Runnable() {
             @Override
@@ -92,6 +93,9 @@ public class AudioPlayer {
                     playerThread.join();
                 } catch (final InterruptedException e) {
                     e.printStackTrace();
+                }
+                if (task.failed) {
+                    return;
                 }
                 mainExecutor.execute(new Runnable() {
                     @Override

@@ -26,6 +26,8 @@ public class MediaPlayerTask implements Runnable {
 
     private boolean playing;
 
+    boolean failed;
+
     synchronized void setPlaying(boolean playing) {
         this.playing = playing;
         if (!this.playing) {
@@ -55,6 +57,7 @@ public class MediaPlayerTask implements Runnable {
         } catch (final IOException e) {
             e.printStackTrace();
             MLog.w(tag, "media player set data source exception:" + e.getMessage());
+            failed = true;
             mainExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -77,9 +80,7 @@ public class MediaPlayerTask implements Runnable {
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                synchronized (lock) {
-                    lock.notifyAll();
-                }
+                setPlaying(false);
             }
         });
         mediaPlayer.prepareAsync();
@@ -102,7 +103,9 @@ public class MediaPlayerTask implements Runnable {
 
         synchronized (lock) {
             try {
-                lock.wait();
+                while (playing) {
+                    lock.wait();
+                }
             } catch (final InterruptedException e) {
                 e.printStackTrace();
             }

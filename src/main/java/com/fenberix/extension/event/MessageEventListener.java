@@ -1,0 +1,6 @@
+package com.fenberix.extension.event;
+
+public interface MessageEventListener {
+
+    void onEvent(Event event);
+}
