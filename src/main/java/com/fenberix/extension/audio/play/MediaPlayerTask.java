@@ -26,6 +26,7 @@ public class MediaPlayerTask implements Runnable {
 
     private boolean playing;
 
+    // 已回调播放异常, 不再回调播放完成
     boolean failed;
 
     synchronized void setPlaying(boolean playing) {
