@@ -1,5 +1,6 @@
 package com.lib.csmaster.sdk;
 
+import com.cs.master.entity.CSMasterConfig;
 import com.ma.s602.sdk.app.S6Application;
 
 /**
@@ -7,8 +8,13 @@ import com.ma.s602.sdk.app.S6Application;
  */
 public class CSMasterApplication extends S6Application {
 
+    public static int count;// TestDialog 列出的 submitUserInfo 记录数
+
     @Override
     public void onCreate() {
         super.onCreate();
+        CSMasterConfig config = new CSMasterConfig();
+        config.setLandscape(true);// 横屏游戏
+        CSMasterSDK.getInstance().initApplication(this, config);
     }
 }

@@ -247,6 +247,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
      */
     @Override
     public void logout(Context activity, CSMasterCallBack<String> callBack) {
+        super.logout(activity, callBack);
         SDK602.getInstance().logout(mActivity);
     }
 
@@ -303,6 +304,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                             quitCallBack.cancel();
                         }
                     }).show();
+                } else {
+                    quitCallBack.cancel();
                 }
             }
 
@@ -378,7 +381,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
     /**
      * 设置用户切换账号监听
      */
-    private CSMasterCallBack<CSMasterGotUserInfo> switchCallBack;
+    public CSMasterCallBack<CSMasterGotUserInfo> switchCallBack;
 
     @Override
     public void setFloatViewSwitchAccountListener(Context activity, CSMasterCallBack<CSMasterGotUserInfo> switchCallBack) {

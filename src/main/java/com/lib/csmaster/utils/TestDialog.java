@@ -111,8 +111,8 @@ public class TestDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 TestDialog.this.dismiss();
-                if(CSMasterSDK.getInstance().switchCallback != null){
-                    CSMasterSDK.getInstance().setFloatViewSwitchAccountListener(context, CSMasterSDK.getInstance().switchCallback);
+                if(CSMasterSDK.getInstance().switchCallBack != null){
+                    CSMasterSDK.getInstance().setFloatViewSwitchAccountListener(context, CSMasterSDK.getInstance().switchCallBack);
                 }else{
                     Toast.makeText(context,"请调用setFloatViewSwitchAccountListener接口",Toast.LENGTH_LONG).show();
                 }

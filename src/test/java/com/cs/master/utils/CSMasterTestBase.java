@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +31,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Starts the CSMaster stand-in server and points the SDK at it through its host list (cshostfile.json).
+ * The base SDK on its own: the test starts it as the application does, so the game's application (which starts
+ * CSMasterSDK on the shipped host list) is left out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public abstract class CSMasterTestBase {
 
     protected CSMasterServer server;

@@ -369,13 +369,24 @@ public class SDK602Test {
         info.setExtParams("1001");
         info.setPayCallback(payResults::add);
         SDK602.getInstance().pay(activity, info);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = started(activity, PayActivity.class);
         HashMap<String, String> para = (HashMap<String, String>) intent.getSerializableExtra("PAY_PARA");
         assertEquals(info.getS6OrderId(), para.get("game_sn"));
         assertEquals("600", para.get("total_fee"));
         assertEquals("60元宝", para.get("subject"));
         return Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    /** The next screen of that class started from the activity; other screens started before it are passed over. */
+    private static Intent started(Activity activity, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static JavaScriptObject bridge(PayActivity screen) {
