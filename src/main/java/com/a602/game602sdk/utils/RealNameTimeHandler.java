@@ -122,7 +122,7 @@ public class RealNameTimeHandler {
         if (userInfor != null) {
             String userId = userInfor.getUser_id();
             if (!TextUtils.isEmpty(userId)) {
-                time = SharedPreferencesUtils.getInt(getIntence().activity, userId);
+                time = SharedPreferencesUtils.getInt(getIntence().activity, userId + "_time");//游戏时长，与礼包已读（键 userId）分开
             }
         }
 
@@ -240,7 +240,7 @@ public class RealNameTimeHandler {
             String userId = userInfor.getUser_id();
             if (!TextUtils.isEmpty(userId)) {
                 Log.e("string", "saveTime: timeNum=" + timeNum);
-                SharedPreferencesUtils.setInt(getIntence().activity, userId, timeNum);
+                SharedPreferencesUtils.setInt(getIntence().activity, userId + "_time", timeNum);
             }
         }
     }
