@@ -1,6 +1,6 @@
 // Stand-in for the 602 account server and the 602 aggregation (sdk-server) server, the game's sign-in/pay servers:
 // 127.0.0.1 on a free port, set as the s602.host / s602.sdk.host settings; every answer is computed from the request
-// and the accounts, codes and orders it keeps. Orders stay unpaid unless a test calls markPaid.
+// and the accounts, codes, orders and game notices it keeps. Orders stay unpaid unless a test calls markPaid.
 package com.a602.server;
 
 import com.google.gson.Gson;
@@ -46,6 +46,7 @@ public class S602Server {
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> orders = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> notices = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile boolean down;
     private int nextId = 10000;
@@ -76,6 +77,7 @@ public class S602Server {
         users.clear();
         codes.clear();
         orders.clear();
+        notices.clear();
         requests.clear();
         down = false;
     }
@@ -102,6 +104,11 @@ public class S602Server {
 
     public String codeFor(String mobile) {
         return codes.get(mobile);
+    }
+
+    /** The game has a notice: its page is shown after each login. */
+    public void addNotice(String gameId) {
+        notices.put(gameId, true);
     }
 
     public void markPaid(String orderId) {
@@ -298,8 +305,10 @@ public class S602Server {
             }
             case "service/info":
                 return ok(map("QQ", "800602602", "电话", "4006026020"));
-            case "notice/show":
-                return ok("");
+            case "notice/show": {
+                String gameId = p.getOrDefault("game_id", "");
+                return map("errno", 0, "msg", notices.containsKey(gameId) ? base + "page/notice?game_id=" + gameId : "", "data", "");
+            }
             // ---- aggregation server: {err, msg, data}
             case "checkUid": {
                 String token = p.getOrDefault("params", "");
