@@ -253,6 +253,23 @@ public class UserCenterTest {
         waitFor(() -> floatBall() != null);
     }
 
+    /** Dragged into the right half, the ball snaps to the right edge, half hidden. */
+    @Test
+    public void floatBallDraggedRightSnapsToTheRightEdge() {
+        login("drag01", true);
+        View ball = restingBall();
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) ball.getLayoutParams();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, width - 60, 200, 0));
+        assertEquals(1f, at.alpha, 0);
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, width - 60, 200, 0));
+        waitFor(() -> at.alpha == 0.5f, 100);
+        assertTrue(at.x > width / 2 && at.x < width);
+        assertNull(shownDialog("ral_dia_flow_massage_layout"));
+    }
+
     @Test
     public void noticeOfTheGameShowsAfterLoginThenTheFloatBall() {
         server.addNotice("1001");
