@@ -55,7 +55,9 @@ import java.util.Map;
 public class NativeGame {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(NativeGame.class).wasSuccessful() ? 0 : 1);
+        org.junit.runner.Result result = JUnitCore.runClasses(NativeGame.class);
+        result.getFailures().forEach(f -> System.out.println("! " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     /** activities the program started, with the one that started each (for its result) */
@@ -85,7 +87,7 @@ public class NativeGame {
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         game.windowFocusChanged(true);
         screens.add(game);
-        settle(300);
+        settle(3000); // the SDKs finish their start (permission screen, init) before the game sends anything
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
@@ -164,11 +166,15 @@ public class NativeGame {
         throw new IllegalStateException("no window");
     }
 
-    private static View find(String idName) throws Exception {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        View v = id == 0 ? null : top().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName);
+    /** the view with id name ID, or PARENT/ID for one of several views with the same id name */
+    private static View find(String idPath) throws Exception {
+        View v = top();
+        for (String idName : idPath.split("/")) {
+            int id = RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+            v = id == 0 || v == null ? null : v.findViewById(id);
+        }
+        if (v == null) throw new IllegalArgumentException("no view " + idPath);
         return v;
     }
 
