@@ -72,7 +72,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             @Override
             public void onFinished(S6Result result) {
                 if (result.getCode() == 4) {//初始化成功
-                    if (loginCallBack != null) {
+                    if (loginCallBack != null && !inited) {
                         SDK602.getInstance().login(mActivity);
                     }
                     inited = true;
