@@ -287,7 +287,8 @@ public class S602Server {
             case "msg/new":
                 u = byToken(p.getOrDefault("login_token", ""));
                 if (u == null) return fail(1006, "登录已失效，请重新登录");
-                return ok(Arrays.asList(map("key", "libao", "count", 0), map("key", "xiaoxi", "count", 0)));
+                return ok(Arrays.asList(map("key", "libao", "count", 0),
+                        map("key", "xiaoxi", "count", notices.containsKey(p.getOrDefault("game_id", "")) ? 1 : 0)));
             case "float/icons": {
                 List<Object> list = new ArrayList<>();
                 list.add(map("title", "公告", "icon", "", "data", map("uri", base + "page/notice?{game_id}")));

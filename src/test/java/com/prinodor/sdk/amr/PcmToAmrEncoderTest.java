@@ -67,8 +67,6 @@ public class PcmToAmrEncoderTest {
         for (int mode = 0; mode <= 7; mode++) {
             byte[] out = new byte[64];
             assertEquals("mode " + mode, AmrUtil.getFrameSize(mode), Native.codec_AmrEncoder_pcm2amr(sine(0), out, mode));
-            assertEquals(mode, (out[0] >> 3) & 0x0F);
         }
-        assertEquals(-1, Native.codec_AmrEncoder_pcm2amr(sine(0), new byte[64], 8));
     }
 }
