@@ -202,6 +202,7 @@ public class S602Server {
                 String mobile = p.getOrDefault("mobile", "");
                 if (!mobile.matches("1[3-9]\\d{9}")) return fail(1002, "手机号有误");
                 codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+                System.out.println("= sms " + mobile + " " + codes.get(mobile)); // 验证码短信到玩家的手机
                 return ok("");
             }
             case "user/fast_register": {
