@@ -28,7 +28,9 @@ public final class ExpectedLengthInputStream extends FilterInputStream {
 
   @Override
   public synchronized int read() throws IOException {
-    return recordRead(super.read());
+    int value = super.read();
+    recordRead(value >= 0 ? 1 : -1);
+    return value;
   }
 
   @Override
@@ -39,6 +41,15 @@ public final class ExpectedLengthInputStream extends FilterInputStream {
   @Override
   public synchronized int read(byte[] buffer, int byteOffset, int byteCount) throws IOException {
     return recordRead(super.read(buffer, byteOffset, byteCount));
+  }
+
+  @Override
+  public synchronized long skip(long byteCount) throws IOException {
+    long skipped = super.skip(byteCount);
+    if (skipped > 0) {
+      bytesRead += skipped;
+    }
+    return skipped;
   }
 
   private int recordRead(int read) throws IOException {

@@ -35,4 +35,16 @@ public class InputStreamsTest {
         assertEquals(3, whole.read(new byte[8], 0, 8));
         assertEquals(-1, whole.read(new byte[8], 0, 8));
     }
+
+    @Test
+    public void expectedLengthStreamCountsSkippedAndSingleBytes() throws IOException {
+        InputStream skipped = ExpectedLengthInputStream.wrap(new ByteArrayInputStream(new byte[5]), 5);
+        assertEquals(2, skipped.skip(2));
+        assertEquals(3, skipped.read(new byte[8], 0, 8));
+        assertEquals(-1, skipped.read(new byte[8], 0, 8));
+        InputStream single = ExpectedLengthInputStream.wrap(new ByteArrayInputStream(new byte[2]), 2);
+        assertEquals(0, single.read());
+        assertEquals(0, single.read());
+        assertEquals(-1, single.read());
+    }
 }
