@@ -16,7 +16,11 @@ import android.os.Looper;
 
 import com.fenberix.jni.Native;
 import com.prinodor.sdk.account.AccountState;
+import com.prinodor.sdk.audio.buffer.AudioFrame;
+import com.prinodor.sdk.audio.buffer.AudioUser;
 import com.prinodor.sdk.audio.playback.AudioPlayTask;
+import com.prinodor.sdk.audio.playback.PacketProcessTask;
+import com.prinodor.sdk.audio.playback.SessionListener;
 import com.prinodor.sdk.config.BaseUrlProvider;
 import com.prinodor.sdk.g.request.RequestBuilder;
 import com.prinodor.sdk.tlv.TlvUtil;
@@ -45,7 +49,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -345,6 +351,32 @@ public class YayaRTVTest {
             other.sendVoice(1);
             assertNotNull(await("onRealTimeVoiceMessageNotify"));
         }
+    }
+
+    @Test
+    public void mixingTellsASpeakersStartOnceAndItsEndFiveSecondsAfterTheLastFrame() throws Exception {
+        Events<String> said = new Events<>();
+        PacketProcessTask task = new PacketProcessTask(new SessionListener() {
+            public void onSessionStart(long id) {
+                said.add("start " + id);
+            }
+
+            public void onSessionEnd(long id) {
+                said.add("end " + id);
+            }
+        }, new HashMap<>(), new LinkedBlockingQueue<>(), 7);
+        new Thread(task).start();
+        AudioUser user = new AudioUser(7);
+        for (int i = 0; i < 6; i++) { // 0.6 秒的话
+            AudioFrame frame = new AudioFrame();
+            frame.pcm = new short[800];
+            user.offerFrame(frame, task.newCallback());
+            Thread.sleep(100);
+        }
+        assertEquals("start 7", said.take(e -> true, 1000));
+        assertNull(said.take(e -> true, 4000));
+        assertEquals("end 7", said.take(e -> true, 3000));
+        task.stop();
     }
 
     @Test

@@ -66,16 +66,17 @@ public class PacketProcessTask implements Runnable {
                         if(Point2Point.sIsOpen && Point2Point.sTimestampCallback != null){
                             Point2Point.sTimestampCallback.onTimestampCallback(frame.type, frame.duration);
                         }
-                        lastSendTime.put(fenberixId, now);
-                        if (listener != null) {
-                            listener.onSessionEnd(fenberixId);
+                        // 通知开始发言
+                        if (lastSendTime.put(fenberixId, now) == null && listener != null) {
+                            listener.onSessionStart(fenberixId);
                         }
-                    } else {
+                    } else if(!lastSendTime.containsKey(fenberixId) || now - lastSendTime.get(fenberixId) >= 5000){
+                        // 停止发言满5秒才移出, 之前每轮再查
                         itor.remove();
-                        if(lastSendTime.containsKey(fenberixId) && now - lastSendTime.get(fenberixId) >= 5000){
+                        if(lastSendTime.containsKey(fenberixId)){
                             // 通知结束发言
                             if(listener != null){
-                                listener.onSessionStart(fenberixId);
+                                listener.onSessionEnd(fenberixId);
                             }
                             lastSendTime.remove(fenberixId);
                         }
@@ -109,6 +110,10 @@ public class PacketProcessTask implements Runnable {
 
     private void waitForData() throws InterruptedException {
         synchronized (pendingSessions) {
+            if(running && !pendingSessions.isEmpty()){
+                // 只剩刚停止发言的用户: 隔一个混音周期再查
+                pendingSessions.wait(98);
+            }
             while(running && pendingSessions.isEmpty()){
                 pendingSessions.wait(5000);
             }
