@@ -32,10 +32,12 @@ public class FallbackInterceptor implements Interceptor {
         MLog.d("HttpDNSInterceptor", "url:" + urlStr0);
         response = chain.proceed(request.newBuilder().url(urlStr0).build());
         if (!response.isSuccessful()) {
+            response.close();
             String urlStr1 = replaceHost(url.toString(), host, hostReplacements[1]);
             MLog.d("HttpDNSInterceptor", "url:" + urlStr1);
             response = chain.proceed(request.newBuilder().url(urlStr1).build());
             if (!response.isSuccessful()) {
+                response.close();
                 String urlStr2 = replaceHost(url.toString(), host, hostReplacements[2]);
                 MLog.d("HttpDNSInterceptor", "url:" + urlStr2);
                 response = chain.proceed(request.newBuilder().url(urlStr2).build());

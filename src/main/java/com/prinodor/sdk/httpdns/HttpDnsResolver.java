@@ -68,6 +68,7 @@ public class HttpDnsResolver {
         }
         if (!execute.isSuccessful()) {
             MLog.d("HttpDNS", "request fail");
+            execute.close();
             return null;
         }
         String json = null;

@@ -45,7 +45,12 @@ public class HttpDnsResolverTest {
             AtomicInteger busyHits = new AtomicInteger();
             busy.createContext("/", exchange -> {
                 busyHits.incrementAndGet();
-                exchange.sendResponseHeaders(503, -1);
+                if (exchange.getRequestURI().getPath().startsWith("/page")) { // 错误页带正文
+                    exchange.sendResponseHeaders(503, 4);
+                    exchange.getResponseBody().write("busy".getBytes());
+                } else {
+                    exchange.sendResponseHeaders(503, -1);
+                }
                 exchange.close();
             });
             busy.start();
@@ -53,6 +58,10 @@ public class HttpDnsResolverTest {
                     "127.0.0.1:" + busy.getAddress().getPort(), server.httpAddress(), server.httpAddress())).build();
             try (Response r = client.newCall(new Request.Builder().url("http://httpdns.invalid/acc/d?host=localhost").build()).execute()) {
                 assertEquals(1, busyHits.get());
+                assertEquals(Collections.singletonList("127.0.0.1"), JsonUtil.parseHostInfo(r.body().string()).getIps());
+            }
+            try (Response r = client.newCall(new Request.Builder().url("http://httpdns.invalid/page/d?host=localhost").build()).execute()) {
+                assertEquals(2, busyHits.get());
                 assertEquals(Collections.singletonList("127.0.0.1"), JsonUtil.parseHostInfo(r.body().string()).getIps());
             }
             busy.stop(0);
