@@ -94,6 +94,8 @@ public class ModelAdapterManagerImpl implements ModelAdapterManager {
                                     return;
                                 }
                             }
+                        }else if(response!=null){
+                            response.close();
                         }
                         if(ModelAdapterManagerImpl.this.callback!=null){
                             ModelAdapterManagerImpl.this.callback.onResult(RESULT_NOT_NEED_ADAPTER,"not need");
