@@ -11,6 +11,7 @@ public class AudioMixer {
             for (int j = 0; j < size; j++) {
                 a += datas[j][i];
             }
+            a = (int) (a * gain);
             if (a > 32767) a = 32767;
             if (a < -32768) a = -32768;
             newData[i] = (short) a;
