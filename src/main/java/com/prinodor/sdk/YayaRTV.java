@@ -111,6 +111,7 @@ public class YayaRTV extends RTV {
 
     private AbstractPlayManager playManager;
     private volatile boolean recording;
+    private volatile Thread recordThread;
     private int voiceLevel;
     private boolean backgroundLimit;
     private int startedActivities;
@@ -692,12 +693,22 @@ public class YayaRTV extends RTV {
             return;
         }
         recording = true;
-        new Thread(new Runnable() {
+        final Thread previous = recordThread;
+        recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                // 刚下麦又上麦: 等上一个录音线程放开麦克风
+                try {
+                    if (previous != null) {
+                        previous.join();
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
                 record();
             }
-        }, "YayaRTVRecord").start();
+        }, "YayaRTVRecord");
+        recordThread.start();
     }
 
     private synchronized void stopRecording() {
@@ -706,12 +717,15 @@ public class YayaRTV extends RTV {
 
     private void record() {
         int minSize = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         try {
             audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 8000, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, 3200));
             audioRecord.startRecording();
         } catch (RuntimeException e) {
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             recordUnavailable(1, "audio record unavailable: " + e.getMessage());
             return;
         }
@@ -730,7 +744,7 @@ public class YayaRTV extends RTV {
         }, AMR_MODE);
         short[] pcm = new short[160];
         int frames = 0;
-        while (recording) {
+        while (recording && recordThread == Thread.currentThread()) {
             int read = audioRecord.read(pcm, 0, pcm.length);
             if (read < 0) {
                 recordUnavailable(2, "audio record read " + read);
@@ -741,17 +755,27 @@ public class YayaRTV extends RTV {
             }
             encoder.encode(ByteUtils.shortsToByteArray(pcm));
             if (++frames % 5 == 0) {
-                float[] level = level(pcm);
-                callback().onRecordVolumeNotify(level[0], level[1]);
+                final float[] level = level(pcm);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback().onRecordVolumeNotify(level[0], level[1]);
+                    }
+                });
             }
         }
         audioRecord.stop();
         audioRecord.release();
     }
 
-    private void recordUnavailable(int type, String msg) {
+    private void recordUnavailable(final int type, final String msg) {
         recording = false;
-        callback().audioRecordUnavailableNotify(type, msg);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                callback().audioRecordUnavailableNotify(type, msg);
+            }
+        });
     }
 
     private void sendVoice(byte[] amr) {
