@@ -15,6 +15,12 @@ public class NetReportUploader {
 
     private String appId;
 
+    public NetReportUploader(SharedPreferences prefs, String appId) {
+        this.netInfos = new ArrayList<NetInfo>();
+        this.prefs = prefs;
+        this.appId = appId;
+    }
+
     // 将未上传的网络信息以JSON形式缓存到本地
     public void cacheReport() {
         if (netInfos.size() > 0) {
