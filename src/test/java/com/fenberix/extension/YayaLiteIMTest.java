@@ -23,6 +23,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -136,6 +137,24 @@ public class YayaLiteIMTest extends LiteImTestBase {
         assertTrue(im.startPlayVoice(bad.getPath(), playListener()));
         assertEquals(-102, await("yvimPlayException")[1]);
         assertFalse(seen("yvimPlayComplete"));
+    }
+
+    @Test
+    public void playOfAFileThePlayerCannotPrepareFailsAndTheNextVoicePlays() throws Exception {
+        init(1);
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, -1)); // 准备不会完成
+        assertTrue(im.startPlayVoice(file("corrupt.amr", amr(3)).getPath(), playListener()));
+        for (int i = 0; i < 100 && (player.get() == null || player.get().getState() != ShadowMediaPlayer.State.PREPARING); i++) {
+            Thread.sleep(20);
+        }
+        player.get().invokeErrorListener(1, 0); // 格式不支持
+        assertEquals(-103, await("yvimPlayException")[1]);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        assertTrue(im.startPlayVoice(file("p.amr", amr(20)).getPath(), playListener()));
+        await("yvimPlayComplete");
+        assertFalse(seen("yvimPlayException"));
     }
 
     @Test

@@ -84,12 +84,33 @@ public class MediaPlayerTask implements Runnable {
                 setPlaying(false);
             }
         });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, final int what, int extra) {
+                failed = true;
+                mainExecutor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onPlayException(PlayListener.PLAY_EXCEPTION, "media player error:" + what);
+                        }
+                    }
+                });
+                prepared.countDown();
+                setPlaying(false);
+                return true;
+            }
+        });
         mediaPlayer.prepareAsync();
 
         try {
             prepared.await();
         } catch (final InterruptedException e) {
             e.printStackTrace();
+        }
+        if (failed) {
+            mediaPlayer.release();
+            return;
         }
 
         mediaPlayer.start();
