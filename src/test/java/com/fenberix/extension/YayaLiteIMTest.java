@@ -265,6 +265,31 @@ public class YayaLiteIMTest extends LiteImTestBase {
     }
 
     @Test
+    public void textToSpeechTellsTheCallerWhenTheServerIsUnreachableOrAnswersAnErrorPage() throws Exception {
+        LiteIm.OnMessageNotifyListener listener = new LiteIm.OnMessageNotifyListener() {
+            public void onTextMessage(TextMessage tm) {
+            }
+
+            public void onTextVoiceMeassage(String result, String msg, String url) {
+                event("textVoice", result, url);
+            }
+
+            public void onVoiceMessage(VoiceMessage vm) {
+            }
+
+            public void onRichMessage(RichMessage rm) {
+            }
+        };
+        for (String host : new String[] {"127.0.0.1:1", server.address() + "/none"}) { // 连不上; 404 页面
+            meta().putString(StoragePathProvider.SERVER_KEY, host);
+            init(1);
+            im.TextSendind("你好", "0", listener);
+            assertEquals(Arrays.asList("-1", null), Arrays.asList(await("textVoice")).subList(1, 3));
+            im.destroy();
+        }
+    }
+
+    @Test
     public void translateVoiceSendsTheRecordingAndItsResultIsQueriedByKey() throws Exception {
         init(1);
         TranslateUrls.getInstance().setEndpoint(() -> "http://" + server.address());

@@ -44,6 +44,7 @@ public class TextVoiceUploader {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i(tag,"e:"+e);
+                listener.onTextVoiceMeassage("-1", String.valueOf(e), null);
             }
 
             @Override
@@ -57,12 +58,13 @@ public class TextVoiceUploader {
     private void parseResponse(String result){
         try {
             JSONObject json = new JSONObject(result);
-            String url = json.getString("url");
+            String url = json.optString("url", null);
             String text_result = json.getString("result");
             String msg = json.getString("msg");
             listener.onTextVoiceMeassage(text_result,msg,url);
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onTextVoiceMeassage("-1", e.getMessage(), null);
         }
 
     }
