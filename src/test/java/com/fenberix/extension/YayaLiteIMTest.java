@@ -110,6 +110,17 @@ public class YayaLiteIMTest extends LiteImTestBase {
     }
 
     @Test
+    public void recordMode2WithTheServerUnreachableFinishesWithoutAUrl() throws Exception {
+        meta().putString(StoragePathProvider.SERVER_KEY, "127.0.0.1:1"); // 连不上
+        init(1);
+        microphone(45);
+        String path = new File(app.getFilesDir(), "r5.amr").getPath();
+        assertTrue(im.startVoiceRecord(path, 2, recordListener(), "ext5"));
+        Object[] finish = await("yvimRecordFinish");
+        assertEquals(Arrays.asList(path, null), Arrays.asList(finish[1], finish[3]));
+    }
+
+    @Test
     public void recordRejectsABadModeAndAVoiceUnderHalfASecond() throws Exception {
         init(1);
         String path = new File(app.getFilesDir(), "r4.amr").getPath();

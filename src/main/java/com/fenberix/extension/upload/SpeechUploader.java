@@ -113,7 +113,8 @@ public class SpeechUploader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (running) {
+                // 只在取到结束标记时退出, 不会把结束标记留给下一次上传
+                while (true) {
                     Log.i("Turbo", "Start");
                     try {
                         final SpeechPiece p = queue.take();
@@ -126,14 +127,12 @@ public class SpeechUploader {
                             public void run() {
 
                                 boolean success = sendPiece(p.getData(), p.getLength(), p.getNeedDiscern(), p.getFinishFlag(), p.getFileId(), p.getIndex());
-                                if (!success) {
-                                    try {
-                                        queue.put(p);
-                                    } catch (InterruptedException e) {
-                                        e.printStackTrace();
-                                    }
+                                // 失败的片段不再重发; 最后一片失败时通知录音结果 (无地址)
+                                if (!success && p.getFinishFlag() == FILE_OVER) {
+                                    recognizeFailed();
                                 }
 
+                                synchronized (SpeechUploader.this) {
                                 if (lastPieceSeen == LAST_PIECE_ARRIVED && queue.size() == 0) {
                                     running = false;
                                     listener.onQueueStateChanged(running);
@@ -147,6 +146,7 @@ public class SpeechUploader {
                                     }
                                     cur = -1;
 
+                                }
                                 }
 
                             }
@@ -184,7 +184,7 @@ public class SpeechUploader {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                recognize(url);
+                recognizeFailed();
             }
 
             /**
@@ -209,25 +209,34 @@ public class SpeechUploader {
                              m.setResult(SUCCESS);
                              m.setData(r);
                              EventBus.getInstance().post(new Event(EVENT_WHAT, m));
+                             return;
                          }
                      } catch (JSONException e) {
                          e.printStackTrace();
                      }
+                     recognizeFailed();
                 }
 
             });
     }
 
   
-  public void addPiece(byte[] data, int datalen, int needDisCern, int finsh, String fileid) {
+  public synchronized void addPiece(byte[] data, int datalen, int needDisCern, int finsh, String fileid) {
     cur++;
     Log.i("pieceSpeech", "bugger长度 :" + datalen + "  ");
-    if (datalen != 0 || finsh == FILE_OVER) {
-      addPieces(data, datalen, needDisCern, finsh, fileid, cur);
-    }
     if (finsh == FILE_OVER) {
       lastPieceSeen = LAST_PIECE_ARRIVED;
     }
+    if (datalen != 0 || finsh == FILE_OVER) {
+      addPieces(data, datalen, needDisCern, finsh, fileid, cur);
+    }
+  }
+
+  /** 识别或最后一片上传失败: 通知录音结果 (无地址和文字) */
+  private void recognizeFailed() {
+    MessageEventData m = new MessageEventData();
+    m.setResult(-1);
+    EventBus.getInstance().post(new Event(EVENT_WHAT, m));
   }
 
   
