@@ -66,6 +66,14 @@ public class YayaLiteIMTest extends LiteImTestBase {
     public void recordMode1WritesWholeAmrFramesUntilStopped() throws Exception {
         init(1);
         microphone(0);
+        im.setVolumeNotifyListener(new LiteIm.VolumeNotifyListener() {
+            public void onIMPlayVolumeNotify(float volume, float max) {
+            }
+
+            public void onIMRecordVolumeNotify(float volume, float max) {
+                event("volume", max);
+            }
+        });
         String path = new File(app.getFilesDir(), "r1.amr").getPath();
         assertTrue(im.startVoiceRecord(path, 1, recordListener(), "ext1"));
         await("yvimRecordStart");
@@ -81,6 +89,7 @@ public class YayaLiteIMTest extends LiteImTestBase {
         for (int i = 6; i < data.length; i += 32) {
             assertEquals(0x3c, data[i]); // MR122 帧头
         }
+        assertEquals(10 * Math.log10(8000.0 * 8000) / 100, (Float) await("volume")[1], 0.01); // 峰值为最大一个采样的功率
     }
 
     @Test

@@ -36,9 +36,10 @@ public class VolumeMonitor implements AudioSampleListener {
         long vsum = 0;
         long sumpow = 0;
         for (int i = 0; i < audioBuffer.length; i++) {
-            vsum += audioBuffer[i] * audioBuffer[i];
-            if(vsum > sumpow){
-                sumpow = vsum;
+            long pow = audioBuffer[i] * audioBuffer[i];
+            vsum += pow;
+            if(pow > sumpow){
+                sumpow = pow;
             }
         }
         double dbl_max = 10*Math.log10(sumpow);
