@@ -19,7 +19,7 @@ public class VoicePlayQueue implements PlayListener
 
     public boolean playing;
 
-    private boolean running;
+    private volatile boolean running;
 
     private Thread playThread;
 
@@ -221,20 +221,25 @@ public class VoicePlayQueue implements PlayListener
                     catch (InterruptedException e)
                     {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
-                if (!running)
+                if (!running || Thread.currentThread().isInterrupted())
                 {
-                    // 停止播放
+                    // 停止播放 (stop()中断了本线程)
                     break;
                 }
                 // 刚从等待中醒过来，如果下一个播放url已经设置
                 if (hasNextUrl())
                 {
-                    // 取走nextUrl并开始播放
-                    String url = nextUrl;
-                    onPlayEnd(null);
-                    setCurrentUrl(url);
+                    // 取走nextUrl并开始播放 (与onPlayBegin设置nextUrl互斥)
+                    String url;
+                    synchronized (urlLock)
+                    {
+                        url = nextUrl;
+                        onPlayEnd(null);
+                        setCurrentUrl(url);
+                    }
                     if (player != null)
                     {
                         player.play(url, VoicePlayQueue.this);
