@@ -54,7 +54,9 @@ public class VoiceFileCache implements VoiceCache {
             return;
         }
 
-        fileList.clear();
+        synchronized (fileList) {
+            fileList.clear();
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -66,6 +68,7 @@ public class VoiceFileCache implements VoiceCache {
                     }
                 });
 
+                synchronized (fileList) {
                 if (files != null && files.length > 0){
                     for (int i = 0; i < files.length; i++){
                         String path = new File(directory, files[i]).getAbsolutePath();
@@ -76,6 +79,7 @@ public class VoiceFileCache implements VoiceCache {
                 while (fileList.size() > maxCount){
                     String path = fileList.remove(0);
                     deleteFile(path);
+                }
                 }
             }
         });
@@ -92,11 +96,13 @@ public class VoiceFileCache implements VoiceCache {
             @Override
             public void run() {
 
+                synchronized (fileList) {
                 if (fileList.size() >= maxCount){
                     String delPath = fileList.remove(0);
                     deleteFile(delPath);
                 }
                 fileList.add(path);
+                }
             }
         });
     }
