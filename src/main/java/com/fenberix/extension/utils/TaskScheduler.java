@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -21,7 +21,7 @@ public class TaskScheduler {
 
     public TaskScheduler() {
         executor = (ThreadPoolExecutor) Executors.newScheduledThreadPool(POOL_SIZE);
-        pendingFutures = new WeakHashMap<String, List<WeakReference<Future<?>>>>();
+        pendingFutures = new HashMap<String, List<WeakReference<Future<?>>>>();
     }
 
     public static TaskScheduler getInstance() {
@@ -75,6 +75,7 @@ public class TaskScheduler {
 
 
     public void cancelAll() {
+        synchronized (TaskScheduler.class) {
         for (String tag : pendingFutures.keySet()) {
             List<WeakReference<Future<?>>> tags = pendingFutures.get(tag);
 
@@ -91,6 +92,7 @@ public class TaskScheduler {
         }
 
         pendingFutures.clear();
+        }
     }
 
 }
