@@ -402,6 +402,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			playbackManager = null;
 		}
 		if (httpClient != null) {
+			context.unregisterReceiver(netMonitor);
 			httpClient = null;//释放http资源
 			MLog.d("YayaLiteIM", "http destroy");
 		}

@@ -72,6 +72,7 @@ public class TranslateApiClient implements TranslateApi {
 
                     deliverResult(callback, res);
                 } else {
+                    response.close();
                     deliverError(callback, new Exception("response error"));
                 }
 
@@ -100,6 +101,7 @@ public class TranslateApiClient implements TranslateApi {
 
                     deliverResult(callback, res);
                 } else {
+                    response.close();
                     deliverError(callback, new Exception("response error"));
                 }
 
@@ -127,6 +129,7 @@ public class TranslateApiClient implements TranslateApi {
 
                     deliverResult(callback, res);
                 } else {
+                    response.close();
                     deliverError(callback, new Exception("response error"));
                 }
             }

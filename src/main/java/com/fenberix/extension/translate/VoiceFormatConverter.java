@@ -110,12 +110,17 @@ public class VoiceFormatConverter {
             bytes = new byte[(int) file.length()];
             try {
                 FileInputStream inputStream = new FileInputStream(file);
-                inputStream.read(bytes);
-                inputStream.close();
+                try {
+                    inputStream.read(bytes);
+                } finally {
+                    inputStream.close();
+                }
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "error " + e);
+                bytes = null;
             } catch (IOException e) {
                 Log.e(TAG, "error " + e);
+                bytes = null;
             }
         }
         return bytes;
