@@ -23,6 +23,7 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,6 +66,14 @@ public class YayaLiteIMTest extends LiteImTestBase {
     public void recordMode1WritesWholeAmrFramesUntilStopped() throws Exception {
         init(1);
         microphone(0);
+        im.setVolumeNotifyListener(new LiteIm.VolumeNotifyListener() {
+            public void onIMPlayVolumeNotify(float volume, float max) {
+            }
+
+            public void onIMRecordVolumeNotify(float volume, float max) {
+                event("volume", max);
+            }
+        });
         String path = new File(app.getFilesDir(), "r1.amr").getPath();
         assertTrue(im.startVoiceRecord(path, 1, recordListener(), "ext1"));
         await("yvimRecordStart");
@@ -80,6 +89,7 @@ public class YayaLiteIMTest extends LiteImTestBase {
         for (int i = 6; i < data.length; i += 32) {
             assertEquals(0x3c, data[i]); // MR122 帧头
         }
+        assertEquals(10 * Math.log10(8000.0 * 8000) / 100, (Float) await("volume")[1], 0.01); // 峰值为最大一个采样的功率
     }
 
     @Test
@@ -106,6 +116,17 @@ public class YayaLiteIMTest extends LiteImTestBase {
         assertEquals(6 + 45 * 32, data.length);
         assertArrayEquals(data, get((String) finish[3]));
         assertEquals(VoiceFileServer.transcribe("zh", 900), finish[4]);
+    }
+
+    @Test
+    public void recordMode2WithTheServerUnreachableFinishesWithoutAUrl() throws Exception {
+        meta().putString(StoragePathProvider.SERVER_KEY, "127.0.0.1:1"); // 连不上
+        init(1);
+        microphone(45);
+        String path = new File(app.getFilesDir(), "r5.amr").getPath();
+        assertTrue(im.startVoiceRecord(path, 2, recordListener(), "ext5"));
+        Object[] finish = await("yvimRecordFinish");
+        assertEquals(Arrays.asList(path, null), Arrays.asList(finish[1], finish[3]));
     }
 
     @Test
@@ -136,6 +157,24 @@ public class YayaLiteIMTest extends LiteImTestBase {
         assertTrue(im.startPlayVoice(bad.getPath(), playListener()));
         assertEquals(-102, await("yvimPlayException")[1]);
         assertFalse(seen("yvimPlayComplete"));
+    }
+
+    @Test
+    public void playOfAFileThePlayerCannotPrepareFailsAndTheNextVoicePlays() throws Exception {
+        init(1);
+        AtomicReference<ShadowMediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player.set(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, -1)); // 准备不会完成
+        assertTrue(im.startPlayVoice(file("corrupt.amr", amr(3)).getPath(), playListener()));
+        for (int i = 0; i < 100 && (player.get() == null || player.get().getState() != ShadowMediaPlayer.State.PREPARING); i++) {
+            Thread.sleep(20);
+        }
+        player.get().invokeErrorListener(1, 0); // 格式不支持
+        assertEquals(-103, await("yvimPlayException")[1]);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(400, 0));
+        assertTrue(im.startPlayVoice(file("p.amr", amr(20)).getPath(), playListener()));
+        await("yvimPlayComplete");
+        assertFalse(seen("yvimPlayException"));
     }
 
     @Test
@@ -243,6 +282,31 @@ public class YayaLiteIMTest extends LiteImTestBase {
         byte[] voice = get((String) res[3]);
         assertEquals(6 + 3 * 10 * 32, voice.length);
         assertEquals("#!AMR\n", new String(voice, 0, 6));
+    }
+
+    @Test
+    public void textToSpeechTellsTheCallerWhenTheServerIsUnreachableOrAnswersAnErrorPage() throws Exception {
+        LiteIm.OnMessageNotifyListener listener = new LiteIm.OnMessageNotifyListener() {
+            public void onTextMessage(TextMessage tm) {
+            }
+
+            public void onTextVoiceMeassage(String result, String msg, String url) {
+                event("textVoice", result, url);
+            }
+
+            public void onVoiceMessage(VoiceMessage vm) {
+            }
+
+            public void onRichMessage(RichMessage rm) {
+            }
+        };
+        for (String host : new String[] {"127.0.0.1:1", server.address() + "/none"}) { // 连不上; 404 页面
+            meta().putString(StoragePathProvider.SERVER_KEY, host);
+            init(1);
+            im.TextSendind("你好", "0", listener);
+            assertEquals(Arrays.asList("-1", null), Arrays.asList(await("textVoice")).subList(1, 3));
+            im.destroy();
+        }
     }
 
     @Test
