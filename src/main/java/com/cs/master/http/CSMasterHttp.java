@@ -6,7 +6,7 @@ import java.util.Map;
 public class CSMasterHttp {
 
 	public static String BASE_URL = "https://api.vendor.example/";
-	public static Boolean isDebug = true;
+	public static Boolean isDebug = false;
 
 	public static Boolean getIsDebug() {
 		return isDebug;
@@ -98,11 +98,11 @@ public class CSMasterHttp {
 	public static String URL_SWITCH = TRANSFER_DOMAIN_NAME + "/api/gateway/android/cgi";
 	
 	public static String getUrlLoginVerify() {
-		return isDebug ? URL_LOGIN_VERIFY : URL_TEST_LOGIN_VERIFY;
+		return isDebug ? URL_TEST_LOGIN_VERIFY : URL_LOGIN_VERIFY;
 	}
 
 	public static String getUrlPay() {
-		return isDebug ? URL_PAY : URL_TEST_PAY;
+		return isDebug ? URL_TEST_PAY : URL_PAY;
 	}
 
 }
