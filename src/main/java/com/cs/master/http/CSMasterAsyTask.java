@@ -1,5 +1,6 @@
 package com.cs.master.http;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -43,7 +44,8 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String>{
         if (null == params) {
             params = new HashMap<String, Object>();
         }
-        oparams[0] = url;
+        String query = prepareParam(params);
+        oparams[0] = query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
         oparams[1] = params;
         oparams[2] = "GET";
         this.execute(oparams);
@@ -183,7 +185,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String>{
     }
 
     /**
-     * 将Map集合转换成POST的字符串参数
+     * 将Map集合转换成POST的字符串参数(值做url编码)
      *
      * @param params
      * @return
@@ -194,7 +196,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String>{
         } else {
             StringBuffer stringBuffer = new StringBuffer();
             for (String key : params.keySet()) {
-                Object value = params.get(key);
+                Object value = Uri.encode(String.valueOf(params.get(key)));
                 if (stringBuffer.length() < 1) {
                     stringBuffer.append(key).append("=").append(value);
                 } else {

@@ -17,8 +17,6 @@ import com.cs.master.utils.ConfigUtil;
 import com.cs.master.utils.DevicesUtil;
 import com.cs.master.utils.ImageDowload;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class CSFloatViewManager {
@@ -96,12 +94,7 @@ public class CSFloatViewManager {
         HashMap<String, Object> infos = new HashMap<>();
         infos.put("do", "filter_data");
         infos.put("postfix", "sdk_icon");
-        try {
-            String gameName = URLEncoder.encode("sdk分游戏浮标", "UTF-8");
-            infos.put("name", gameName);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        infos.put("name", "sdk分游戏浮标");
         infos.put("map[url]", ConfigUtil.getAppgameAppId(activity));
         CSMasterGotFloatMsgTask.newInstance(activity).doRequest(infos, new CSMasterCallBack<CSMasterGotFloatMsg>() {
             @Override

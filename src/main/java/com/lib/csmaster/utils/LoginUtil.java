@@ -17,8 +17,6 @@ import com.cs.master.utils.JsonParseUtil;
 import com.cs.master.utils.NetworkUtil;
 import com.lib.csmaster.sdk.CSMasterSDK;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,11 +35,7 @@ public class LoginUtil {
 		final  ProgressDialog dialog=showProgress("获取用户信息..");
 		Map<String, Object> tmp = new HashMap<String, Object>();
 		tmp.put("cp", CSMasterSDK.getInstance().getChannelName());
-		try {
-			tmp.put("data", URLEncoder.encode(data, "UTF-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		tmp.put("data", data);
 		
         tmp.put("game_id", ConfigUtil.getAppgameAppId(context));
         tmp.put("referer_param", "");

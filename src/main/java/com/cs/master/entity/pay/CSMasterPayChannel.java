@@ -5,8 +5,6 @@ import android.content.Context;
 import com.cs.master.utils.ConfigUtil;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -68,11 +66,7 @@ public class CSMasterPayChannel implements Serializable {
 		map.put("_server", gameServerId);
 		map.put("_server_name", gameServerName);
 		map.put("extra_info", extraData); 
-		try {
-			map.put("data", URLEncoder.encode(data,"utf-8"));
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		map.put("data", data);
 		return map;
 	}
 

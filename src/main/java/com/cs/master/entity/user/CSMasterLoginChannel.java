@@ -9,8 +9,6 @@ import com.cs.master.utils.DevicesUtil;
 import com.cs.master.utils.LogUtil;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -82,11 +80,7 @@ public class CSMasterLoginChannel implements Serializable{
 		Map<String, Object> loginInfoMap = new HashMap<String, Object>();
 		loginInfoMap.put("cp", referer); 
 		// 添加登录的key
-		 try {
-			loginInfoMap.put("data", URLEncoder.encode(data,"utf-8")); // 数据需要url编码
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
+		loginInfoMap.put("data", data); // 数据由CSMasterAsyTask做url编码
 		loginInfoMap.put("game_id", gameId);
 		loginInfoMap.put("referer_param", "");  //referer_param
 		loginInfoMap.put("uuid", "");
