@@ -67,12 +67,14 @@ public class CSMasterGotFloatMsgTask {
                 try {
                     parseJson(response, callBack);
                 } catch (Exception e) {
+                    callBack.onFailed(new CSMasterErrorInfo(-1003002, "json解释出错"));
                 }
             }
 
             @Override
             public void onCancel() {
                 Log.e("master", "获取浮窗信息失败");
+                callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
             }
         });
     }
@@ -121,12 +123,14 @@ public class CSMasterGotFloatMsgTask {
 					JSONObject json=new JSONObject(response);
 					parseJson(json.getString("data"), callBack);
 				} catch (Exception e) {
+					callBack.onFailed(new CSMasterErrorInfo(-1003002, "json解释出错"));
 				}
 			}
 			
 			@Override
 			public void onCancel() {
 				Log.e("master", "获取浮窗信息失败");
+				callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
 			}
 		});
 
