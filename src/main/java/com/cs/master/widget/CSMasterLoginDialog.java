@@ -47,7 +47,7 @@ public class CSMasterLoginDialog extends BaseDialog {
     protected void processLogic() {
         String param = CSMasterHttp.TRANSFER_DOMAIN_NAME + "/assets/login.html?gid=" +
                 ConfigUtil.getAppgameAppId(mContext) + "&sy=1&device_imei=" +
-                DevicesUtil.getIMEI(mContext) + "&qlogin=1" + "time=" + System.currentTimeMillis();
+                DevicesUtil.getIMEI(mContext) + "&qlogin=1" + "&time=" + System.currentTimeMillis();
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setAllowFileAccess(true);
         contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
@@ -55,23 +55,33 @@ public class CSMasterLoginDialog extends BaseDialog {
                 "CSMasterJSUtils");
         contentWebView.loadUrl(param);
         String switchUserInfo = (String) SharedPreferenceUtil.getPreference(mContext, "switchUserInfo", "");
+        String userInfoScript = null;
 
         if (!TextUtils.isEmpty(switchUserInfo)) {
             Log.e("tag","====用户信息====");
             try {
                 JSONObject object = new JSONObject(switchUserInfo);
                 // 用户名和密码作为转义后的字符串字面量写入脚本
-                contentWebView.loadUrl("javascript:(window.GetUserInfo = function() {" +
+                userInfoScript = "javascript:(window.GetUserInfo = function() {" +
                         "return {username:" + JSONObject.quote(object.getString("jusername")) + ",password:" +
-                        JSONObject.quote(object.getString("jpassword")) + "}})");
+                        JSONObject.quote(object.getString("jpassword")) + "}})";
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        final String script = userInfoScript;
         contentWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return super.shouldOverrideUrlLoading(view,url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // 页面加载完成后再定义 GetUserInfo，先定义会随页面替换而丢失
+                if (script != null) {
+                    view.loadUrl(script);
+                }
             }
         });
         SoftKeyBoardListener.setListener((Activity) mContext, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
