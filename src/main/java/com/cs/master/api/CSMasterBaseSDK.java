@@ -417,6 +417,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 					.getUserName())) {
 				Toast.makeText(context, "\u521b\u5efa\u8ba2\u5355\u5931\u8d25", Toast.LENGTH_LONG).show();
 				LogUtil.e("username \u4e3a\u7a7a");
+				myCallBack.onFailed(new CSMasterErrorInfo(-100204, "\u521b\u5efa\u8ba2\u5355\u5931\u8d25"));
 			} else {
 				CSMasterPayChannel userInfo = new CSMasterPayChannel(context,
 						cpOrderId, productInfoList, extras);

@@ -120,8 +120,8 @@ public class CSFloatView extends ImageView {
             }
         });
         dialog.setContentView(webView);
-        webView.loadUrl(CSAsyncTaskUtil.replaceUrl(CSMasterHttp.URL_FLOAT + "username=" + userInfo.getUserName()
-                + "&token=" + userInfo.getToken() + "&gid=" + ConfigUtil.getAppgameAppId(mActivity)));
+        webView.loadUrl(CSAsyncTaskUtil.replaceUrl(CSMasterHttp.URL_FLOAT + "username=" + Uri.encode(userInfo.getUserName())
+                + "&token=" + Uri.encode(userInfo.getToken()) + "&gid=" + ConfigUtil.getAppgameAppId(mActivity)));
         dialog.show();
     }
 
