@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.cs.master.callback.CSMasterHttpCallBack;
 import com.cs.master.contacts.CSMasterGameAction;
 import com.cs.master.entity.CSMasterConfig;
 import com.cs.master.entity.pay.CSMasterCpPayInfo;
@@ -16,6 +17,7 @@ import com.cs.master.entity.pay.CSMasterGotPayInfo;
 import com.cs.master.entity.user.CSMasterCpUserInfo;
 import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
+import com.cs.master.http.CSMasterAsyTask;
 import com.cs.master.http.CSMasterHttp;
 import com.cs.master.server.CSMasterServer;
 import com.cs.master.utils.AppPreference;
@@ -109,6 +111,38 @@ public class CSMasterBaseSDKTest extends CSMasterTestBase {
         assertEquals("mch|biz|r1", result.data.getExt());
         assertEquals("三区", server.requests("/api/combine_sdk/pay.php").get(0).params.get("_server_name"));
         assertNotEquals(result.data.getOrderId(), pay("tom", "6").data.getOrderId());
+    }
+
+    @Test
+    public void releaseBuildWithDebugOffLogsInAndPays() throws Exception {
+        boolean debug = CSMasterHttp.isDebug;
+        new CSMasterConfig().setDebug(false);
+        try {
+            assertEquals("tom", login("tom", "s-1").data.getUserName());
+            assertEquals("6", pay("tom", "6").data.getAmount());
+        } finally {
+            CSMasterHttp.isDebug = debug;
+        }
+    }
+
+    @Test
+    public void parametersReachTheServerWhole() throws Exception {
+        CSMasterCpPayInfo info = order("tom", "6");
+        info.setExtraData("r=1&n=a+b c");
+        Result<CSMasterGotPayInfo> result = new Result<>();
+        sdk.onGotOrderInfo(activity, "602rh", info, new HashMap<>(), result);
+        waitUntil(() -> result.calls > 0);
+        assertEquals("r=1&n=a+b c", result.data.getExt());
+
+        String[] body = new String[1];
+        Map<String, Object> query = new HashMap<>();
+        query.put("prefix", "cs&1+ ");
+        CSMasterAsyTask.newInstance().doGET(CSMasterHttp.BASE_URL + "api/get_unique_id.php", query, new CSMasterHttpCallBack() {
+            public void onResponse(String response) { body[0] = response; }
+            public void onCancel() { body[0] = ""; }
+        });
+        waitUntil(() -> body[0] != null);
+        assertTrue(body[0], body[0].startsWith("cs&1+ "));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -81,6 +82,20 @@ public class CSMasterLoginUtilTest extends CSMasterTestBase {
         assertEquals("p", server.accounts.get("bob").password);
         assertEquals(1, server.requests("/login.php").size());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pageAddressAndSavedAccountReachThePage() throws Exception {
+        SharedPreferenceUtil.savePreference(activity, "switchUserInfo", "{\"jusername\":\"amy\",\"jpassword\":\"pw1\"}");
+        openDialog();
+        WebView page = (WebView) ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(activity, "webview"));
+        Uri address = Uri.parse(shadowOf(page).getLastLoadedUrl());// the page loads first, the account after it
+        assertEquals("1", address.getQueryParameter("qlogin"));
+        assertNotNull(address.getQueryParameter("time"));
+
+        shadowOf(page).getWebViewClient().onPageFinished(page, address.toString());
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:(window.GetUserInfo"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"amy\""));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.Button;
 
 import com.cs.master.server.CSMasterServer;
@@ -15,10 +16,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 public class UpdateUtilTest extends CSMasterTestBase {
@@ -45,12 +48,18 @@ public class UpdateUtilTest extends CSMasterTestBase {
     }
 
     private File download() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");// each test has its own external storage
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         updateButton().performClick();
         waitUntil(() -> activity.isFinishing());
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        return new File(install.getData().getPath());
+        // the installer is another app: it gets a content uri it may read, not a file path
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        return new File(Environment.getExternalStorageDirectory(), "csFile/" + install.getData().getLastPathSegment());
     }
 
     @Test

@@ -12,7 +12,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.cs.master.entity.CSMasterGotFloatMsg;
 import com.cs.master.entity.user.CSMasterGotUserInfo;
+import com.cs.master.http.CSMasterGotFloatMsgTask;
 import com.cs.master.utils.CSMasterTestBase;
 
 import org.junit.Test;
@@ -70,5 +72,14 @@ public class CSFloatViewTest extends CSMasterTestBase {
 
         sdk.destroySDK(activity);
         assertFalse(windowViews().contains(floatView));
+    }
+
+    @Test
+    public void floatInfoThatCannotBeFetchedIsReportedAsFailed() throws Exception {
+        server.stop();
+        Result<CSMasterGotFloatMsg> result = new Result<>();
+        CSMasterGotFloatMsgTask.newInstance(activity).doRequest(new HashMap<>(), result);
+        waitUntil(() -> result.calls > 0);
+        assertEquals(-100000, result.error.getErrorCode());
     }
 }
