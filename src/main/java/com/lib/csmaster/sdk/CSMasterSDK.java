@@ -78,6 +78,10 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                     inited = true;
                     Log.e("tag", "初始化成功");
                 } else {//初始化失败
+                    if (loginCallBack != null && !inited) {
+                        loginCallBack.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));
+                        loginCallBack = null;
+                    }
                     inited = false;
                     Log.e("tag", "初始化失败");
                 }
@@ -262,9 +266,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             //调用登录函数
             SDK602.getInstance().login(mActivity);
         } else {
-            //重新初始化sdk
+            //重新初始化sdk，初始化结束后再登录或回调失败
             init602SDK();
-            loginCallBack.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));
         }
     }
 

@@ -212,17 +212,23 @@ public class CSMasterSDKTest {
 
     // ---- jobs
 
-    /** A login asked before the 602 init ends fails at once; init's code 4 then starts it. */
+    /** A login asked before the 602 init ends waits for it: init's code 4 starts it, and it is answered once. */
     @Test
     public void initEndsWithTheLoginAskedBeforeIt() {
         start();
         sdk.login(activity, login);
-        assertEquals(-100103, login.error.getErrorCode());
+        idle();
+        assertEquals(0, login.calls);
         permissionScreen();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertNotNull(d.findViewById(id("ral_login_base_layout")));
         waitFor(() -> s602.requests().contains("sdk/init"));
+        waitFor(() -> edit(d, "et_register_name").length() > 0 && edit(d, "et_register_password").length() > 0);
+        click(d, "btn_register_login_in");
+        loggedIn(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, login.calls);
     }
 
     @Test
