@@ -97,7 +97,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         roleInfo.setBalancename("无");// 玩家余额名字
         roleInfo.setCreateTime(userInfo.getRoleCTime() + ""); // 角色创建时间
         roleInfo.setPartyid("无");// 玩家帮派id
-        roleInfo.setPartyName(userInfo.getProfession());// 玩家帮派名字
+        roleInfo.setPartyName(userInfo.getGuildName());// 玩家帮派名字
         roleInfo.setPartyroleName("无");// 玩家帮派角色名
         roleInfo.setPower(userInfo.getPower() + "");// 玩家战力
         roleInfo.setProfessionid(userInfo.getProfessionId() + ""); // 玩家职业id
