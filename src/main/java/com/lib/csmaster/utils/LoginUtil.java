@@ -54,6 +54,7 @@ public class LoginUtil {
         new CSMasterAsyTask().doPost(CSMasterHttp.getUrlLoginVerify(), tmp, new CSMasterHttpCallBack() {
 			@Override
 			public void onCancel() {
+				dialog.dismiss();
 				masterLoginCallBack.onFailed(new CSMasterErrorInfo(-100103,"登录失败"));
 			}
 			@Override
@@ -101,6 +102,7 @@ public class LoginUtil {
 				@Override
 				public void onCancel() {
 					Log.e("tag","模拟登录失败：");
+					dialog.dismiss();
 					LoginUtil.this.masterLoginCallBack.onFailed(new CSMasterErrorInfo(-100101,"登陆取消"));
 				}
 				@Override
@@ -113,6 +115,8 @@ public class LoginUtil {
 						if(status.equals("0")){
 							Log.e("tag","模拟登录成功："+response);
 							getUserInfo(response);
+						} else {
+							masterLoginCallBack.onFailed(new CSMasterErrorInfo(-100103,"登录失败"));
 						}
 					} catch (JSONException e) {
 						Log.e("tag","json解析失败："+e.toString());
