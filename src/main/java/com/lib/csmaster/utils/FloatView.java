@@ -144,7 +144,10 @@ public class FloatView implements View.OnTouchListener {
                     break;
                 case MotionEvent.ACTION_UP:
                     autoMove();
-                    if (!isMoveFloat) {
+                    if (isMoveFloat) {// 拖动后抬起，不算点击
+                        isMoveFloat = false;
+                        v.setPressed(false);
+                        return true;
                     }
                     isMoveFloat = false;
                     break;

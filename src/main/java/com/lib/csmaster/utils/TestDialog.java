@@ -60,7 +60,7 @@ public class TestDialog extends AlertDialog {
                 textView.setTextSize(11);
                 StringBuilder sb = new StringBuilder();
                 for(int i = 0; i < CSMasterApplication.count; i++){
-                    CSMasterSaveData data = SharedPreferencesUtil.getSaveData(context, "submitUserInfo" + CSMasterApplication.count);
+                    CSMasterSaveData data = SharedPreferencesUtil.getSaveData(context, "submitUserInfo" + (i + 1));
                     sb.append("GameId: " + ConfigUtil.getAppgameAppId(context)).append("\n");
                     sb.append("接口:" + data.getMethod()).append("\n");
                     sb.append("调用次数:" + "第" + (i + 1) + "次").append("\n");

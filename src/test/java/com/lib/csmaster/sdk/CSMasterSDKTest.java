@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.a602.game602sdk.activity.PayActivity;
 import com.a602.game602sdk.activity.PermissionActivity;
@@ -27,6 +33,9 @@ import com.cs.master.entity.user.CSMasterGotUserInfo;
 import com.cs.master.entity.user.CSMasterPlatformSubUserInfo;
 import com.cs.master.server.CSMasterServer;
 import com.cs.master.utils.CSMasterTestBase.Result;
+import com.lib.csmaster.utils.FloatView;
+import com.lib.csmaster.utils.SharedPreferencesUtil;
+import com.lib.csmaster.utils.TestDialog;
 import com.ma.s602.sdk.SDK602;
 
 import org.json.JSONObject;
@@ -343,6 +352,58 @@ public class CSMasterSDKTest {
             if ("enter_data".equals(r.params.get("do"))) return r;
         }
         return null;
+    }
+
+    // ---- the float ball and its test menu
+
+    /** The float ball: a drag moves it and is no click; a tap is one. */
+    @Test
+    public void draggingTheFloatBallIsNoClick() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        List<View> clicks = new ArrayList<>();
+        FloatView ball = FloatView.getInstance(activity);
+        ball.createFloatView(clicks::add);
+        ball.showFloat();
+        idle();
+        Field f = FloatView.class.getDeclaredField("mSprite");
+        f.setAccessible(true);
+        View sprite = (View) f.get(ball);
+        touch(sprite, MotionEvent.ACTION_DOWN, 10);
+        for (int x = 12; x <= 34; x += 2) touch(sprite, MotionEvent.ACTION_MOVE, x);// the ball follows the finger
+        touch(sprite, MotionEvent.ACTION_UP, 34);
+        idle();
+        assertTrue(clicks.isEmpty());
+        touch(sprite, MotionEvent.ACTION_DOWN, 10);
+        touch(sprite, MotionEvent.ACTION_UP, 10);
+        idle();
+        assertEquals(1, clicks.size());
+        ball.removeFloat();
+    }
+
+    private static void touch(View v, int action, float x) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 10, 0));
+    }
+
+    /** The test menu's log lists each recorded role report, not the last one each time. */
+    @Test
+    public void testLogListsEachRoleReport() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 1; i <= 2; i++) {
+            CSMasterPlatformSubUserInfo.Builder role = new CSMasterPlatformSubUserInfo.Builder();
+            role.setRoleName("角色" + i);
+            SharedPreferencesUtil.saveDate(activity, "submitUserInfo", i, CSMasterGameAction.ENTER_SERVER, role.build());
+        }
+        CSMasterApplication.count = 2;
+        TestDialog menu = TestDialog.createDialog(activity, null);
+        menu.show();
+        ((ViewGroup) shadowOf(menu).getView()).getChildAt(0).performClick();
+        CSMasterApplication.count = 0;
+        ViewGroup log = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        String text = ((TextView) log.getChildAt(0)).getText().toString();
+        assertTrue(text, text.contains("roleName:角色1") && text.contains("roleName:角色2"));
     }
 
     private final Result<Bundle> paid = new Result<>();
