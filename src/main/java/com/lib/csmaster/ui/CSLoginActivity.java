@@ -56,8 +56,9 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         loginTxt.setTextSize(16);
         loginTxt.setTextColor(Color.BLACK);
         loginTxt.setGravity(Gravity.CENTER);
-        containerParam.setMargins(0, 40, 0, 30);
-        loginTxt.setLayoutParams(containerParam);
+        LinearLayout.LayoutParams loginTxtParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        loginTxtParam.setMargins(0, 40, 0, 30);
+        loginTxt.setLayoutParams(loginTxtParam);
 
         //设置分割线
         View lineView = new View(CSLoginActivity.this);
@@ -68,14 +69,16 @@ public class CSLoginActivity extends CSMasterBaseActivity {
 
         //账号输入框
         etUser = new EditText(CSLoginActivity.this);
-        containerParam.setMargins(0, 50, 0, 20);
-        etUser.setLayoutParams(containerParam);
+        LinearLayout.LayoutParams etUserParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        etUserParam.setMargins(0, 50, 0, 20);
+        etUser.setLayoutParams(etUserParam);
         etUser.setHint("输入用户名");
 
         //密码输入框
         etPsw = new EditText(CSLoginActivity.this);
-        containerParam.setMargins(0, 10, 0, 0);
-        etPsw.setLayoutParams(containerParam);
+        LinearLayout.LayoutParams etPswParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        etPswParam.setMargins(0, 10, 0, 0);
+        etPsw.setLayoutParams(etPswParam);
         etPsw.setHint("输入密码");
         etPsw.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI);
 
