@@ -78,6 +78,10 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                     inited = true;
                     Log.e("tag", "初始化成功");
                 } else {//初始化失败
+                    if (loginCallBack != null && !inited) {
+                        loginCallBack.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));
+                        loginCallBack = null;
+                    }
                     inited = false;
                     Log.e("tag", "初始化失败");
                 }
@@ -93,7 +97,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         roleInfo.setBalancename("无");// 玩家余额名字
         roleInfo.setCreateTime(userInfo.getRoleCTime() + ""); // 角色创建时间
         roleInfo.setPartyid("无");// 玩家帮派id
-        roleInfo.setPartyName(userInfo.getProfession());// 玩家帮派名字
+        roleInfo.setPartyName(userInfo.getGuildName());// 玩家帮派名字
         roleInfo.setPartyroleName("无");// 玩家帮派角色名
         roleInfo.setPower(userInfo.getPower() + "");// 玩家战力
         roleInfo.setProfessionid(userInfo.getProfessionId() + ""); // 玩家职业id
@@ -262,9 +266,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             //调用登录函数
             SDK602.getInstance().login(mActivity);
         } else {
-            //重新初始化sdk
+            //重新初始化sdk，初始化结束后再登录或回调失败
             init602SDK();
-            loginCallBack.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));
         }
     }
 
