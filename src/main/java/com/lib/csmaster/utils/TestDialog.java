@@ -70,9 +70,9 @@ public class TestDialog extends AlertDialog {
                         sb.append("屏幕状态：" + "竖屏").append("\n");
                     }
                     if(data.isDebug()) {
-                        sb.append("当前环境：" + "正式环境").append("\n");
-                    } else {
                         sb.append("当前环境：" + "测试环境").append("\n");
+                    } else {
+                        sb.append("当前环境：" + "正式环境").append("\n");
                     }
                     sb.append("zoneName:"+data.getZoneName()).append("\n");
                     sb.append("profession:" + data.getProfession()).append("\n");

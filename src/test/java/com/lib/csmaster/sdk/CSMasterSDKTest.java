@@ -404,6 +404,7 @@ public class CSMasterSDKTest {
         ViewGroup log = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         String text = ((TextView) log.getChildAt(0)).getText().toString();
         assertTrue(text, text.contains("roleName:角色1") && text.contains("roleName:角色2"));
+        assertTrue(text, text.contains("当前环境：正式环境")); // debug 关: 正式地址
     }
 
     private final Result<Bundle> paid = new Result<>();
