@@ -71,6 +71,7 @@ public class CSMasterServer {
     public volatile String updateWhitelist = "";
     public volatile String apkName = "xycq.apk";
     public volatile byte[] apk = new byte[0];
+    public volatile boolean ranges = true;// false: the download server ignores Range and sends the whole file
     // 浮标(sdk_icon)
     public volatile String floatOpen = "1";
     public volatile String floatVersion = "";
@@ -82,7 +83,7 @@ public class CSMasterServer {
     public volatile String unionVersion = "";
     public volatile String unionTimes = "";
     // 切换登录(log_swi)
-    public volatile String loginSwitch = "click";
+    public volatile String loginSwitch = "click";// null: no log_swi row (the gateway answers code 0)
     // 维护中：所有接口返回网页而不是json
     public volatile boolean maintenance;
 
@@ -158,7 +159,7 @@ public class CSMasterServer {
                 case "/h5/api/sdk.php":
                     body = filterData(params).toString();
                     if ("log_swi".equals(params.get("postfix"))) {
-                        body = new JSONObject().put("code", 1).put("msg", "").put("data", new JSONArray(body)).toString();
+                        body = new JSONObject().put("code", body.equals("[]") ? 0 : 1).put("msg", "").put("data", new JSONArray(body)).toString();
                         wrap = false;
                     }
                     break;
@@ -262,7 +263,7 @@ public class CSMasterServer {
         } else if ("union_config".equals(postfix)) {
             rows.put(new JSONObject().put("title", params.get("map[title]")).put("url", unionSwitch).put("thumb", unionMinMoney)
                     .put("timestamp", now).put("ext1", unionSeconds).put("ext2", unionVersion).put("ext3", unionTimes));
-        } else if ("log_swi".equals(postfix)) {
+        } else if ("log_swi".equals(postfix) && loginSwitch != null) {
             rows.put(new JSONObject().put("title", params.get("map[title]")).put("ext1", loginSwitch));
         }
         return rows;
@@ -300,7 +301,7 @@ public class CSMasterServer {
 
     /** #6b the apk, honouring "Range: bytes=a-b" */
     private void sendFile(HttpExchange ex, byte[] file, String range) throws IOException {
-        if (range == null || !range.startsWith("bytes=")) {
+        if (range == null || !range.startsWith("bytes=") || !ranges) {
             send(ex, 200, file, "application/vnd.android.package-archive");
             return;
         }

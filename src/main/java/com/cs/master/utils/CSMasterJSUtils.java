@@ -206,7 +206,7 @@ public class CSMasterJSUtils {
                             SharedPreferenceUtil.savePreference(activity, "switchLoginType", "swithlogin");
                             JSONObject info = new JSONObject();
                             info.put("jusername", username);
-                            info.put("jpassword", passwd);
+                            info.put("jpassword", "");// 不保存密码明文，登录页只带出用户名
                             SharedPreferenceUtil.savePreference(activity, "switchUserInfo", info.toString());
                             loginDialog.cancel();
                         } else {

@@ -54,6 +54,8 @@ public class CSMasterLoginUtil {
                         } else {
                             switchLoginCallBack.onSwitchLogin(FAIL_CODE);
                         }
+                    } else {
+                        switchLoginCallBack.onSwitchLogin(FAIL_CODE);
                     }
                 } catch (JSONException e) {
                     Log.e("tag", "解析错误");
@@ -63,7 +65,7 @@ public class CSMasterLoginUtil {
 
             @Override
             public void onCancel() {
-
+                switchLoginCallBack.onSwitchLogin(FAIL_CODE);
             }
         });
     }

@@ -26,9 +26,12 @@ public class DeviceUtil {
     public static String getDeviceUUID(Context context) {
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        final String tmDevice, tmSerial, androidId;
-        tmDevice = "" + tm.getDeviceId();
-        tmSerial = "" + tm.getSimSerialNumber();
+        String tmDevice = "", tmSerial = "", androidId;
+        try {
+            tmDevice = "" + tm.getDeviceId();
+            tmSerial = "" + tm.getSimSerialNumber();
+        } catch (SecurityException e) {// 没有读取手机状态权限，或 Android 10 起普通应用不能读取
+        }
         androidId = "" + Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
@@ -96,7 +99,11 @@ public class DeviceUtil {
     public static String getCarrier(Context context) {
         String carrier = null;
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        String nativeCarrier = telephonyManager.getSubscriberId();
+        String nativeCarrier = null;
+        try {
+            nativeCarrier = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {// 没有读取手机状态权限，或 Android 10 起普通应用不能读取
+        }
         if (nativeCarrier != null) {
             if (nativeCarrier.startsWith("46000") || nativeCarrier.startsWith("46002")) {
                 carrier = "中国移动";
@@ -119,7 +126,10 @@ public class DeviceUtil {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            IMEI = tm.getDeviceId();
+            try {
+                IMEI = tm.getDeviceId();
+            } catch (SecurityException e) {// Android 10 起普通应用不能读取 IMEI
+            }
         }
         return IMEI;
     }

@@ -100,7 +100,10 @@ public class DevicesUtil {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            IMEI = tm.getDeviceId();
+            try {
+                IMEI = tm.getDeviceId();
+            } catch (SecurityException e) {// Android 10 起普通应用不能读取 IMEI
+            }
         }
         return IMEI;
     }
@@ -172,7 +175,8 @@ public class DevicesUtil {
                         || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
                         || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                         || subType == TelephonyManager.NETWORK_TYPE_HSUPA
-                        || subType == TelephonyManager.NETWORK_TYPE_HSPA) {
+                        || subType == TelephonyManager.NETWORK_TYPE_HSPA
+                        || subType == TelephonyManager.NETWORK_TYPE_LTE) {
                     type = "3G/4G";
                 } else {
                     type = "未知";
@@ -398,7 +402,10 @@ public class DevicesUtil {
         }
         TelephonyManager phoneMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (phoneMgr != null) {
-            phoneNumber = phoneMgr.getLine1Number();
+            try {
+                phoneNumber = phoneMgr.getLine1Number();
+            } catch (SecurityException e) {// Android 11 起还要读取电话号码的权限
+            }
         }
         return phoneNumber;
     }

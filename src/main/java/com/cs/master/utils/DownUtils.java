@@ -26,6 +26,9 @@ public class DownUtils {
 					URL url = new URL(path);
 
 					fileLength = url.openConnection().getContentLength();
+					if (fileLength < 0) {// 取不到文件大小(网络出错)
+						throw new IOException("no content length");
+					}
                     String filenameStr = "update.apk";
                     int lastIndexOf = path.lastIndexOf("/");
 
@@ -45,7 +48,8 @@ public class DownUtils {
 						file.createNewFile();
 					}
 
-					threads = new MultiThread[3];// 存放线程的数组
+					final MultiThread[] threads = new MultiThread[3];// 存放线程的数组
+					DownUtils.threads = threads;// 供 closeThread 停止
 					long start = 0;// 线程获得每段的开始位置
 					long end = 0;// 线程获得每段的结束位置
 					long filePointer = 0;
@@ -92,10 +96,15 @@ public class DownUtils {
 
 						boolean isFlag = true;
 
-						while (isFlag && !(thread.isInterrupted())) {
+						while (isFlag && !(isInterrupted())) {
 							long sum = 0;
+							boolean isAlive = false;// 还有下载线程在运行
 
 							for (MultiThread multiThread : threads) {
+								if (multiThread == null) {// 已被 closeThread 停止
+									return;
+								}
+								isAlive = isAlive || multiThread.isAlive();
 								sum += multiThread.getSum();
 							}
 
@@ -105,6 +114,9 @@ public class DownUtils {
 
 							if (length == fileLength) {
 								isFlag = false;
+							} else if (!isAlive) {// 下载线程都已结束却没下完：下载失败
+								callback.onFaile();
+								return;
 							} else {
 								isFlag = true;
 							}
@@ -113,7 +125,7 @@ public class DownUtils {
 						}
 
 					}
-					if (!(thread.isInterrupted())) {
+					if (!(isInterrupted())) {
 						AppPreference.getInstance(activity).putString("updataFile", file.getAbsolutePath());
 
 						for (int i = 0; i < threads.length; i++) {
@@ -126,8 +138,10 @@ public class DownUtils {
 
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					callback.onFaile();
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.onFaile();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -141,8 +155,10 @@ public class DownUtils {
 	public static void closeThread(){
 		if (threads !=null && threads.length>0) {
 			for (int i = 0; i < threads.length; i++) {
-				threads[i].setFlag(false);
-				threads[i].interrupt();
+				if (threads[i] != null) {// 数组已建好但线程还没放进去
+					threads[i].setFlag(false);
+					threads[i].interrupt();
+				}
 				threads[i] = null;
 			}
 			thread.interrupt();

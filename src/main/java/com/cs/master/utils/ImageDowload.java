@@ -127,9 +127,14 @@ public class ImageDowload {
 								saveForCamera(context,bitmap,getFileName()+".png","");
 							}
 						}
+					} else if (callback!=null) {
+						callback.onFailed(new CSMasterErrorInfo(-1003001, "下载出错"));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (callback!=null) {
+						callback.onFailed(new CSMasterErrorInfo(-1003001, "下载出错"));
+					}
 				}
 
 				return null;

@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import java.io.File;
 import java.util.Random;
 
 public class UpdateService extends Service {
@@ -43,6 +42,7 @@ public class UpdateService extends Service {
         //自定义apk文件名字
         try {
             if (mUrl.contains("php")) {
+                apkName = new Random().nextInt(100) + "9377.apk";// 没有 url 参数时用的名字
                 String[] split = mUrl.split("&");
                 for (String s : split) {
                     if (s.contains("url")) {
@@ -79,14 +79,12 @@ public class UpdateService extends Service {
             }
         }
 
-        //获取自定义文件路径下的apk，进行安装
+        //按下载管理器给的 content uri 安装下载好的apk
         protected void installApkNew(Uri uri) {
-            String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-            File file = new File(path, apkName);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(uri, "application/vnd.android.package-archive");
             try {
                 startActivity(intent);
             } catch (Exception e) {
@@ -109,6 +107,9 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {// 进程被杀后系统重启服务，没有下载链接
+            return super.onStartCommand(intent, flags, startId);
+        }
         Log.e("tag", "下载链接：" + intent.getStringExtra("url"));
         if (!TextUtils.isEmpty(intent.getStringExtra("url"))) {
             initDownManager(intent.getStringExtra("url"));

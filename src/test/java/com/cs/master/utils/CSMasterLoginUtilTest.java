@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -14,6 +17,7 @@ import com.cs.master.widget.CSMasterLoginDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -65,6 +69,7 @@ public class CSMasterLoginUtilTest extends CSMasterTestBase {
         assertTrue(broadcasts.get(0).startsWith("1:{") && broadcasts.get(0).contains("amy"));
         assertFalse(dialog.isShowing());
         assertTrue(((String) SharedPreferenceUtil.getPreference(app, "switchUserInfo", "")).contains("\"jusername\":\"amy\""));
+        assertFalse(((String) SharedPreferenceUtil.getPreference(app, "switchUserInfo", "")).contains("pw1"));
     }
 
     @Test
@@ -81,6 +86,17 @@ public class CSMasterLoginUtilTest extends CSMasterTestBase {
         assertEquals("p", server.accounts.get("bob").password);
         assertEquals(1, server.requests("/login.php").size());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void pageRegisterReportsLteAs3G4G() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        CSMasterJSUtils js = openDialog();
+        fromPage(() -> js.switchRegisterCallBack("{\"username\":\"bob\",\"password\":\"p\",\"PASSWORD1\":\"p\"}"));
+        waitUntil(() -> !server.requests("/h5/register.php").isEmpty());
+        assertEquals("3G/4G", server.requests("/h5/register.php").get(0).params.get("device_network"));
     }
 
     @Test
@@ -111,5 +127,18 @@ public class CSMasterLoginUtilTest extends CSMasterTestBase {
         waitUntil(() -> codes.size() == 2);
         assertEquals("[2, 2]", codes.toString());
         assertEquals(1, server.requests("/h5/api/sdk.php").size());
+    }
+
+    @Test
+    public void switchLoginFailsWhenTheGatewayRefusesOrIsDown() throws Exception {
+        setConfig("SWITCH_TIP", "true");
+        List<Integer> codes = new ArrayList<>();
+        server.loginSwitch = null;// no log_swi row: code 0
+        CSMasterLoginUtil.switchLogin(activity, codes::add);
+        waitUntil(() -> codes.size() == 1);
+        server.stop();
+        CSMasterLoginUtil.switchLogin(activity, codes::add);
+        waitUntil(() -> codes.size() == 2);
+        assertEquals("[2, 2]", codes.toString());
     }
 }

@@ -3,15 +3,23 @@ package com.cs.master.utils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 
 import com.cs.master.server.CSMasterServer;
 import com.cs.master.widget.CSMasterUPdateDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -108,6 +116,39 @@ public class UpdateUtilTest extends CSMasterTestBase {
     }
 
     @Test
+    public void failedDownloadIsReportedNotInstalled() throws Exception {
+        publishApk(1000);
+        checkUpdate();
+        server.ranges = false;// every download thread gets 200 instead of its part
+        updateButton().performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || activity.isFinishing());
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        server.stop();// no file length
+        android.view.View pause = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(activity, "tv_update_start"));
+        pause.performClick();
+        pause.performClick();// pause, then go on
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || activity.isFinishing());
+        assertEquals("网络出错", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateServiceInstallsTheDownloadByItsContentUri() throws Exception {
+        Intent start = new Intent(app, UpdateService.class).putExtra("url", server.url() + "down.php?id=1");// no url part
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1);
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(dm.getUriForDownloadedFile(shadowOf(request).getId()), install.getData());
+        service.get().onStartCommand(null, 0, 2);// the system restarts the sticky service
+    }
+
+    @Test
     public void switchUpdateOpensTheApkUrl() throws Exception {
         publishApk(1000);
         server.updateType = "x";
@@ -135,6 +176,15 @@ public class UpdateUtilTest extends CSMasterTestBase {
         assertFalse(checkUpdate());// this device is not on the list
         server.maintenance = true;
         assertFalse(checkUpdate());// not json
+    }
+
+    @Test
+    public void whitelistWhereThePlatformRefusesTheImei() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);// Android 10+: not for ordinary apps
+        publishApk(1000);
+        server.updateWhitelist = "860000000000001";
+        assertFalse(checkUpdate());
     }
 
     @Test
