@@ -8,8 +8,10 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.Button;
 
 import com.cs.master.server.CSMasterServer;
@@ -126,7 +128,7 @@ public class UpdateUtilTest extends CSMasterTestBase {
 
         ShadowToast.reset();
         server.stop();// no file length
-        android.view.View pause = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(activity, "tv_update_start"));
+        View pause = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(activity, "tv_update_start"));
         pause.performClick();
         pause.performClick();// pause, then go on
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || activity.isFinishing());
@@ -138,13 +140,15 @@ public class UpdateUtilTest extends CSMasterTestBase {
         Intent start = new Intent(app, UpdateService.class).putExtra("url", server.url() + "down.php?id=1");// no url part
         ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        DownloadManager.Request request = shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1);
-        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadowOf(request).getId()));
+        long id = shadowOf(dm).getRequestCount() - 1;
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(dm.getUriForDownloadedFile(shadowOf(request).getId()), install.getData());
+        Uri apk = dm.getUriForDownloadedFile(id);
+        assertEquals("content", apk.getScheme());
+        assertEquals(apk, install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         service.get().onStartCommand(null, 0, 2);// the system restarts the sticky service
     }
 
