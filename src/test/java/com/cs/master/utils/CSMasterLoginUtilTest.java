@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -15,6 +18,7 @@ import com.cs.master.widget.CSMasterLoginDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -66,6 +70,7 @@ public class CSMasterLoginUtilTest extends CSMasterTestBase {
         assertTrue(broadcasts.get(0).startsWith("1:{") && broadcasts.get(0).contains("amy"));
         assertFalse(dialog.isShowing());
         assertTrue(((String) SharedPreferenceUtil.getPreference(app, "switchUserInfo", "")).contains("\"jusername\":\"amy\""));
+        assertFalse(((String) SharedPreferenceUtil.getPreference(app, "switchUserInfo", "")).contains("pw1"));
     }
 
     @Test
@@ -99,6 +104,17 @@ public class CSMasterLoginUtilTest extends CSMasterTestBase {
     }
 
     @Test
+    public void pageRegisterReportsLteAs3G4G() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        CSMasterJSUtils js = openDialog();
+        fromPage(() -> js.switchRegisterCallBack("{\"username\":\"bob\",\"password\":\"p\",\"PASSWORD1\":\"p\"}"));
+        waitUntil(() -> !server.requests("/h5/register.php").isEmpty());
+        assertEquals("3G/4G", server.requests("/h5/register.php").get(0).params.get("device_network"));
+    }
+
+    @Test
     public void pageCallsThatToastRunOnTheUiThread() throws Exception {
         CSMasterJSUtils js = openDialog();
         fromPage(() -> js.switchLoginCallBack("{\"username\":\"amy\",\"password\":\"\"}"));
@@ -126,5 +142,18 @@ public class CSMasterLoginUtilTest extends CSMasterTestBase {
         waitUntil(() -> codes.size() == 2);
         assertEquals("[2, 2]", codes.toString());
         assertEquals(1, server.requests("/h5/api/sdk.php").size());
+    }
+
+    @Test
+    public void switchLoginFailsWhenTheGatewayRefusesOrIsDown() throws Exception {
+        setConfig("SWITCH_TIP", "true");
+        List<Integer> codes = new ArrayList<>();
+        server.loginSwitch = null;// no log_swi row: code 0
+        CSMasterLoginUtil.switchLogin(activity, codes::add);
+        waitUntil(() -> codes.size() == 1);
+        server.stop();
+        CSMasterLoginUtil.switchLogin(activity, codes::add);
+        waitUntil(() -> codes.size() == 2);
+        assertEquals("[2, 2]", codes.toString());
     }
 }
