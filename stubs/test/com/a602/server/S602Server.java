@@ -48,7 +48,7 @@ public class S602Server {
     private final Map<String, Boolean> orders = new ConcurrentHashMap<>();
     private final Map<String, Boolean> notices = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
-    private volatile boolean down;
+    private volatile boolean down, cut;
     private int nextId = 10000;
 
     /** Starts the server once per class loader and points the SDK's settings at it. */
@@ -80,11 +80,17 @@ public class S602Server {
         notices.clear();
         requests.clear();
         down = false;
+        cut = false;
     }
 
     /** While down, every connection is dropped without an answer. */
     public void setDown(boolean down) {
         this.down = down;
+    }
+
+    /** While cut, every answer breaks off halfway through its body and the connection drops. */
+    public void setCut(boolean cut) {
+        this.cut = cut;
     }
 
     public synchronized User addUser(String name, String password, boolean realName) {
@@ -214,11 +220,7 @@ public class S602Server {
             }
             case "user/register": {
                 String name = p.getOrDefault("user_name", "");
-                if (users.containsKey(name)) {
-                    Map<String, Object> m = fail(0, "该账号已被注册");
-                    m.put("errno", "2044");
-                    return m;
-                }
+                if (users.containsKey(name)) return fail(2044, "该账号已被注册");
                 if (name.isEmpty() || p.getOrDefault("password", "").length() < 6) return fail(1003, "账号或密码格式有误");
                 u = newUser(name);
                 u.password = p.get("password");
@@ -267,7 +269,7 @@ public class S602Server {
                 if (u == null) return fail(1006, "登录已失效，请重新登录");
                 u.password = p.getOrDefault("password", "");
                 u.passwordSet = true;
-                return ok("");
+                return map("errno", 0, "msg", "");   // nothing to give back: no data field
             case "user/bind_mobile":
             case "user/unbind_mobile": {
                 u = byToken(p.getOrDefault("login_token", ""));
@@ -375,9 +377,15 @@ public class S602Server {
         return b;
     }
 
-    private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+    private void send(HttpExchange ex, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
+        if (cut) {
+            ex.getResponseBody().write(body, 0, body.length / 2);
+            ex.getResponseBody().flush();
+            ex.close();
+            return;
+        }
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class OkhttpServer {
 
     private static Dialog dialog;
 
-    private final Map<Object, HttpURLConnection> lisTask = new HashMap<>();
+    private final Map<Object, HttpURLConnection> lisTask = Collections.synchronizedMap(new HashMap<>());
     // 状态码
     private int responseCode = 0;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -72,6 +73,7 @@ public class OkhttpServer {
                     //http客户端
                     HttpURLConnection response;
                     response =  getResponseCode(url,prams);
+                    lisTask.put(tag,response);
 
                     responseCode = response.getResponseCode();
 
@@ -81,6 +83,7 @@ public class OkhttpServer {
                         //重定向后的URL
                         String url = response.getHeaderField("Location");
                         response = getResponseCode(url,prams);
+                        lisTask.put(tag,response);
                         responseCode = response.getResponseCode();
                         Log.e("string","responseCode: "+responseCode);
                     }
@@ -107,7 +110,7 @@ public class OkhttpServer {
 
                             if(TextUtils.equals(s1,"0.0")) {
                                 if (map!=null&&!map.isEmpty()) {
-                                    if (!TextUtils.isEmpty(map.get("data").toString())) {
+                                    if (map.get("data") instanceof LinkedTreeMap) {
                                         LinkedTreeMap data = (LinkedTreeMap) map.get("data");
                                         if (data != null && !data.isEmpty()) {
                                             map.putAll(data);
@@ -117,7 +120,7 @@ public class OkhttpServer {
 
                                 Log.e("string","map="+map);
                                 setSucsessHandler(callBackListener,map);
-                            }else if(TextUtils.equals(s1,"2044")){
+                            }else if(TextUtils.equals(s1,"2044")||TextUtils.equals(s1,"2044.0")){
                                 Log.e("string","map="+map);
                                 setSucsessHandler(callBackListener,map);
                             }else {
@@ -162,6 +165,7 @@ public class OkhttpServer {
                     //http客户端
                     HttpURLConnection response;
                     response =  getResponseCode(url,prams);
+                    lisTask.put(tag,response);
                     responseCode = response.getResponseCode();
                     Log.e("string","responseCode: "+responseCode);
                     //重定向
@@ -169,6 +173,7 @@ public class OkhttpServer {
                         //重定向后的URL
                         String url = response.getHeaderField("Location");
                         response = getResponseCode(url,prams);
+                        lisTask.put(tag,response);
                         responseCode = response.getResponseCode();
                         Log.e("string","responseCode: "+responseCode);
                     }
@@ -193,7 +198,7 @@ public class OkhttpServer {
 
                             if(s.doubleValue()==0) {
                                 if(map!=null&&!map.isEmpty()) {
-                                    if (!TextUtils.isEmpty(map.get("data").toString())) {
+                                    if (map.get("data") instanceof LinkedTreeMap) {
                                         LinkedTreeMap data = (LinkedTreeMap) map.get("data");
                                         if (data != null && !data.isEmpty()) {
                                             map.putAll(data);
@@ -213,12 +218,12 @@ public class OkhttpServer {
                                 });
                             }else {
                                 setFailHandler(map);
-                                callBackListener.onError();
+                                handler.post(callBackListener::onError);
                             }
 
                         } catch (Exception e) {
                             setErrorHandler(e.toString());
-                            callBackListener.onError();
+                            handler.post(callBackListener::onError);
                         }
                     }else {
                         StringBuilder stringBuilder = new StringBuilder();
@@ -231,12 +236,12 @@ public class OkhttpServer {
                         }
                         inputStream.close();
                         setErrorHandler(stringBuilder.toString());
-                        callBackListener.onError();
+                        handler.post(callBackListener::onError);
                     }
                 } catch (Exception e) {
                     Log.e("string","e: "+e);
                     setErrorHandler(e.toString());
-                    callBackListener.onError();
+                    handler.post(callBackListener::onError);
                     e.printStackTrace();
                 }
             }
@@ -446,9 +451,10 @@ public class OkhttpServer {
     public void close(final Object tag){
 
         if(tag!=null){
-            lisTask.get(tag).disconnect();
-            lisTask.remove(tag);
-        }else {
+            HttpURLConnection httpURLConnection = lisTask.remove(tag);
+            if (httpURLConnection != null)
+                httpURLConnection.disconnect();
+        }else synchronized (lisTask) {
             if(!lisTask.isEmpty()){
                 Iterator<Map.Entry<Object, HttpURLConnection>> iterator = lisTask.entrySet().iterator();
                 while (iterator.hasNext()) {

@@ -201,7 +201,7 @@ public class HttpUtils {
             @Override
             public void onSucsess(Map<Object, Object> map) {
                 Object errno = map.get("errno");
-                if (TextUtils.equals(errno.toString(), "2044")) {  // 已注册
+                if (TextUtils.equals(errno.toString(), "2044") || TextUtils.equals(errno.toString(), "2044.0")) {  // 已注册
                     String msg = (String)map.get("msg");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showText(msg);
