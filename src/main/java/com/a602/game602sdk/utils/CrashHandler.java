@@ -98,8 +98,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 
                 String versionName=TextUtils.isEmpty(packInfo.versionName)?"null":packInfo.versionName;
                 String versionCode=packInfo.versionCode+"";
-                int labelRes = packInfo.applicationInfo.labelRes;
-                String appName = mContext.getResources().getString(labelRes);
+                String appName = packInfo.applicationInfo.loadLabel(mPackageManager).toString();
 
                 mMessage.put("versionName",versionName);
                 mMessage.put("versionCode",versionCode);

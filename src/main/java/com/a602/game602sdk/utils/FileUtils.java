@@ -33,7 +33,7 @@ public class FileUtils {
                                        String fileContent) {
         boolean flag = false;
         FileOutputStream fos;
-        BufferedWriter bw;
+        BufferedWriter bw = null;
         if (!rootFile.exists()) {
             rootFile.mkdirs();
         }
@@ -50,6 +50,11 @@ public class FileUtils {
             flag = true;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (bw != null) bw.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
         return flag;
     }
@@ -119,10 +124,10 @@ public class FileUtils {
                 br.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                return null;
+                return MD5Util.MD5(CommonUtils.getUniquePsuedoID() + System.currentTimeMillis());
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                return MD5Util.MD5(CommonUtils.getUniquePsuedoID() + System.currentTimeMillis());
             }
         } else {
             onlyId = MD5Util.MD5(CommonUtils.getUniquePsuedoID()
@@ -185,10 +190,10 @@ public class FileUtils {
                 br.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                return null;
+                return deviceToken;
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                return deviceToken;
             }
         } else {
             deviceTokens.append(deviceToken);

@@ -45,8 +45,9 @@ public class SqlLiteUtils {
 
     //增加
     public void insert(Context context, ContentValues contentValues) {
-        getIntence().createSql(context).insert(DbTableNameUtils.USER_TABLE_NAME, null, contentValues);
-        getIntence().createSql(context).close();
+        SQLiteDatabase sql = getIntence().createSql(context);
+        sql.insert(DbTableNameUtils.USER_TABLE_NAME, null, contentValues);
+        sql.close();
     }
 
 
@@ -63,19 +64,20 @@ public class SqlLiteUtils {
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     String key = entry.getKey();
                     String value = entry.getValue();
-                    stringBufferValue = stringBufferValue + key + "=?" + ",";
+                    stringBufferValue = stringBufferValue + key + "=?" + " AND ";
                     strings[i] = value;
                     i++;
                 }
 
 
                 if (stringBufferValue.length() > 0) {
-                    stringBufferValue = stringBufferValue.substring(0, stringBufferValue.length() - 1);
+                    stringBufferValue = stringBufferValue.substring(0, stringBufferValue.length() - " AND ".length());
                 }
 
                 Log.e("string", "stringBufferValue=" + stringBufferValue);
 
-                int update = getIntence().createSql(context).update(DbTableNameUtils.USER_TABLE_NAME, contentValues, stringBufferValue, strings);
+                SQLiteDatabase sql = getIntence().createSql(context);
+                int update = sql.update(DbTableNameUtils.USER_TABLE_NAME, contentValues, stringBufferValue, strings);
 
                 if (update > 0) {
                     Log.e("string", "更新成功" + "update=" + update);
@@ -83,7 +85,7 @@ public class SqlLiteUtils {
                     Log.e("string", "更新失败" + "update=" + update);
                 }
 
-                getIntence().createSql(context).close();
+                sql.close();
             }
         }
     }
@@ -129,7 +131,7 @@ public class SqlLiteUtils {
             list.add(bean);
         }
         Log.e("string", "list=" + list.size());
-        getIntence().createSql(context).close();
+        sql.close();
         Collections.reverse(list);
         return list;
     }
@@ -174,7 +176,7 @@ public class SqlLiteUtils {
             list.add(bean);
         }
         Log.e("string", "list=" + list.size());
-        getIntence().createSql(context).close();
+        sql.close();
         Collections.reverse(list);
         return list;
     }
@@ -187,7 +189,7 @@ public class SqlLiteUtils {
 
         Cursor cursor = sql.query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, dbName + "=?", new String[]{condition}, null, null, null);
         int count = cursor.getCount();
-        getIntence().createSql(context).close();
+        sql.close();
         Log.e("string", "queryCount=" + count);
         return count;
     }
@@ -195,12 +197,13 @@ public class SqlLiteUtils {
 
     //删除
     public void delete(Context context, String dbName, String condition) {
-        int delete = getIntence().createSql(context).delete(DbTableNameUtils.USER_TABLE_NAME, dbName + "=?", new String[]{condition});
+        SQLiteDatabase sql = getIntence().createSql(context);
+        int delete = sql.delete(DbTableNameUtils.USER_TABLE_NAME, dbName + "=?", new String[]{condition});
         if (delete > 0) {
             Log.e("string", "删除成功" + "=" + delete);
         } else {
             Log.e("string", "删除失败" + "=" + delete);
         }
-        getIntence().createSql(context).close();
+        sql.close();
     }
 }

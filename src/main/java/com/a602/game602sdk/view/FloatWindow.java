@@ -265,7 +265,7 @@ public class FloatWindow implements View.OnTouchListener {
                 float moveY = event.getY();
                 Log.e("string", "startX: " + startX);
                 Log.e("string", "moveX: " + moveX);
-                if (Math.abs(moveX - startX) > 3 && Math.abs(moveY - startY) > 3) {
+                if (Math.abs(moveX - startX) > 3 || Math.abs(moveY - startY) > 3) {
                     int viewWidth = dp2px(activity, floatViewWidth);
                     layoutParams.width = viewWidth;
                     ivShow.setImageResource(activity.getResources().getIdentifier("uuuo_float", "drawable", activity.getPackageName()));

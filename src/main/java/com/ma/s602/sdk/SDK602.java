@@ -218,6 +218,7 @@ public class SDK602 {
     }
 
     public void onCreate(Activity activity, IInitCallback callback) {
+        this.activity = activity;
         LogUtil.DEBUG = true;
         LogUtil.OPEN_LOG = true;
         LogUtil.printLog("已经接入SDK602，调用了初始化");
