@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,8 +28,10 @@ import com.a602.game602sdk.activity.SetPasswordActivity;
 import com.a602.game602sdk.activity.SetPhoneNumActivity;
 import com.a602.game602sdk.activity.SetRealNameActivity;
 import com.a602.game602sdk.activity.WebViewActivity;
+import com.a602.game602sdk.db.DbTableNameUtils;
 import com.a602.game602sdk.jsbridge.JavaScriptObject;
 import com.a602.game602sdk.utils.RealNameTimeHandler;
+import com.a602.game602sdk.utils.SqlLiteUtils;
 import com.a602.game602sdk.view.CustomLinearlayout;
 import com.a602.server.S602Server;
 import com.ma.s602.sdk.SDK602;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -270,6 +274,19 @@ public class UserCenterTest {
         assertNull(shownDialog("ral_dia_flow_massage_layout"));
     }
 
+    /** Dragged straight across, the ball follows the finger. */
+    @Test
+    public void floatBallDraggedStraightAcrossFollowsTheFinger() {
+        login("drag02", true);
+        View ball = restingBall();
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) ball.getLayoutParams();
+        long t = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 300, 10, 0));
+        assertEquals(290, at.x);
+        ball.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 300, 10, 0));
+    }
+
     @Test
     public void noticeOfTheGameShowsAfterLoginThenTheFloatBall() {
         server.addNotice("1001");
@@ -358,6 +375,27 @@ public class UserCenterTest {
         waitFor(() -> "解绑成功".equals(toastText()));
         assertEquals("", user.mobile);
         waitFor(() -> "用于找回密码  可解绑".equals(text(centre, "text_phone_bd")));
+    }
+
+    /** A saved account's row is updated only where every condition holds. */
+    @Test
+    public void savedAccountUpdatedWhereEveryConditionHolds() {
+        for (String id : new String[]{"7", "8"}) {
+            ContentValues row = new ContentValues();
+            row.put(DbTableNameUtils.USER_NAME, "saved01");
+            row.put(DbTableNameUtils.USER_ID, id);
+            SqlLiteUtils.getIntence().insert(activity, row);
+        }
+        ContentValues phone = new ContentValues();
+        phone.put(DbTableNameUtils.USER_TELE_NUMBER, "13900139000");
+        HashMap<String, String> where = new HashMap<>();
+        where.put(DbTableNameUtils.USER_NAME, "saved01");
+        where.put(DbTableNameUtils.USER_ID, "8");
+        SqlLiteUtils.getIntence().upData(activity, phone, where);
+        StringBuilder phones = new StringBuilder();
+        SqlLiteUtils.getIntence().query(activity, DbTableNameUtils.USER_NAME, "saved01")
+                .forEach(b -> phones.append(b.getUser_id()).append('=').append(b.getTelephone_number()).append(' '));
+        assertEquals("8=13900139000 7=null ", phones.toString());
     }
 
     /** Person centre → 实名认证: the notice first, then name and ID number. */

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a602.game602sdk.activity.PermissionActivity;
+import com.a602.game602sdk.servers.OkhttpServer;
+import com.a602.game602sdk.utils.FileUtils;
+import com.a602.game602sdk.utils.SharedPreferencesUtils;
 import com.a602.game602sdk.view.CustomLinearlayout;
 import com.a602.server.S602Server;
 import com.a602.game602sdk.activity.PayActivity;
@@ -40,6 +43,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -315,6 +320,30 @@ public class SDK602Test {
         init();
     }
 
+    /** A host that starts the SDK with onCreate(activity, callback) has that activity as the SDK's. */
+    @Test
+    public void initWithTheShortOnCreateKeepsTheActivity() {
+        SDK602.getInstance().onCreate(activity, (S6Result r) -> initCodes.add(r.getCode()));
+        assertSame(activity, SDK602.getInstance().getActivity());
+        OkhttpServer.getIntence().close("no such request");
+    }
+
+    /** The device token file is found but cannot be read: a kept token stays, else a new one is made. */
+    @Test
+    public void deviceTokenWhenItsFileCannotBeRead() throws Exception {
+        Field path = FileUtils.class.getDeclaredField("rootDataPathOne");
+        path.setAccessible(true);
+        File folder = new File((String) path.get(null));
+        folder.mkdirs();
+        for (File f : folder.listFiles()) if (f.getName().endsWith(".finfor")) f.delete();
+        assertTrue(new File(folder, "token.finfor").mkdir());
+        SharedPreferencesUtils.setString(activity, "deviceToken", "");
+        assertFalse(FileUtils.readMyOnlyDeviceId(activity).isEmpty());
+        SharedPreferencesUtils.setString(activity, "deviceToken", "token-1");
+        assertEquals("token-1", FileUtils.readMyOnlyDeviceId(activity));
+        assertEquals("token-1", SharedPreferencesUtils.getString(activity, "deviceToken"));
+    }
+
     /** CSMasterSDK.login before init has finished runs init602SDK again: still one receiver, so one callback. */
     @Test
     public void secondInitBeforeTheFirstFinishesKeepsOneReceiver() {
@@ -422,6 +451,16 @@ public class SDK602Test {
         loginVerified();
         PayActivity screen = pay(new S6PayInfo());
         server.setDown(true);
+        bridge(screen).paySuccess_V2();
+        waitFor(() -> !payResults.isEmpty(), 100);
+        assertEquals(6, payResults.get(0).getCode());
+    }
+
+    @Test
+    public void payResultBrokenOffFailsThePay() {
+        loginVerified();
+        PayActivity screen = pay(new S6PayInfo());
+        server.setCut(true);
         bridge(screen).paySuccess_V2();
         waitFor(() -> !payResults.isEmpty(), 100);
         assertEquals(6, payResults.get(0).getCode());
