@@ -474,7 +474,7 @@ public class Game602Sdk {
     public void onRestart() {
         Log.e("string", "onRestart: ");
         //游戏防沉迷重启
-        if (!RealNameTimeHandler.getIntence().isRealName() && Game602Sdk.getIntence().isStartRealName()){
+        if (login && !RealNameTimeHandler.getIntence().isRealName() && Game602Sdk.getIntence().isStartRealName()){
             Game602Sdk.getIntence().setMustRealName(false);
             Game602Sdk.getIntence().callRealNameVertify();
         }

@@ -158,6 +158,13 @@ public class SetPhoneNumActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //停止验证码倒计时
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private boolean isJbsjh = false;
     private String phone;
 

@@ -82,7 +82,7 @@ public class HttpUtils {
             public void onSucsess(Map<Object, Object> map) {
                 SharedPreferencesUtils.setString(context, "is_first","0");
                 Double errno = (Double)map.get("errno");
-                if (errno == 0) {
+                if (errno == 0 && map.get("data") instanceof Map) {
                     Map<String, Object> dataMap = (Map<String, Object>) map.get("data");
                     // 初始化浮窗
                     if ((Double)dataMap.get("is_float") == 1) {

@@ -32,8 +32,9 @@ public class ImageUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection con = null;
                 try {
-                    HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+                    con = (HttpURLConnection) new URL(url).openConnection();
                     con.setConnectTimeout(10000);
                     con.setReadTimeout(10000);
                     InputStream inputStream = con.getInputStream();
@@ -49,6 +50,8 @@ public class ImageUtils {
                     }
                 } catch (Exception e) {
                     Log.e("string", "setImage: " + e);
+                } finally {
+                    if (con != null) con.disconnect();
                 }
             }
         }).start();
