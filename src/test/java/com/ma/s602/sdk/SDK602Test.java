@@ -325,6 +325,11 @@ public class SDK602Test {
     public void initWithTheShortOnCreateKeepsTheActivity() {
         SDK602.getInstance().onCreate(activity, (S6Result r) -> initCodes.add(r.getCode()));
         assertSame(activity, SDK602.getInstance().getActivity());
+    }
+
+    /** Closing a request that the SDK does not hold is no crash. */
+    @Test
+    public void closingAnUnknownRequestDoesNothing() {
         OkhttpServer.getIntence().close("no such request");
     }
 
