@@ -82,7 +82,7 @@ public class HttpUtils {
             public void onSucsess(Map<Object, Object> map) {
                 SharedPreferencesUtils.setString(context, "is_first","0");
                 Double errno = (Double)map.get("errno");
-                if (errno == 0) {
+                if (errno == 0 && map.get("data") instanceof Map) {
                     Map<String, Object> dataMap = (Map<String, Object>) map.get("data");
                     // 初始化浮窗
                     if ((Double)dataMap.get("is_float") == 1) {
@@ -201,7 +201,7 @@ public class HttpUtils {
             @Override
             public void onSucsess(Map<Object, Object> map) {
                 Object errno = map.get("errno");
-                if (TextUtils.equals(errno.toString(), "2044")) {  // 已注册
+                if (TextUtils.equals(errno.toString(), "2044") || TextUtils.equals(errno.toString(), "2044.0")) {  // 已注册
                     String msg = (String)map.get("msg");
                     if (!TextUtils.isEmpty(msg)) {
                         ToastUtils.showText(msg);
