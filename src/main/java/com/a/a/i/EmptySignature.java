@@ -5,7 +5,7 @@ import com.bumptech.glide.load.Key;
 import java.security.MessageDigest;
 
 /**
- * A Simple {@link com.a.a.d.Key} implementation that does not add any bytes to
+ * A Simple {@link Key} implementation that does not add any bytes to
  * update.
  */
 public final class EmptySignature implements Key {
