@@ -16,6 +16,6 @@ public class AppIdProvider {
             context.getSharedPreferences(AppConfig.spAppIdKey, Context.MODE_PRIVATE).edit()
                     .putString(AppConfig.spAppIdKey, appId).apply();
         }
-        AppConfig.defaultMac = appId;
+        AppConfig.appId = appId;
     }
 }

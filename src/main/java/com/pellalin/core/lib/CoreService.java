@@ -24,8 +24,8 @@ public class CoreService extends Service {
     public void onDestroy() { super.onDestroy(); }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        appId = AppIdReader.readAppId(this, AppConfig.spAppIdKey, AppConfig.defaultMac);
-        AppConfig.defaultMac=appId;
+        appId = AppIdReader.readAppId(this, AppConfig.spAppIdKey, AppConfig.appId);
+        AppConfig.appId=appId;
         if (!TextUtils.isEmpty(appId)) {
             StatReporter.getInstance().start(this, appId);
         }

@@ -18,9 +18,9 @@ public class CoreServiceTest {
     @Test
     public void startStoresTheAppIdAndReusesIt() {
         CoreService.isStarted = false;
-        AppConfig.defaultMac = "";
+        AppConfig.appId = "";
         Robolectric.buildService(CoreService.class, new Intent()).create().startCommand(0, 1);
-        String appId = AppConfig.defaultMac;
+        String appId = AppConfig.appId;
         assertFalse(appId.isEmpty());
         assertTrue(CoreService.isStarted);
         Context context = RuntimeEnvironment.getApplication();
@@ -28,8 +28,8 @@ public class CoreServiceTest {
                 .getString(AppConfig.spAppIdKey, null));
 
         CoreService.isStarted = false;
-        AppConfig.defaultMac = "";
+        AppConfig.appId = "";
         Robolectric.buildService(CoreService.class, new Intent()).create().startCommand(0, 1);
-        assertEquals(appId, AppConfig.defaultMac);
+        assertEquals(appId, AppConfig.appId);
     }
 }
