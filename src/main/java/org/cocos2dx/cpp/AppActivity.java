@@ -29,6 +29,7 @@ import com.cs.master.api.CSScreenCapturer;
 import com.cs.master.callback.CSMasterCallBack;
 import com.cs.master.callback.CSMasterQuitCallBack;
 import com.cs.master.callback.CSMasterUpdateCallback;
+import com.cs.master.contacts.CSMasterError;
 import com.cs.master.contacts.CSMasterGameAction;
 import com.cs.master.entity.CSMasterErrorInfo;
 import com.cs.master.entity.pay.CSMasterCpPayInfo;
@@ -1092,7 +1093,7 @@ public class AppActivity extends Cocos2dxActivity {
         @Override
         public void onFailed(CSMasterErrorInfo errInfo) {
             switch (errInfo.getErrorCode()) {
-                case -1000103: {// 强制登出时热重启游戏
+                case CSMasterError.CODE_USER_INVALID: {// 强制登出时热重启游戏
                     JSONObject retJson = new JSONObject();
                     try {
                         retJson.put("restartMode", "hot");
