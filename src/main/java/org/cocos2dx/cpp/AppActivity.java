@@ -139,12 +139,12 @@ public class AppActivity extends Cocos2dxActivity {
         });
 
         String curApkId = "";
-        int curApkIdOffset = 7001;
+        int channelId = 7001;
         try {
-            curApkIdOffset = getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA).metaData.getInt("XYCQ_CHANNEL_ID");
+            channelId = getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA).metaData.getInt("XYCQ_CHANNEL_ID");
         } catch (PackageManager.NameNotFoundException e) {
         }
-        curApkId = String.valueOf(curApkIdOffset);
+        curApkId = String.valueOf(channelId);
         platformId = curApkId;
 
         masterSDK.onCheckUpdate(this, new CSMasterUpdateCallback() {
@@ -1226,16 +1226,16 @@ public class AppActivity extends Cocos2dxActivity {
                 .setRoleCTime(1000000000l)
                 .setVipLevel(roleVIP);
         ArrayList<Map<String, Object>> friendsList = new ArrayList<Map<String, Object>>();
-        Map<String, Object> map1 = new HashMap<String, Object>();
+        Map<String, Object> friend = new HashMap<String, Object>();
         //好友角色id
-        map1.put("roleid",     "123456790");
+        friend.put("roleid",     "123456790");
         //与当前玩家好感值
-        map1.put("intimacy",    1000);
+        friend.put("intimacy",    1000);
         //与当前玩家关系id
-        map1.put("nexusid",   6);
+        friend.put("nexusid",   6);
         //与当前玩家关系名称
-        map1.put("nexusname",  "爱慕");
-        friendsList.add(map1);
+        friend.put("nexusname",  "爱慕");
+        friendsList.add(friend);
 
         builder.setFriendsList(friendsList);
 
