@@ -43,21 +43,21 @@ public class YVIMHelper {
 
 	public void initSdk(final JSONObject jsonArg) {
 		String appid = "YOUR_FENBERIX_APP_ID";
-		RTV.Env e = RTV.Env.Product;
+		RTV.Env env = RTV.Env.Product;
 		try {
 			appid = jsonArg.getString("fenberixAppid");
-			e = RTV.Env.values()[jsonArg.getInt("fenberixEnvIndex") - 1];
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+			env = RTV.Env.values()[jsonArg.getInt("fenberixEnvIndex") - 1];
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		YayaLiteIM.getInstance().init(AppActivity.appActivity, e, appid);
+		YayaLiteIM.getInstance().init(AppActivity.appActivity, env, appid);
 		inited = true;
 
 		JSONObject json = new JSONObject();
 		try {
 			json.put("result", true);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		callCocosFunc("yvimInitComplete", json);
 		Log.d("YVIMHelper", "initSdk: ");
