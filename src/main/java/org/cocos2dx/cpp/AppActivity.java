@@ -29,6 +29,7 @@ import com.cs.master.api.CSScreenCapturer;
 import com.cs.master.callback.CSMasterCallBack;
 import com.cs.master.callback.CSMasterQuitCallBack;
 import com.cs.master.callback.CSMasterUpdateCallback;
+import com.cs.master.contacts.CSMasterError;
 import com.cs.master.contacts.CSMasterGameAction;
 import com.cs.master.entity.CSMasterErrorInfo;
 import com.cs.master.entity.pay.CSMasterCpPayInfo;
@@ -138,12 +139,12 @@ public class AppActivity extends Cocos2dxActivity {
         });
 
         String curApkId = "";
-        int curApkIdOffset = 7001;
+        int channelId = 7001;
         try {
-            curApkIdOffset = getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA).metaData.getInt("XYCQ_CHANNEL_ID");
+            channelId = getPackageManager().getActivityInfo(this.getComponentName(), PackageManager.GET_META_DATA).metaData.getInt("XYCQ_CHANNEL_ID");
         } catch (PackageManager.NameNotFoundException e) {
         }
-        curApkId = String.valueOf(curApkIdOffset);
+        curApkId = String.valueOf(channelId);
         platformId = curApkId;
 
         masterSDK.onCheckUpdate(this, new CSMasterUpdateCallback() {
@@ -609,23 +610,23 @@ public class AppActivity extends Cocos2dxActivity {
                 } else {
                     String subType = ni.getSubtypeName();
                     switch (ni.getSubtype()){
-                        case 13:    /* NETWORK_TYPE_LTE */
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             return 3;
-                        case 3:    /* NETWORK_TYPE_UMTS */
-                        case 5:    /* NETWORK_TYPE_EVDO_0 */
-                        case 6:   /* NETWORK_TYPE_EVDO_A */
-                        case 8:   /* NETWORK_TYPE_HSDPA */
-                        case 9:    /* NETWORK_TYPE_HSUPA */
-                        case 10:    /* NETWORK_TYPE_HSPA */
-                        case 12:   /* NETWORK_TYPE_EVDO_B */
-                        case 14:   /* NETWORK_TYPE_EHRPD */
-                        case 15:    /* NETWORK_TYPE_HSPAP */
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             return 2;
-                        case 1:  /* NETWORK_TYPE_GPRS */
-                        case 2:    /* NETWORK_TYPE_EDGE */
-                        case 4:   /* NETWORK_TYPE_CDMA */
-                        case 7:   /* NETWORK_TYPE_1xRTT */
-                        case 11:  /* NETWORK_TYPE_IDEN */
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             return 1;
                         default:
                             if (subType.equalsIgnoreCase("TD-SCDMA") || subType.equalsIgnoreCase("WCDMA") || subType.equalsIgnoreCase("CDMA2000")) {
@@ -1092,7 +1093,7 @@ public class AppActivity extends Cocos2dxActivity {
         @Override
         public void onFailed(CSMasterErrorInfo errInfo) {
             switch (errInfo.getErrorCode()) {
-                case -1000103: {// 强制登出时热重启游戏
+                case CSMasterError.CODE_USER_INVALID: {// 强制登出时热重启游戏
                     JSONObject retJson = new JSONObject();
                     try {
                         retJson.put("restartMode", "hot");
@@ -1225,16 +1226,16 @@ public class AppActivity extends Cocos2dxActivity {
                 .setRoleCTime(1000000000l)
                 .setVipLevel(roleVIP);
         ArrayList<Map<String, Object>> friendsList = new ArrayList<Map<String, Object>>();
-        Map<String, Object> map1 = new HashMap<String, Object>();
+        Map<String, Object> friend = new HashMap<String, Object>();
         //好友角色id
-        map1.put("roleid",     "123456790");
+        friend.put("roleid",     "123456790");
         //与当前玩家好感值
-        map1.put("intimacy",    1000);
+        friend.put("intimacy",    1000);
         //与当前玩家关系id
-        map1.put("nexusid",   6);
+        friend.put("nexusid",   6);
         //与当前玩家关系名称
-        map1.put("nexusname",  "爱慕");
-        friendsList.add(map1);
+        friend.put("nexusname",  "爱慕");
+        friendsList.add(friend);
 
         builder.setFriendsList(friendsList);
 
