@@ -97,7 +97,7 @@ public interface CSMasterApi {
 
 		String getPlatformId(Context context);
 
-		void onGotUserInfo(Context context, String token, Map<String, String> extras,
+		void onGotUserInfo(Context context, String channel, Map<String, String> extras,
 				CSMasterCallBack<CSMasterGotUserInfo> callBack);
 
 		void onGotOrderInfo(Context context, String cpOrderId, CSMasterCpPayInfo productInfoList,

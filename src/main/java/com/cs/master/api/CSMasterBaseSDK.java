@@ -147,9 +147,9 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 		boolean initing = AppPreference.getInstance(context)
 				.getBoolean("initing", false);
 		HostFreeze.initHostConf(context);
-		String datarepo_domain = HostFreeze.getHost(null);
-		if(!TextUtils.isEmpty(datarepo_domain) && !datarepo_domain.equals(CSMasterHttp.BASE_URL)){
-        	CSMasterHttp.urlMap.put(CSMasterHttp.NEW_URL,datarepo_domain);
+		String activeHost = HostFreeze.getHost(null);
+		if(!TextUtils.isEmpty(activeHost) && !activeHost.equals(CSMasterHttp.BASE_URL)){
+        	CSMasterHttp.urlMap.put(CSMasterHttp.NEW_URL,activeHost);
         }
 		AppPreference.initSharePreference(context);
 		try {
@@ -354,7 +354,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 	}
 
 	@Override
-	public void onGotUserInfo(Context context, String token,
+	public void onGotUserInfo(Context context, String channel,
 			Map<String, String> extras, CSMasterCallBack<CSMasterGotUserInfo> callBack) {
 		LogUtil.i("==========onGotUserInfo==========");
 		if (!NetworkUtil.isNetworkConnected(context)) {
@@ -362,10 +362,10 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 			callBack.onFailed(new CSMasterErrorInfo(-100000, "\u6ca1\u6709\u7f51\u7edc"));
 		} else {
 			CSMasterLoginChannel userInfo = new CSMasterLoginChannel(context,
-					token, extras);
+					channel, extras);
 			CSMasterGotUserTask.newInstance(context).doRequest(userInfo, callBack);
-			if (!"9377".equals(token)) {
-				DataAnalysis.initActivation(context, token, true);
+			if (!"9377".equals(channel)) {
+				DataAnalysis.initActivation(context, channel, true);
 			}
 
 		}
@@ -480,21 +480,21 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 		UpdateUtil.checkUpdate(ac, ConfigUtil.getAppgameAppId(ac), new CSMasterTypeCallBack<String>() {
 
 			@Override
-			public void onSuccess(int type, String t) {
-				if (t != null) {
+			public void onSuccess(int type, String fileUrl) {
+				if (fileUrl != null) {
 					CSMasterUPdateDialog upView = new CSMasterUPdateDialog(
 							ac);
 					upView.setStatueCode(type);
-					upView.setFileUrl(t);
+					upView.setFileUrl(fileUrl);
 					upView.show();
 					callBack.checkFinish(true);
 
 				} else {
 					String saveApkUrl = AppPreference.getInstance(ac)
 							.getString("updataFile", "");
-					File unityApk = new File(saveApkUrl);
-					if (unityApk.exists()) {
-						unityApk.delete();
+					File savedApk = new File(saveApkUrl);
+					if (savedApk.exists()) {
+						savedApk.delete();
 					}
 
 					callBack.checkFinish(false);

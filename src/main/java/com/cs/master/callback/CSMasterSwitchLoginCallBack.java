@@ -2,5 +2,5 @@ package com.cs.master.callback;
 
 public interface CSMasterSwitchLoginCallBack {
 
-    void onSwitchLogin(int i);
+    void onSwitchLogin(int code);
 }

@@ -1,5 +1,5 @@
 package com.cs.master.callback;
 
 public interface CSMasterUpdateCallback {
-    void checkFinish(boolean b);
+    void checkFinish(boolean needUpdate);
 }
