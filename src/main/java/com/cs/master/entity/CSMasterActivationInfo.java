@@ -31,7 +31,7 @@ public class CSMasterActivationInfo {
     private String osVersion;
     private String netWorkState;
 
-    public CSMasterActivationInfo(Context context, String appID) {
+    public CSMasterActivationInfo(Context context, String channel) {
 
         this.gameId = ConfigUtil.getAppgameAppId(context);
         this.context = context;
@@ -82,7 +82,7 @@ public class CSMasterActivationInfo {
         return sign;
     }
 
-    public Map<String, Object> buildParams(boolean isInited) {
+    public Map<String, Object> buildParams(boolean isLogin) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("game", gameId);
         params.put("device_model", device);
@@ -100,7 +100,7 @@ public class CSMasterActivationInfo {
         params.put("referer", channelId);
         params.put("ad_param", "");
         params.put("device_oaid",DevicesUtil.getOaid());
-        if (isInited) {
+        if (isLogin) {
             params.put("islogin", "1");
         }
         return params;

@@ -11,9 +11,9 @@ public class CSMasterActivationTask {
 		return new CSMasterActivationTask();
 	}
 
-	public void doRequest(final CSMasterActivationInfo activationInfo, final boolean isSandBoxMode, final CSMasterCallBack<CSMasterActivationInfo> callBack) {
+	public void doRequest(final CSMasterActivationInfo activationInfo, final boolean isLogin, final CSMasterCallBack<CSMasterActivationInfo> callBack) {
 		task = CSMasterAsyTask.newInstance();
-		CSMasterAsyTask.newInstance().doPost(CSMasterHttp.URL_ACTIVE_GAME, activationInfo.buildParams(isSandBoxMode), new CSMasterHttpCallBack() {
+		CSMasterAsyTask.newInstance().doPost(CSMasterHttp.URL_ACTIVE_GAME, activationInfo.buildParams(isLogin), new CSMasterHttpCallBack() {
 			
 			@Override
 			public void onResponse(String response) {

@@ -26,14 +26,14 @@ public class DataAnalysis {
      *
      * @param context
      */
-    public static void initActivation(Context context, String openTime, boolean isSwitch) {
+    public static void initActivation(Context context, String channel, boolean isLogin) {
         if (AppPreference.getInstance(context).isNeedActivation()) {
-            CSMasterActivationInfo info1 = new CSMasterActivationInfo(context, openTime);
+            CSMasterActivationInfo activationInfo = new CSMasterActivationInfo(context, channel);
             if (NetworkUtil.isNetworkConnected(context)) {
                 if (!TextUtils.isEmpty(ConfigUtil.getSwitchTip(context)) && ConfigUtil.getSwitchTip(context).equals("true")) {
                     Log.e("tag", "中转服激活");
 
-                    CSMasterLoginAsyTask.newInstance().doPost(CSMasterHttp.URL_SWITCH, info1.buildParams(isSwitch), "/api/tj.php", new CSMasterHttpCallBack() {
+                    CSMasterLoginAsyTask.newInstance().doPost(CSMasterHttp.URL_SWITCH, activationInfo.buildParams(isLogin), "/api/tj.php", new CSMasterHttpCallBack() {
                         @Override
                         public void onCancel() {
                             Log.e("tag", "激活游戏失败");
@@ -45,8 +45,8 @@ public class DataAnalysis {
                             try {
                                 jsonObject = new JSONObject(result);
                                 if(jsonObject.getInt("code") == 1){
-                                    JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
-                                    String msg = jsonObject1.getString("msg");
+                                    JSONObject data = new JSONObject(jsonObject.getString("data"));
+                                    String msg = data.getString("msg");
                                     if(msg.equals("success")){
                                         Log.e("tag", "激活游戏成功");
                                         AppPreference.getInstance(context).setNeedActivation(false);
@@ -63,7 +63,7 @@ public class DataAnalysis {
                     });
                 } else {
 
-                    CSMasterActivationTask.newInstance().doRequest(info1, isSwitch, new CSMasterCallBack<CSMasterActivationInfo>() {
+                    CSMasterActivationTask.newInstance().doRequest(activationInfo, isLogin, new CSMasterCallBack<CSMasterActivationInfo>() {
                         @Override
                         public void onSuccess(CSMasterActivationInfo info) {
                             Log.e("tag", "激活游戏成功");
