@@ -41,14 +41,14 @@ public class CSFloatViewManager {
     private void getBitmap(final Activity activity, String url, final CSMasterGotUserInfo userInfo) {
 
         int i = url.lastIndexOf("/");
-        String newUrl;
+        String fileName;
         if (i != -1) {
-            newUrl = url.substring(i + 1, url.length());
+            fileName = url.substring(i + 1, url.length());
         } else {
-            newUrl = url;
+            fileName = url;
         }
         //已有缓存图片就直接加载，没有就下载
-        Bitmap bitmap = ImageDowload.getBitmap(activity, newUrl);
+        Bitmap bitmap = ImageDowload.getBitmap(activity, fileName);
         if (bitmap == null) {
             ImageDowload.loadBitmap(activity, url, new CSMasterCallBack<Bitmap>() {
                 @Override
@@ -90,7 +90,7 @@ public class CSFloatViewManager {
         super();
     }
 
-    private void isShowFloat(final CSMasterGotUserInfo userInfo, final Activity activity) {
+    private void showFloatIfAllowed(final CSMasterGotUserInfo userInfo, final Activity activity) {
         HashMap<String, Object> infos = new HashMap<>();
         infos.put("do", "filter_data");
         infos.put("postfix", "sdk_icon");
@@ -136,7 +136,7 @@ public class CSFloatViewManager {
 
     public void showFloatView(Activity activity) {
         if (mfloatview == null && csMasterGotUserInfo != null) {
-            isShowFloat(csMasterGotUserInfo, activity);
+            showFloatIfAllowed(csMasterGotUserInfo, activity);
         }
         if (mfloatview != null) {
             mfloatview.setVisibility(View.VISIBLE);

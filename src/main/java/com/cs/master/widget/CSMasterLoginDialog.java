@@ -45,15 +45,15 @@ public class CSMasterLoginDialog extends BaseDialog {
 
     @Override
     protected void processLogic() {
-        String param = CSMasterHttp.TRANSFER_DOMAIN_NAME + "/assets/login.html?gid=" +
+        String loginUrl = CSMasterHttp.TRANSFER_DOMAIN_NAME + "/assets/login.html?gid=" +
                 ConfigUtil.getAppgameAppId(mContext) + "&sy=1&device_imei=" +
                 DevicesUtil.getIMEI(mContext) + "&qlogin=1" + "&time=" + System.currentTimeMillis();
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setAllowFileAccess(true);
         contentWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        contentWebView.addJavascriptInterface(new CSMasterJSUtils((Activity) mContext, this, contentWebView, param),
+        contentWebView.addJavascriptInterface(new CSMasterJSUtils((Activity) mContext, this, contentWebView, loginUrl),
                 "CSMasterJSUtils");
-        contentWebView.loadUrl(param);
+        contentWebView.loadUrl(loginUrl);
         String switchUserInfo = (String) SharedPreferenceUtil.getPreference(mContext, "switchUserInfo", "");
         String userInfoScript = null;
 

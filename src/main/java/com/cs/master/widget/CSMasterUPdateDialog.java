@@ -104,11 +104,11 @@ public class CSMasterUPdateDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window dialogWindow = getWindow();
-        WindowManager m = ((Activity) mContext).getWindowManager();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager windowManager = ((Activity) mContext).getWindowManager();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);
-        m.getDefaultDisplay();
-        dialogWindow.setAttributes(p); // 设置生效
+        windowManager.getDefaultDisplay();
+        dialogWindow.setAttributes(params); // 设置生效
         dialogView = LayoutInflater.from(getContext()).inflate(ResourceUtil.
                 getLayoutId(mContext, "csgame_update_dialog"), null);
         setContentView(dialogView);
