@@ -100,10 +100,10 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String>{
                     conn.connect();
                     HashMap<String, Object> params = (HashMap<String, Object>) objParams[1];
 
-                    String listStr = prepareParam(params);
-                    LogUtil.i("请求参数：" + listStr);
+                    String query = prepareParam(params);
+                    LogUtil.i("请求参数：" + query);
                     DataOutputStream dStream = new DataOutputStream(conn.getOutputStream());
-                    dStream.write(listStr.getBytes("UTF-8"));
+                    dStream.write(query.getBytes("UTF-8"));
                     dStream.flush();
                     dStream.close();
                 }
@@ -162,12 +162,12 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String>{
     /***
      * 会话更新只有登录验证用的到
      * @param cookieStore
-     * @param urls
+     * @param url
      */
-    private void responseUpdateCookieHttpURL(CookieStore cookieStore, String urls) {
+    private void responseUpdateCookieHttpURL(CookieStore cookieStore, String url) {
         StringBuffer sBuffer = null;
         List<HttpCookie> cookies = cookieStore.getCookies();
-        if (urls.startsWith(CSMasterHttp.URL_LOGIN_VERIFY)) {//登陆验证
+        if (url.startsWith(CSMasterHttp.URL_LOGIN_VERIFY)) {//登陆验证
             if (sBuffer == null) {
                 sBuffer = new StringBuffer();
             }
@@ -180,7 +180,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String>{
         }
     }
 
-    private void setCookie(HttpURLConnection pHttpGet) {
+    private void setCookie(HttpURLConnection conn) {
         // 暂时不用
     }
 

@@ -199,8 +199,8 @@ public class CSMasterJSUtils {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 1) {
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data").toString());
-                        int state = jsonObject1.getInt("status");
+                        JSONObject loginResult = new JSONObject(jsonObject.getString("data").toString());
+                        int state = loginResult.getInt("status");
                         if (state == 0) {
                             BroadCastUtils.sendBroadCast(activity, jsonObject.getString("data").toString(), 1);
                             SharedPreferenceUtil.savePreference(activity, "switchLoginType", "swithlogin");
@@ -210,7 +210,7 @@ public class CSMasterJSUtils {
                             SharedPreferenceUtil.savePreference(activity, "switchUserInfo", info.toString());
                             loginDialog.cancel();
                         } else {
-                            Toast.makeText(activity, jsonObject1.getString("msg"), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, loginResult.getString("msg"), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(activity, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();

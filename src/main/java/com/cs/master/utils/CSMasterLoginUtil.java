@@ -41,11 +41,11 @@ public class CSMasterLoginUtil {
                     int code = jsonObject.getInt("code");
                     if (code == 1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        JSONObject jsonObject1 = (JSONObject) jsonArray.get(0);
-                        Log.e("tag", "返回数据：" + jsonObject1.toString());
-                        String type = jsonObject1.getString("ext1");
+                        JSONObject switchConfig = (JSONObject) jsonArray.get(0);
+                        Log.e("tag", "返回数据：" + switchConfig.toString());
+                        String type = switchConfig.getString("ext1");
                         // Fails with a parse error when the entry has no title
-                        jsonObject1.getString("title");
+                        switchConfig.getString("title");
                         if (type.equals("click")) {
                             DevicesUtil.getVersionCode(ctx);
                             CSMasterLoginDialog dialog = new CSMasterLoginDialog(ctx);

@@ -445,9 +445,9 @@ public class DevicesUtil {
      */
     public static boolean isCnUser(Context context) {
         if (context != null) {
-            TelephonyManager tmp = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            boolean simReady = tmp.getSimState() == TelephonyManager.SIM_STATE_READY;
-            String operator = tmp.getSimOperator();
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            boolean simReady = tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+            String operator = tm.getSimOperator();
             if (simReady == false || TextUtils.isEmpty(operator)) {
                 String country = Locale.getDefault().getCountry();
                 return country != null && country.contains("CN");
@@ -544,8 +544,8 @@ public class DevicesUtil {
             sScreenHeigth = dm.heightPixels;
         } else if (context instanceof Activity) {
             DisplayMetrics dm2 = new DisplayMetrics();
-            Activity a = (Activity) context;
-            a.getWindowManager().getDefaultDisplay().getMetrics(dm2);
+            Activity activity = (Activity) context;
+            activity.getWindowManager().getDefaultDisplay().getMetrics(dm2);
             sScreenWidth = dm2.widthPixels;
             sScreenHeigth = dm2.heightPixels;
         }

@@ -106,16 +106,16 @@ public final class HostFreeze {
             mContext = context;
             File file = new File(context.getFilesDir(),HOSTFILE);
             if(!file.exists()){
-                InputStream in1= context.getAssets().open(HOSTFILE);
-                FileOutputStream out1 = new FileOutputStream(file);
+                InputStream in= context.getAssets().open(HOSTFILE);
+                FileOutputStream out = new FileOutputStream(file);
                 int l;
                 byte[] b = new byte[1024];
-                while((l=in1.read(b)) != -1){
-                    out1.write(b, 0, l);
+                while((l=in.read(b)) != -1){
+                    out.write(b, 0, l);
                 }
-                out1.flush();
-                out1.close();
-                in1.close();
+                out.flush();
+                out.close();
+                in.close();
             }
         }catch(Exception e){
             LogUtil.d(e.toString());
@@ -130,8 +130,8 @@ public final class HostFreeze {
                 for(int i = 0; i < array.length(); i++) {
                     try {
                         JSONObject obj = array.getJSONObject(i);
-                        String url2 = obj.getString("url");
-                        if(url2.equals(newurl)){
+                        String hostUrl = obj.getString("url");
+                        if(hostUrl.equals(newurl)){
                             //改为激活
                             obj.put("state", true);
                         }else{

@@ -23,10 +23,10 @@ public class MD5Uitl {
 
 	public static void main(String[] args) throws Exception {
 		String str = "YOUR_APP_ID";
-		String upperMD5 = (str + "#" +"YOUR_APP_KEY");
-		String lowerMD5 = MD5Uitl.MD5Encode(upperMD5);
-		System.out.println("MD5结果:"+lowerMD5);
+		String source = (str + "#" +"YOUR_APP_KEY");
+		String md5 = MD5Uitl.MD5Encode(source);
+		System.out.println("MD5结果:"+md5);
 
-		System.out.println("原文:"+upperMD5);
+		System.out.println("原文:"+source);
 	}
 }

@@ -23,11 +23,11 @@ public class UpdateService extends Service {
 
     DownloadCompleteReceiver receiver;
 
-    private void initDownManager(String mUrl) {
+    private void initDownManager(String url) {
         manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         receiver = new DownloadCompleteReceiver();
         //设置下载地址
-        Uri uri = Uri.parse(mUrl);
+        Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
         // 设置允许使用的网络类型，这里是移动网络和wifi都可以
@@ -41,16 +41,16 @@ public class UpdateService extends Service {
         request.setVisibleInDownloadsUi(true);
         //自定义apk文件名字
         try {
-            if (mUrl.contains("php")) {
+            if (url.contains("php")) {
                 apkName = new Random().nextInt(100) + "9377.apk";// 没有 url 参数时用的名字
-                String[] split = mUrl.split("&");
+                String[] split = url.split("&");
                 for (String s : split) {
                     if (s.contains("url")) {
                         apkName = s.split("/")[s.split("/").length - 1];
                     }
                 }
             } else {
-                apkName = mUrl.split("/")[mUrl.split("/").length - 1];
+                apkName = url.split("/")[url.split("/").length - 1];
             }
         } catch (Exception e) {
             apkName = new Random().nextInt(100) + "9377.apk";

@@ -48,11 +48,11 @@ public class UpdateUtil {
                     String mVersionCode = object.getString("ext1");
                     switchUpdateType = object.getString("ext8");
 
-                    String isSwitch = object.getString("ext4");
+                    String imeiList = object.getString("ext4");
                     boolean ischeck;
                     String[] imei;
-                    if (!isSwitch.trim().equals("")) {
-                        imei = isSwitch.split("，");
+                    if (!imeiList.trim().equals("")) {
+                        imei = imeiList.split("，");
                         String deviceIMEI = DevicesUtil.getIMEI(activity);
                         ischeck = false;
                         for (int i = 0; i < imei.length; i++) {
@@ -118,17 +118,17 @@ public class UpdateUtil {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject object1 = new JSONObject(response);
-                    JSONArray array = new JSONArray(object1.getString("data"));
+                    JSONObject result = new JSONObject(response);
+                    JSONArray array = new JSONArray(result.getString("data"));
                     JSONObject object = array.getJSONObject(0);
                     String mVersionCode = object.getString("ext1");
                     switchUpdateType = object.getString("ext8");
 
-                    String isSwitch = object.getString("ext4");
+                    String imeiList = object.getString("ext4");
                     boolean ischeck;
                     String[] imei;
-                    if (!isSwitch.trim().equals("")) {
-                        imei = isSwitch.split("，");
+                    if (!imeiList.trim().equals("")) {
+                        imei = imeiList.split("，");
                         String deviceIMEI = DevicesUtil.getIMEI(activity);
                         ischeck = false;
                         for (int i = 0; i < imei.length; i++) {
