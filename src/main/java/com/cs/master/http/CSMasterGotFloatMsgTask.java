@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.cs.master.callback.CSMasterCallBack;
 import com.cs.master.callback.CSMasterHttpCallBack;
+import com.cs.master.contacts.CSMasterError;
 import com.cs.master.entity.CSMasterErrorInfo;
 import com.cs.master.entity.CSMasterGotFloatMsg;
 import com.cs.master.utils.ConfigUtil;
@@ -67,7 +68,7 @@ public class CSMasterGotFloatMsgTask {
                 try {
                     parseJson(response, callBack);
                 } catch (Exception e) {
-                    callBack.onFailed(new CSMasterErrorInfo(-1003002, "json解释出错"));
+                    callBack.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_DATA_PARSE_FAILED, CSMasterError.MSG_DATA_PARSE_FAILED));
                 }
             }
 
@@ -108,7 +109,7 @@ public class CSMasterGotFloatMsgTask {
 				}
 			}
 		} catch (JSONException e) {
-			callBack.onFailed(new CSMasterErrorInfo(-1003002, "json解释出错"));
+			callBack.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_DATA_PARSE_FAILED, CSMasterError.MSG_DATA_PARSE_FAILED));
 			e.printStackTrace();
 		}
 	}
@@ -123,7 +124,7 @@ public class CSMasterGotFloatMsgTask {
 					JSONObject json=new JSONObject(response);
 					parseJson(json.getString("data"), callBack);
 				} catch (Exception e) {
-					callBack.onFailed(new CSMasterErrorInfo(-1003002, "json解释出错"));
+					callBack.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_DATA_PARSE_FAILED, CSMasterError.MSG_DATA_PARSE_FAILED));
 				}
 			}
 			

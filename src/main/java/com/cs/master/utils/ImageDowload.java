@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.cs.master.callback.CSMasterCallBack;
+import com.cs.master.contacts.CSMasterError;
 import com.cs.master.entity.CSMasterErrorInfo;
 
 import java.io.BufferedOutputStream;
@@ -103,14 +104,14 @@ public class ImageDowload {
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
 					conn.connect();
-					if(conn.getResponseCode()==200){
+					if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 						InputStream inputStream = conn.getInputStream();
 
 						final Bitmap bitmap=BitmapFactory.decodeStream(inputStream);
 
 						if (bitmap == null) {
 							if (callback!=null) {
-								callback.onFailed(new CSMasterErrorInfo(-1003001, "下载出错"));
+								callback.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_GET_BITMAP_FAILED, CSMasterError.MSG_GET_BITMAP_FAILED));
 							}
 						}else{
 							if (callback!=null) {
@@ -128,12 +129,12 @@ public class ImageDowload {
 							}
 						}
 					} else if (callback!=null) {
-						callback.onFailed(new CSMasterErrorInfo(-1003001, "下载出错"));
+						callback.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_GET_BITMAP_FAILED, CSMasterError.MSG_GET_BITMAP_FAILED));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (callback!=null) {
-						callback.onFailed(new CSMasterErrorInfo(-1003001, "下载出错"));
+						callback.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_GET_BITMAP_FAILED, CSMasterError.MSG_GET_BITMAP_FAILED));
 					}
 				}
 

@@ -80,8 +80,8 @@ public class CSMasterUPdateDialog extends Dialog {
                 update.setText("立即更新  " + "(" + size + "M)");
             } else if (msg.what == COMPLETE) {
                 AppPreference.getInstance(mContext).putLong("updateSize", Long.valueOf("0"));
-                Intent intent = new Intent("android.intent.action.VIEW");
-                if (Build.VERSION.SDK_INT >= 24) {
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // 7.0起不能把file://交给其他应用，经FileProvider给出content://并授权读取
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".csfileprovider",
