@@ -85,8 +85,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 	@Override
 	public String getPlatformId(Context context) {
 		LogUtil.i("==========getPlatformId==========");
-		String id = AppPreference.getInstance(context).getPlatformId();
-		return id;
+		return AppPreference.getInstance(context).getPlatformId();
 	}
 
 	@Override

@@ -61,7 +61,6 @@ public class DevicesUtil {
      * 获取手机设备信息
      */
     public static String getVps(Context context, String imei) {
-        String imeiString = imei;
         WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
@@ -73,7 +72,7 @@ public class DevicesUtil {
         sb.append("1").append("#");
         sb.append("Android").append("#");
         sb.append(Build.MODEL).append("#");
-        sb.append(imeiString).append("#");
+        sb.append(imei).append("#");
         sb.append("166").append("#");
         sb.append(width + "_" + height).append("#");
         sb.append("01.01.00");
@@ -381,7 +380,7 @@ public class DevicesUtil {
                 while (adress.hasMoreElements()) {
                     InetAddress ia = adress.nextElement();
                     if (!ia.isLoopbackAddress() && ia instanceof Inet4Address) {
-                        return ia.getHostAddress().toString();
+                        return ia.getHostAddress();
                     }
                 }
             }
@@ -430,7 +429,7 @@ public class DevicesUtil {
                 while (ias.hasMoreElements()) {
                     InetAddress ia = ias.nextElement();
                     if (!ia.isLoopbackAddress() && ia instanceof Inet4Address) {
-                        return ia.getHostAddress().toString();
+                        return ia.getHostAddress();
                     }
                 }
             }
@@ -463,8 +462,7 @@ public class DevicesUtil {
      */
     public static String getCurrentActivityName(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        String currentActivityName = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return currentActivityName;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     // 应用的签名，获取失败时返回传入的包名
@@ -558,10 +556,8 @@ public class DevicesUtil {
     public static String getOaid() {
         String oaid = "";
         try {
-            Class clazz = null;
-            Object instance = null;
-            clazz = Class.forName("com.cs.csgamesdk.util.OaIdUtils");
-            instance = clazz.newInstance();
+            Class clazz = Class.forName("com.cs.csgamesdk.util.OaIdUtils");
+            Object instance = clazz.newInstance();
             Method method = clazz.getMethod("getOAID");
             oaid = (String) method.invoke(instance);
         } catch (Exception e) {

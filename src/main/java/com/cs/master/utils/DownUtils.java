@@ -56,7 +56,7 @@ public class DownUtils {
 					long endSeek = 0;
 
 					for (int i = 0; i < threads.length; i++) {
-						filePointer = AppPreference.getInstance(activity).getLong("thread"+i, Long.valueOf("0"));
+						filePointer = AppPreference.getInstance(activity).getLong("thread"+i, 0L);
 						if (filePointer != 0) {
 							endSeek += filePointer-i*(fileLength/threads.length);
 						}
@@ -64,7 +64,7 @@ public class DownUtils {
 
 					if (endSeek < fileLength) {
 						for (int i = 0; i < threads.length; i++) {
-							filePointer = AppPreference.getInstance(activity).getLong("thread"+i, Long.valueOf("0"));
+							filePointer = AppPreference.getInstance(activity).getLong("thread"+i, 0L);
 							if (i == threads.length - 1) {
 								if (filePointer==0) {
 									start = (fileLength / threads.length) * i;
@@ -129,7 +129,7 @@ public class DownUtils {
 						AppPreference.getInstance(activity).putString("updataFile", file.getAbsolutePath());
 
 						for (int i = 0; i < threads.length; i++) {
-							AppPreference.getInstance(activity).putLong("thread"+i, Long.valueOf("0"));
+							AppPreference.getInstance(activity).putLong("thread"+i, 0L);
 						}
 
 						callback.onSuccess(file.getAbsolutePath());// 下载完成，返回文件路径

@@ -73,8 +73,7 @@ public class ImageDowload {
 	 * 获取文件的名称
 	 */
 	private static String getFileName() {
-		String energe = getCharacterAndNumber();
-		return energe;
+		return getCharacterAndNumber();
 	}
 
 	private static String getSaveFileNmae(String url){

@@ -64,7 +64,7 @@ public class CSMasterUPdateDialog extends Dialog {
             if (msg.what == PROGRESS) {
                 float maxFileLength = (float) (Math.round(fileLength / 1024.0 / 1024.0 * 100) / 100.0);
                 float currentLength = (float) (Math.round(Long.valueOf(msg.obj.toString()) / 1024.0 / 1024.0 * 100) / 100.0);
-                float multiple = (float) (currentLength / maxFileLength * 100 / 100);
+                float multiple = currentLength / maxFileLength * 100 / 100;
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
                 String progress = decimalFormat.format(multiple * 100);
                 update_hint.setText("(" + progress + "%" + "  " + currentLength + "M/" + maxFileLength + "M)");
@@ -79,7 +79,7 @@ public class CSMasterUPdateDialog extends Dialog {
                 float size = (float) (Math.round(((float) (fileLength / 1024.0 / 1024.0)) * 100) / 100.0);
                 update.setText("立即更新  " + "(" + size + "M)");
             } else if (msg.what == COMPLETE) {
-                AppPreference.getInstance(mContext).putLong("updateSize", Long.valueOf("0"));
+                AppPreference.getInstance(mContext).putLong("updateSize", 0L);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // 7.0起不能把file://交给其他应用，经FileProvider给出content://并授权读取
