@@ -64,7 +64,7 @@ public class CSMasterUPdateDialog extends Dialog {
             if (msg.what == PROGRESS) {
                 float maxFileLength = (float) (Math.round(fileLength / 1024.0 / 1024.0 * 100) / 100.0);
                 float currentLength = (float) (Math.round(Long.valueOf(msg.obj.toString()) / 1024.0 / 1024.0 * 100) / 100.0);
-                float multiple = (float) (currentLength / maxFileLength * 100 / 100);
+                float multiple = currentLength / maxFileLength * 100 / 100;
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
                 String progress = decimalFormat.format(multiple * 100);
                 update_hint.setText("(" + progress + "%" + "  " + currentLength + "M/" + maxFileLength + "M)");
@@ -79,9 +79,9 @@ public class CSMasterUPdateDialog extends Dialog {
                 float size = (float) (Math.round(((float) (fileLength / 1024.0 / 1024.0)) * 100) / 100.0);
                 update.setText("立即更新  " + "(" + size + "M)");
             } else if (msg.what == COMPLETE) {
-                AppPreference.getInstance(mContext).putLong("updateSize", Long.valueOf("0"));
-                Intent intent = new Intent("android.intent.action.VIEW");
-                if (Build.VERSION.SDK_INT >= 24) {
+                AppPreference.getInstance(mContext).putLong("updateSize", 0L);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // 7.0起不能把file://交给其他应用，经FileProvider给出content://并授权读取
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setDataAndType(FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".csfileprovider",
@@ -104,11 +104,11 @@ public class CSMasterUPdateDialog extends Dialog {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window dialogWindow = getWindow();
-        WindowManager m = ((Activity) mContext).getWindowManager();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager windowManager = ((Activity) mContext).getWindowManager();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER);
-        m.getDefaultDisplay();
-        dialogWindow.setAttributes(p); // 设置生效
+        windowManager.getDefaultDisplay();
+        dialogWindow.setAttributes(params); // 设置生效
         dialogView = LayoutInflater.from(getContext()).inflate(ResourceUtil.
                 getLayoutId(mContext, "csgame_update_dialog"), null);
         setContentView(dialogView);
