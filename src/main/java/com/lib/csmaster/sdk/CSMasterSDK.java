@@ -160,9 +160,9 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                         }
 
                         @Override
-                        public void onSuccess(CSMasterGotUserInfo t) {
-                            t.setAge(age);
-                            loginCallBack.onSuccess(t);
+                        public void onSuccess(CSMasterGotUserInfo userInfo) {
+                            userInfo.setAge(age);
+                            loginCallBack.onSuccess(userInfo);
                         }
                     });
                 } else if (2 == code) {
@@ -173,7 +173,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             }
 
             @Override
-            public void onLogout(int code, String s6User) {
+            public void onLogout(int code, String msg) {
                 if (16 == code) {
                     if (switchCallBack != null) {
                         switchCallBack.onFailed(new CSMasterErrorInfo(-1000103, "用户失效"));
@@ -336,13 +336,12 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             }
 
             @Override
-            public void onSuccess(final CSMasterGotPayInfo t) {
+            public void onSuccess(final CSMasterGotPayInfo orderInfo) {
 
                 //1.设置支付回调，支付时渠道方回调显示支付结果
                 //2.调用接口发送支付消息给渠道
                 S6PayInfo payData = new S6PayInfo();
-                S6ChannelInfo channelInfo = null;
-                channelInfo = SDK602.getInstance().getChannelInfo((Activity) activity);
+                S6ChannelInfo channelInfo = SDK602.getInstance().getChannelInfo((Activity) activity);
                 payData.setChannelId(channelInfo.getChannelId()); //渠道号
                 payData.setCoinName(payInfo.getProductNameNoCount());  //角色货币名称
                 payData.setCoinRate(String.valueOf(payInfo.getRatio())); //虚拟币比例
@@ -355,8 +354,8 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 payData.setProductId(payInfo.getProductId());  //商品ID
                 payData.setProductName(payInfo.getProductName()); //商品名称
                 payData.setProductPrice(Integer.valueOf(payInfo.getAmount())); //商品价格
-                payData.setS6OrderId(t.getOrderId()); //渠道订单号
-                payData.setSDKOrderId(t.getOrderId()); //生成的sdk订单号
+                payData.setS6OrderId(orderInfo.getOrderId()); //渠道订单号
+                payData.setSDKOrderId(orderInfo.getOrderId()); //生成的sdk订单号
 
                 payData.setServerId(payInfo.getZoneId()); //游戏服务器ID
                 payData.setServerName(payInfo.getZoneName()); // 游戏服务器名称
@@ -366,7 +365,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                         //处理支付结果
                         if (payResult.getCode() == 5) {  //支付成功
                             Bundle bundle = new Bundle();
-                            bundle.putString("key_order_id", t.getOrderId());
+                            bundle.putString("key_order_id", orderInfo.getOrderId());
                             payCallBack.onSuccess(bundle);
                         } else if (payResult.getCode() == 7) { //支付取消
                             payCallBack.onFailed(new CSMasterErrorInfo(-100201, payResult.getMsg()));
