@@ -7,12 +7,12 @@ import com.lib.csmaster.utils.FloatView;
 // Shows the float view again once the dialog is dismissed
 class FloatDismissListener implements DialogInterface.OnDismissListener {
 
-    final FloatDialogHandler outer;
-    FloatDismissListener(FloatDialogHandler outer) {
-        this.outer = outer;
+    final FloatDialogHandler handler;
+    FloatDismissListener(FloatDialogHandler handler) {
+        this.handler = handler;
     }
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        FloatView.getInstance(outer.owner.context).showFloat();
+        FloatView.getInstance(handler.owner.context).showFloat();
     }
 }
