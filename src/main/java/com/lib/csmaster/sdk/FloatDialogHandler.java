@@ -22,6 +22,6 @@ class FloatDialogHandler implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         FloatView.getInstance(owner.context).hideFloat();
-        TestDialog.createDialog(owner.context, null).setOnDismissListener2(new FloatDismissListener(this)).show();
+        TestDialog.createDialog(owner.context, null).withOnDismissListener(new FloatDismissListener(this)).show();
     }
 }

@@ -96,42 +96,42 @@ public class FloatSwitchUserDialog extends AlertDialog {
             }
         });
 
-        LinearLayout ll1 = new LinearLayout(context);
-        ll1.setOrientation(LinearLayout.HORIZONTAL);
-        ll1.setLayoutParams(llParams);
-        ll1.addView(success);
-        ll1.addView(fail);
+        LinearLayout btnLayout = new LinearLayout(context);
+        btnLayout.setOrientation(LinearLayout.HORIZONTAL);
+        btnLayout.setLayoutParams(llParams);
+        btnLayout.addView(success);
+        btnLayout.addView(fail);
 
 
         ll.addView(title);
         ll.addView(line);
         ll.addView(account);
         ll.addView(pwd);
-        ll.addView(ll1);
+        ll.addView(btnLayout);
 
         setView(ll);
         setCancelable(false);
     }
 
     private Button createButton(String txt, View.OnClickListener listener) {
-        Button b = new Button(context);
-        b.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1.0f));
-        b.setTextColor(black);
-        b.setGravity(Gravity.CENTER);
-        b.setText(txt);
-        b.setOnClickListener(listener);
+        Button button = new Button(context);
+        button.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1.0f));
+        button.setTextColor(black);
+        button.setGravity(Gravity.CENTER);
+        button.setText(txt);
+        button.setOnClickListener(listener);
 
-        return b;
+        return button;
     }
 
-    private EditText createEditText(String hint) {
-        EditText EditText = new EditText(context);
-        EditText.setLayoutParams(vgParams);
-        EditText.setHintTextColor(gray);
-        EditText.setTextColor(black);
-        EditText.setText(hint);
-        EditText.setTextSize(14);
-        return EditText;
+    private EditText createEditText(String text) {
+        EditText editText = new EditText(context);
+        editText.setLayoutParams(vgParams);
+        editText.setHintTextColor(gray);
+        editText.setTextColor(black);
+        editText.setText(text);
+        editText.setTextSize(14);
+        return editText;
     }
 
     public static FloatSwitchUserDialog createSwitchDialog(Context context, CSMasterCallBack<CSMasterGotUserInfo> masterCallBack) {
@@ -147,7 +147,7 @@ public class FloatSwitchUserDialog extends AlertDialog {
         return tv;
     }
 
-    public FloatSwitchUserDialog setOnDismissListener2(OnDismissListener listener) {
+    public FloatSwitchUserDialog withOnDismissListener(OnDismissListener listener) {
         super.setOnDismissListener(listener);
         return this;
     }

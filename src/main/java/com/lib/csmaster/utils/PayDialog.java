@@ -73,7 +73,7 @@ public class PayDialog extends AlertDialog {
 		return new PayDialog(context,callBack);
 	}
 
-	public PayDialog setOnDismissListener2(DialogInterface.OnDismissListener listener) {
+	public PayDialog withOnDismissListener(DialogInterface.OnDismissListener listener) {
 		super.setOnDismissListener(listener);
 		return this;
 	}

@@ -176,7 +176,7 @@ public class TestDialog extends AlertDialog {
         return view;
     }
 
-    public TestDialog setOnDismissListener2(DialogInterface.OnDismissListener onDismissListener) {
+    public TestDialog withOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
 
         super.setOnDismissListener(onDismissListener);
 
