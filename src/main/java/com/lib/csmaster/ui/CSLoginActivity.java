@@ -84,8 +84,8 @@ public class CSLoginActivity extends CSMasterBaseActivity {
 
         //按钮
         LinearLayout btnContainer = new LinearLayout(this);
-        LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        btnContainer.setLayoutParams(linearParams2);
+        LinearLayout.LayoutParams btnContainerParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        btnContainer.setLayoutParams(btnContainerParam);
         btnContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         //确认按钮
@@ -93,9 +93,9 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         btnLogin.setText("登录");
         btnLogin.setTextColor(Color.BLACK);
         btnLogin.setBackgroundColor(Color.GRAY);
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(0, 90, 1);
-        linearParams.setMargins(10, 40, 10, 20);
-        btnLogin.setLayoutParams(linearParams);
+        LinearLayout.LayoutParams btnParam = new LinearLayout.LayoutParams(0, 90, 1);
+        btnParam.setMargins(10, 40, 10, 20);
+        btnLogin.setLayoutParams(btnParam);
 
         //取消按钮
         btnContainer.addView(btnLogin);
@@ -103,7 +103,7 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         btnCancel.setText("取消");
         btnCancel.setTextColor(Color.BLACK);
         btnCancel.setBackgroundColor(Color.GRAY);
-        btnCancel.setLayoutParams(linearParams);
+        btnCancel.setLayoutParams(btnParam);
 
         btnContainer.addView(btnCancel);
         container.addView(loginTxt);
