@@ -19,7 +19,7 @@ import java.util.List;
 
 public class FloatView implements View.OnTouchListener {
 
-    private static Object[] objs = new Object[0];
+    private static Object[] lock = new Object[0];
 
     private WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
@@ -41,7 +41,7 @@ public class FloatView implements View.OnTouchListener {
 
     public static FloatView getInstance(Context context) {
         if (floatView == null) {
-            synchronized (objs) {
+            synchronized (lock) {
                 floatView = new FloatView(context);
             }
         }
@@ -68,10 +68,10 @@ public class FloatView implements View.OnTouchListener {
                 return;
             }
 
-            int temp = DisplayUtil.dip2px(mContext.getApplicationContext(), 58);
+            int size = DisplayUtil.dip2px(mContext.getApplicationContext(), 58);
 
-            viewWidth = temp;
-            viewHeight = temp;
+            viewWidth = size;
+            viewHeight = size;
 
             statusBarHeight = DisplayUtil.getStatusBarHeight(mContext.getApplicationContext());
 
@@ -206,8 +206,8 @@ public class FloatView implements View.OnTouchListener {
     // 继承GestureDetector.SimpleOnGestureListener类
     class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
-        public void onLongPress(MotionEvent paramMotionEvent) {
-            super.onLongPress(paramMotionEvent);
+        public void onLongPress(MotionEvent e) {
+            super.onLongPress(e);
         }
 
         @Override
