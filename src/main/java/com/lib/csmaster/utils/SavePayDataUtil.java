@@ -10,7 +10,7 @@ import com.cs.master.utils.LogUtil;
 
 public class SavePayDataUtil {
 
-	public static void savePayDate(Context context,String method, int count, CSMasterCpPayInfo data) {
+	public static void savePayData(Context context,String method, int count, CSMasterCpPayInfo data) {
 		if(TextUtils.isEmpty(method)){
 			Toast.makeText(context, "方法名不能为空", Toast.LENGTH_LONG).show();
 			return;

@@ -12,7 +12,7 @@ import com.cs.master.utils.LogUtil;
 
 public class SharedPreferencesUtil {
 	
-	public static void saveDate(Context context,String method,int count,CSMasterGameAction action,CSMasterPlatformSubUserInfo data) {
+	public static void saveData(Context context,String method,int count,CSMasterGameAction action,CSMasterPlatformSubUserInfo data) {
 		if(TextUtils.isEmpty(method)){
 			Toast.makeText(context, "方法名不能为空", Toast.LENGTH_LONG).show();
 			return;

@@ -394,7 +394,7 @@ public class CSMasterSDKTest {
         for (int i = 1; i <= 2; i++) {
             CSMasterPlatformSubUserInfo.Builder role = new CSMasterPlatformSubUserInfo.Builder();
             role.setRoleName("角色" + i);
-            SharedPreferencesUtil.saveDate(activity, "submitUserInfo", i, CSMasterGameAction.ENTER_SERVER, role.build());
+            SharedPreferencesUtil.saveData(activity, "submitUserInfo", i, CSMasterGameAction.ENTER_SERVER, role.build());
         }
         CSMasterApplication.count = 2;
         TestDialog menu = TestDialog.createDialog(activity, null);
