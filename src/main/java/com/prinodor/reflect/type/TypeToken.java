@@ -1,7 +1,6 @@
 package com.prinodor.reflect.type;
 
-import com.prinodor.json.internal.TypeResolver;
-import com.prinodor.json.internal.TypeUtil;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -14,13 +13,13 @@ public class TypeToken<T> {
 
     protected TypeToken() {
         this.runtimeType = resolveSuperArgument(getClass());
-        this.rawClass = (Class<? super T>) TypeUtil.getRawType(runtimeType);
+        this.rawClass = (Class<? super T>) $Gson$Types.getRawType(runtimeType);
         this.cachedHash = runtimeType.hashCode();
     }
 
     TypeToken(Type type) {
-        this.runtimeType = TypeUtil.canonicalize(TypeResolver.resolve(type));
-        this.rawClass = (Class<? super T>) TypeUtil.getRawType(runtimeType);
+        this.runtimeType = $Gson$Types.canonicalize(type);
+        this.rawClass = (Class<? super T>) $Gson$Types.getRawType(runtimeType);
         this.cachedHash = runtimeType.hashCode();
     }
 
@@ -33,7 +32,7 @@ public class TypeToken<T> {
         if (superType instanceof Class) { // No generic defined on superclass
             throw new RuntimeException("Missing type parameter.");
         } else {
-            return TypeUtil.canonicalize(((ParameterizedType) superType).getActualTypeArguments()[0]);
+            return $Gson$Types.canonicalize(((ParameterizedType) superType).getActualTypeArguments()[0]);
         }
     }
 
@@ -51,7 +50,7 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof TypeToken && TypeUtil.typesEqual(runtimeType, ((TypeToken<?>) o).runtimeType);
+        return o instanceof TypeToken && $Gson$Types.equals(runtimeType, ((TypeToken<?>) o).runtimeType);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtil.typeToString(runtimeType);
+        return $Gson$Types.typeToString(runtimeType);
     }
 
 }
