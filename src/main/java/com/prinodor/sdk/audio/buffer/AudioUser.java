@@ -1,7 +1,7 @@
 package com.prinodor.sdk.audio.buffer;
 
 import com.prinodor.sdk.MLog;
-import com.prinodor.sdk.audio.playback.Callback2;
+import com.prinodor.sdk.audio.playback.ResultCallback;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,7 +73,7 @@ public class AudioUser {
         return success;
     }
 
-    public boolean offerFrame(AudioFrame audioFrame, Callback2 callback) {
+    public boolean offerFrame(AudioFrame audioFrame, ResultCallback callback) {
         boolean offer = frameQueue.offer(audioFrame);
         if (!offer) {
             MLog.d("AudioUser", "data from " + audioFrame.timestamp + " may blocked");

@@ -21,14 +21,14 @@ public class PacketDispatcher implements SignalListener {
 
 	private final AmrDecoder decoder;
 	private final Map<Long, AudioUser> sessions;
-	private final Callback2 playQueue;
+	private final ResultCallback playQueue;
 	private final int sessionId;
 	private int sampleRate;
 
 	private boolean stopped;
 	private PlayListener listener;
 
-	public PacketDispatcher(Map<Long, AudioUser> sessions, Callback2 playQueue, int sampleRate, PlayListener listener) {
+	public PacketDispatcher(Map<Long, AudioUser> sessions, ResultCallback playQueue, int sampleRate, PlayListener listener) {
 		if (sessions == null) {
 			throw new NullPointerException();
 		}

@@ -26,13 +26,13 @@ public class PacketProcessTask implements Runnable {
     private final BlockingQueue<short[]> playQueue;
 
     private final Map<Long, Object> locks;
-    private final Callback2 callback;
+    private final ResultCallback callback;
 
     public PacketProcessTask(SessionListener listener, Map<Long, AudioUser> sessions, BlockingQueue<short[]> playQueue, int sampleRate) {
         this(listener, sessions, playQueue, sampleRate, null);
     }
 
-    public PacketProcessTask(SessionListener listener, Map<Long, AudioUser> sessions, BlockingQueue<short[]> playQueue, int sampleRate, Callback2 callback) {
+    public PacketProcessTask(SessionListener listener, Map<Long, AudioUser> sessions, BlockingQueue<short[]> playQueue, int sampleRate, ResultCallback callback) {
         this.listener = listener;
         this.sessions = sessions;
         this.playQueue = playQueue;
@@ -123,9 +123,9 @@ public class PacketProcessTask implements Runnable {
     /**
      * 缓存一份用户的包,以便取和
      */
-    public Callback2 newCallback() {
+    public ResultCallback newCallback() {
 
-        return new Callback2<AudioUser>() {
+        return new ResultCallback<AudioUser>() {
             @Override
             public void onResult(AudioUser t) {
                 synchronized (pendingSessions) {

@@ -1,5 +1,5 @@
 package com.prinodor.sdk.audio.playback;
 
-public interface Callback2<T> {
+public interface ResultCallback<T> {
     void onResult(T result);
 }
