@@ -21,24 +21,24 @@ public class PacketDispatcher implements SignalListener {
 
 	private final AmrDecoder decoder;
 	private final Map<Long, AudioUser> sessions;
-	private final ResultCallback playQueue;
-	private final int sessionId;
-	private int sampleRate;
+	private final ResultCallback frameCallback;
+	private final int frameBytes;
+	private int amrMode;
 
 	private boolean stopped;
 	private PlayListener listener;
 
-	public PacketDispatcher(Map<Long, AudioUser> sessions, ResultCallback playQueue, int sampleRate, PlayListener listener) {
+	public PacketDispatcher(Map<Long, AudioUser> sessions, ResultCallback frameCallback, int amrMode, PlayListener listener) {
 		if (sessions == null) {
 			throw new NullPointerException();
 		}
-		this.sampleRate = sampleRate;
-		this.decoder = new AmrDecoder(sampleRate);
+		this.amrMode = amrMode;
+		this.decoder = new AmrDecoder(amrMode);
 		this.sessions = sessions;
 		this.stopped = false;
-		this.playQueue = playQueue;
+		this.frameCallback = frameCallback;
 		this.listener = listener;
-		this.sessionId = AmrUtil.getFrameBytes(sampleRate);
+		this.frameBytes = AmrUtil.getFrameBytes(amrMode);
 	}
 
 	private void handleNotify(VoiceMessageNotify notify) {
@@ -50,23 +50,23 @@ public class PacketDispatcher implements SignalListener {
 			Point2Point.PositionStamp p = JsonUtil.parsePosition(notify.getExpand());
 			frame.type = p.position;
 			frame.duration = p.timestamp;
-			Boolean boolean1 = Point2Point.sMap.get(frame.type);
-			if(boolean1 != null && boolean1){
+			Boolean blocked = Point2Point.sMap.get(frame.type);
+			if(blocked != null && blocked){
 				return;
 			}
 		}
 		long fenberixId = notify.getFenberixId();
 		int priority = SpeakerPriority.getInstance().getPriority(fenberixId);
-		short[] b1 = decoder.decode(notify.getMsg(),priority);
+		short[] pcm = decoder.decode(notify.getMsg(),priority);
 		frame.timestamp = fenberixId;
-		frame.pcm = b1;
+		frame.pcm = pcm;
 		AudioUser user = sessions.get(fenberixId);
 		if (user == null) {
 			user = new AudioUser(fenberixId);
 			sessions.put(fenberixId, user);
 		}
 		user.setPriority(priority);
-		user.offerFrame(frame, playQueue);
+		user.offerFrame(frame, frameCallback);
 	}
 
 	private boolean isValid(VoiceMessageNotify notify) {

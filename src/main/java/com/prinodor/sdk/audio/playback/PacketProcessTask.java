@@ -28,11 +28,11 @@ public class PacketProcessTask implements Runnable {
     private final Map<Long, Object> locks;
     private final ResultCallback callback;
 
-    public PacketProcessTask(SessionListener listener, Map<Long, AudioUser> sessions, BlockingQueue<short[]> playQueue, int sampleRate) {
-        this(listener, sessions, playQueue, sampleRate, null);
+    public PacketProcessTask(SessionListener listener, Map<Long, AudioUser> sessions, BlockingQueue<short[]> playQueue, int amrMode) {
+        this(listener, sessions, playQueue, amrMode, null);
     }
 
-    public PacketProcessTask(SessionListener listener, Map<Long, AudioUser> sessions, BlockingQueue<short[]> playQueue, int sampleRate, ResultCallback callback) {
+    public PacketProcessTask(SessionListener listener, Map<Long, AudioUser> sessions, BlockingQueue<short[]> playQueue, int amrMode, ResultCallback callback) {
         this.listener = listener;
         this.sessions = sessions;
         this.playQueue = playQueue;

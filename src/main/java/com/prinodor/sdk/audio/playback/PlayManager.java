@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class PlayManager extends AbstractPlayManager {
 
     private final BlockingQueue<AudioFrame[]> pendingFrames;
-    private int sampleRate;
+    private int amrMode;
 
     private final Map<Long, AudioUser> sessions;
 
@@ -33,19 +33,19 @@ public class PlayManager extends AbstractPlayManager {
     private AudioPlayTask audioPlayTask;
     private PacketProcessTask packetProcessTask;
 
-    public PlayManager(int sampleRate) {
-        this.sampleRate = sampleRate;
+    public PlayManager(int amrMode) {
+        this.amrMode = amrMode;
 
         sessions = new HashMap<Long, AudioUser>();
         pendingFrames = new LinkedBlockingQueue<AudioFrame[]>();
         playQueue = new LinkedBlockingQueue<short[]>();
         audioPlayTask = new AudioPlayTask(playQueue);
 
-        packetProcessTask = new PacketProcessTask(audioPlayTask, sessions, playQueue, sampleRate);
+        packetProcessTask = new PacketProcessTask(audioPlayTask, sessions, playQueue, amrMode);
     }
 
-    public static AbstractPlayManager create(int sampleRate) {
-        return new PlayManager(sampleRate);
+    public static AbstractPlayManager create(int amrMode) {
+        return new PlayManager(amrMode);
     }
 
     private boolean isListenThreadAlive() {
@@ -73,7 +73,7 @@ public class PlayManager extends AbstractPlayManager {
             return;
         }
         this.startDecoders();
-        dispatcher = new PacketDispatcher(sessions, packetProcessTask.newCallback(), sampleRate, listener);
+        dispatcher = new PacketDispatcher(sessions, packetProcessTask.newCallback(), amrMode, listener);
         listenThread = new Thread(audioPlayTask, "AudioPlayThread");
         playThread = new Thread(packetProcessTask, "SpeakerThread");
         playThread.start();
