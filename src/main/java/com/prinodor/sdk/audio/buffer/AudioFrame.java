@@ -4,8 +4,8 @@ package com.prinodor.sdk.audio.buffer;
  * description:创建的音频帧
  */
 public class AudioFrame {
-    public byte type;
-    public long timestamp;
+    public byte position;
+    public long fenberixId;
     public short[] pcm;
-    public long duration;
+    public long timestamp;
 }

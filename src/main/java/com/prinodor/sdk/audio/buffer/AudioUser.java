@@ -76,7 +76,7 @@ public class AudioUser {
     public boolean offerFrame(AudioFrame audioFrame, ResultCallback callback) {
         boolean offer = frameQueue.offer(audioFrame);
         if (!offer) {
-            MLog.d("AudioUser", "data from " + audioFrame.timestamp + " may blocked");
+            MLog.d("AudioUser", "data from " + audioFrame.fenberixId + " may blocked");
         }
 
         callback.onResult(this);

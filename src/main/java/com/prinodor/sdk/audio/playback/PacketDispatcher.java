@@ -48,9 +48,9 @@ public class PacketDispatcher implements SignalListener {
 		AudioFrame frame = new AudioFrame();
 		if(Point2Point.sIsOpen){
 			Point2Point.PositionStamp p = JsonUtil.parsePosition(notify.getExpand());
-			frame.type = p.position;
-			frame.duration = p.timestamp;
-			Boolean blocked = Point2Point.sMap.get(frame.type);
+			frame.position = p.position;
+			frame.timestamp = p.timestamp;
+			Boolean blocked = Point2Point.sMap.get(frame.position);
 			if(blocked != null && blocked){
 				return;
 			}
@@ -58,7 +58,7 @@ public class PacketDispatcher implements SignalListener {
 		long fenberixId = notify.getFenberixId();
 		int priority = SpeakerPriority.getInstance().getPriority(fenberixId);
 		short[] pcm = decoder.decode(notify.getMsg(),priority);
-		frame.timestamp = fenberixId;
+		frame.fenberixId = fenberixId;
 		frame.pcm = pcm;
 		AudioUser user = sessions.get(fenberixId);
 		if (user == null) {

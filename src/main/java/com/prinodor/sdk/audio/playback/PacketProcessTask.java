@@ -64,7 +64,7 @@ public class PacketProcessTask implements Runnable {
                         AudioFrame frame = user.getCurrentFrame();
                         buffer.add(frame.pcm);
                         if(Point2Point.sIsOpen && Point2Point.sTimestampCallback != null){
-                            Point2Point.sTimestampCallback.onTimestampCallback(frame.type, frame.duration);
+                            Point2Point.sTimestampCallback.onTimestampCallback(frame.position, frame.timestamp);
                         }
                         // 通知开始发言
                         if (lastSendTime.put(fenberixId, now) == null && listener != null) {
