@@ -4,7 +4,7 @@ import com.prinodor.sdk.util.AmrUtil;
 import com.fenberix.jni.Native;
 
 public class AmrDecoder{
-    private byte[] b;
+    private byte[] frame;
     private short[] pcm;
     private int[] state = new int[2];
     private final int pcmFrameSize = 160;
@@ -47,20 +47,20 @@ public class AmrDecoder{
             if(in.length < (j + 1) * frameBytes){
                 break;
             }
-            b = new byte[frameBytes];
-            System.arraycopy(in, j * frameBytes, b, 0, frameBytes);
+            frame = new byte[frameBytes];
+            System.arraycopy(in, j * frameBytes, frame, 0, frameBytes);
             pcm = new short[pcmFrameSize];
 
             if(type == 0){
-                Native.codec_AmrDecoder_amr2pcm(b, pcm, state);
+                Native.codec_AmrDecoder_amr2pcm(frame, pcm, state);
             } else if(type == 1){
-                Native.codec_AmrDecoder1_amr2pcm(b, pcm, state);
+                Native.codec_AmrDecoder1_amr2pcm(frame, pcm, state);
             } else if(type == 2){
-                Native.codec_AmrDecoder2_amr2pcm(b, pcm, state);
+                Native.codec_AmrDecoder2_amr2pcm(frame, pcm, state);
             } else if(type == 3){
-                Native.codec_AmrDecoder3_amr2pcm(b, pcm, state);
+                Native.codec_AmrDecoder3_amr2pcm(frame, pcm, state);
             } else{
-                Native.codec_AmrDecoder4_amr2pcm(b, pcm, state);
+                Native.codec_AmrDecoder4_amr2pcm(frame, pcm, state);
             }
             System.arraycopy(pcm, 0, pcmStream, j * pcmFrameSize, pcmFrameSize);
         }

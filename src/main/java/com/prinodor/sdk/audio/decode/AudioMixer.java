@@ -7,14 +7,14 @@ public class AudioMixer {
     public static short[] mix(short[][] datas, int size, double gain, int len) {
         short[] newData = new short[len];
         for (int i = 0; i < len; i++) {
-            int a = 0;
+            int sum = 0;
             for (int j = 0; j < size; j++) {
-                a += datas[j][i];
+                sum += datas[j][i];
             }
-            a = (int) (a * gain);
-            if (a > 32767) a = 32767;
-            if (a < -32768) a = -32768;
-            newData[i] = (short) a;
+            sum = (int) (sum * gain);
+            if (sum > Short.MAX_VALUE) sum = Short.MAX_VALUE;
+            if (sum < Short.MIN_VALUE) sum = Short.MIN_VALUE;
+            newData[i] = (short) sum;
         }
         return newData;
     }

@@ -86,7 +86,7 @@ public class AudioPlayTask implements SessionListener, Runnable {
     @Override
     public void run() {
         MLog.d("AudioPlayTask", "start tid=" + Thread.currentThread().getId());
-        android.os.Process.setThreadPriority(-19);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
         routeAudio();
         // 申请并启动audiotrack
         createAudioTrack();
@@ -105,12 +105,12 @@ public class AudioPlayTask implements SessionListener, Runnable {
             if(pcm != null){
                 //播放
                 if(aecEnabled){
-                    short[] b2 = new short[pcm.length];
-                    int res = Native.audio_volume_up(pcm, b2, 1.5f, pcm.length);
+                    short[] boosted = new short[pcm.length];
+                    int res = Native.audio_volume_up(pcm, boosted, 1.5f, pcm.length);
                     if(res == 0){
-                        Native.audio_process_vad(b2, b2.length);
+                        Native.audio_process_vad(boosted, boosted.length);
                     }
-                    audioTrack.write(b2, 0, b2.length);
+                    audioTrack.write(boosted, 0, boosted.length);
                 } else{
                     audioTrack.write(pcm, 0, pcm.length);
                 }
