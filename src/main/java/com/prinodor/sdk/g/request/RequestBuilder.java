@@ -84,58 +84,58 @@ public class RequestBuilder {
 		return modeSettingReq;
 	}
 
-	public GetTroopsListReq buildGetTroopsListReq(Long fenberixId, String _id) {
+	public GetTroopsListReq buildGetTroopsListReq(Long fenberixId, String troopsId) {
 		final GetTroopsListReq getTroopsListReq = new GetTroopsListReq();
 		getTroopsListReq.setFenberixId(fenberixId);
-		getTroopsListReq.setTroopsId(_id);
+		getTroopsListReq.setTroopsId(troopsId);
 		attachHeader(getTroopsListReq);
 		return getTroopsListReq;
 	}
 
-	public TextMessageReq buildTextMessageReq(String msgId, long goal, String text, String msgIdToRevoke) {
+	public TextMessageReq buildTextMessageReq(String troopsId, long fenberixId, String text, String expand) {
 		// 发送文本消息
 		TextMessageReq textMessageReq = new TextMessageReq();
-		textMessageReq.setTroopsId(msgId);
+		textMessageReq.setTroopsId(troopsId);
 		textMessageReq.setRichText(null);
 		textMessageReq.setText(text);
-		textMessageReq.setFenberixId(goal);
-		textMessageReq.setExpand(msgIdToRevoke);
+		textMessageReq.setFenberixId(fenberixId);
+		textMessageReq.setExpand(expand);
 		attachHeader(textMessageReq);
 		return textMessageReq;
 	}
 
-	public TextMessageReq buildTextAndRichMessageReq(String msgId, long goal, String text, String richText,
-			String msgIdToRevoke) {
+	public TextMessageReq buildTextAndRichMessageReq(String troopsId, long fenberixId, String text, String richText,
+			String expand) {
 		// 发送文本，图文混合消息
 		TextMessageReq textMessageReq = new TextMessageReq();
-		textMessageReq.setTroopsId(msgId);
+		textMessageReq.setTroopsId(troopsId);
 		textMessageReq.setText(text);
 		textMessageReq.setRichText(richText);
-		textMessageReq.setFenberixId(goal);
-		textMessageReq.setExpand(msgIdToRevoke);
+		textMessageReq.setFenberixId(fenberixId);
+		textMessageReq.setExpand(expand);
 		attachHeader(textMessageReq);
 		return textMessageReq;
 	}
 
-	public VoiceMessageReq buildVoiceMessageReq(byte[] msg, long currentFenbeRixId, String text, String msgIdToRevoke) {
+	public VoiceMessageReq buildVoiceMessageReq(byte[] msg, long fenberixId, String troopsId, String expand) {
 		VoiceMessageReq voiceMessageReq = new VoiceMessageReq();
-		voiceMessageReq.setTroopsId(text);
-		voiceMessageReq.setFenberixId(currentFenbeRixId);
+		voiceMessageReq.setTroopsId(troopsId);
+		voiceMessageReq.setFenberixId(fenberixId);
 		voiceMessageReq.setMsg(msg);
-		voiceMessageReq.setExpand(msgIdToRevoke);
+		voiceMessageReq.setExpand(expand);
 		attachHeader(voiceMessageReq);
 		return voiceMessageReq;
 	}
 
-	public TextMessageReq buildRichTextMessageReq(String msgId, long goal, String richText, String msgIdToRevoke) {
+	public TextMessageReq buildRichTextMessageReq(String troopsId, long fenberixId, String richText, String expand) {
 		// 发送图文混合消息
-		TextMessageReq textMessageReq2 = new TextMessageReq();
-		textMessageReq2.setTroopsId(msgId);
-		textMessageReq2.setRichText(richText);
-		textMessageReq2.setText(null);
-		textMessageReq2.setFenberixId(goal);
-		textMessageReq2.setExpand(msgIdToRevoke);
-		attachHeader(textMessageReq2);
-		return textMessageReq2;
+		TextMessageReq textMessageReq = new TextMessageReq();
+		textMessageReq.setTroopsId(troopsId);
+		textMessageReq.setRichText(richText);
+		textMessageReq.setText(null);
+		textMessageReq.setFenberixId(fenberixId);
+		textMessageReq.setExpand(expand);
+		attachHeader(textMessageReq);
+		return textMessageReq;
 	}
 }
