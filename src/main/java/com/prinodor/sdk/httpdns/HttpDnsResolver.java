@@ -55,25 +55,25 @@ public class HttpDnsResolver {
                 .url(buildUrl(host))
                 .build();
         Call call = client.newCall(request);
-        Response execute = null;
+        Response response = null;
 
         try {
-            execute = call.execute();
+            response = call.execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (execute == null) {
+        if (response == null) {
             MLog.d("HttpDNS", "response is null");
             return null;
         }
-        if (!execute.isSuccessful()) {
+        if (!response.isSuccessful()) {
             MLog.d("HttpDNS", "request fail");
-            execute.close();
+            response.close();
             return null;
         }
         String json = null;
         try {
-            json = execute.body().string();
+            json = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -82,21 +82,21 @@ public class HttpDnsResolver {
             return null;
         }
 
-        HttpDnsResponse HttpDNSResp = JsonUtil.parseHostInfo(json);
+        HttpDnsResponse dnsResponse = JsonUtil.parseHostInfo(json);
 
-        if (HttpDNSResp == null) {
+        if (dnsResponse == null) {
             MLog.d("HttpDNS", "resolve json error");
             return null;
         }
-        MLog.d("HttpDNS", "HttpDNSResp:" + HttpDNSResp.toString());
+        MLog.d("HttpDNS", "HttpDNSResp:" + dnsResponse.toString());
 
-        if (HttpDNSResp.getIps() == null || HttpDNSResp.getIps().size() == 0) {
+        if (dnsResponse.getIps() == null || dnsResponse.getIps().size() == 0) {
             MLog.d("HttpDNS", "ip is empty");
             return null;
         }
 
-        cache.put(host, HttpDNSResp.getIps());
-        return HttpDNSResp.getIps();
+        cache.put(host, dnsResponse.getIps());
+        return dnsResponse.getIps();
     }
 
     public void init(Context context) {
@@ -115,8 +115,7 @@ public class HttpDnsResolver {
     public List<String> resolve(String host) {
         List<String> ips = cache.get(host);
         if (ips == null || ips.size() <= 0) {
-            List<String> newIps = fetchIps(host);
-            return newIps;
+            return fetchIps(host);
         } else {
             return ips;
         }

@@ -70,8 +70,8 @@ public class ModelAdapterManagerImpl implements ModelAdapterManager {
                     callback.onResult(RESULT_NOT_NEED_ADAPTER,"request param error-2");
                 }
             }else {
-                OkHttpClient clientOne = HttpClientHolder.getInstance().getHttpClient();
-                clientOne.newCall(request).enqueue(new Callback() {
+                OkHttpClient client = HttpClientHolder.getInstance().getHttpClient();
+                client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if(ModelAdapterManagerImpl.this.callback!=null){
