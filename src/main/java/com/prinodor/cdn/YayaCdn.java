@@ -196,7 +196,7 @@ public class YayaCdn {
 
                 if (!failures.isEmpty() && isSelf) {
                     String realHost = call.request().url().host();
-                    Log.i("Url","enqueue Response"+realHost.toString());
+                    Log.i("Url","enqueue Response"+realHost);
                     AppLog2.warn(TAG, "sendErr host = " + realHost + ", isSelf = true");
                     for (HostFailure failure : failures) {
                         sendErrorReport(client, realHost, failure.getAppId(), failure.getSdkId(), failure.getError(), failure.getHost());
@@ -330,10 +330,10 @@ public class YayaCdn {
     }
 
     private void sendRequest(final OkHttpClient client, final String selfAppId, final String selfSdkId, List<String> accessAppIdKeys, final List<String> hosts,
-                             final UrlFactory urlFactory, final Request request, final CdnCallback callback, boolean isRealSent) {
+                             final UrlFactory urlFactory, final Request request, final CdnCallback callback, boolean isSelf) {
         final List<HostFailure> failures = new LinkedList<HostFailure>();
 
-        recursiveAsyncReq(client, hosts, 0, urlFactory, request, callback, failures, selfAppId, selfSdkId, accessAppIdKeys, isRealSent);
+        recursiveAsyncReq(client, hosts, 0, urlFactory, request, callback, failures, selfAppId, selfSdkId, accessAppIdKeys, isSelf);
     }
 
     private static void sendErrorReport(
