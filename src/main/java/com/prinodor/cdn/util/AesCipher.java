@@ -32,12 +32,12 @@ public class AesCipher {
 		}
 
 		// AES key is the first 16 bytes of the password, zero-padded
-		byte[] pwd2 = new byte[16];
-		for (int i = 0; i < pwd.length && i < pwd2.length; i++) {
-			pwd2[i] = pwd[i];
+		byte[] keyBytes = new byte[16];
+		for (int i = 0; i < pwd.length && i < keyBytes.length; i++) {
+			keyBytes[i] = pwd[i];
 		}
 
-		SecretKeySpec skeySpec = new SecretKeySpec(pwd2, "AES");
+		SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 		try {
 			encryptCipher = Cipher.getInstance("AES");
 			encryptCipher.init(Cipher.ENCRYPT_MODE, skeySpec);

@@ -40,14 +40,14 @@ public class PrefCdnStore implements CdnHostStore{
 	}
 	
 	private static String joinList(List<String> list) {
-		String l;
+		String joined;
 		if(list == null){
-			l="";
+			joined="";
 		}
 		else {
 		int len = list.size();
 		if(len==0) {
-			l = "";
+			joined = "";
 		}
 		else
 		{
@@ -58,10 +58,10 @@ public class PrefCdnStore implements CdnHostStore{
 				sb.append("|");
 			}
 			sb.append(list.get(len-1));
-			l = sb.toString();
+			joined = sb.toString();
 		}
 		}
-		return l;
+		return joined;
 	}
 
 	@Override
@@ -81,10 +81,10 @@ public class PrefCdnStore implements CdnHostStore{
 	 * @param hosts: host list, stored joined with '|'
 	 */
 	public void saveHosts(List<String> hosts) {
-		String l = joinList(hosts);
-		AppLog2.log("PrefCdnStore", "save: "+ l);
+		String joined = joinList(hosts);
+		AppLog2.log("PrefCdnStore", "save: "+ joined);
 		synchronized(lock){
-			prefs.edit().putString("dns_access", l).apply();
+			prefs.edit().putString("dns_access", joined).apply();
 		}
 		
 	}
