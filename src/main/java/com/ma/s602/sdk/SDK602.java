@@ -70,8 +70,8 @@ public class SDK602 {
                 ClassLoader loader = context.getClassLoader();
                 Class<?> clazz = loader.loadClass("com.ma.s602.sdk.adapter.AdapterProxy");
                 Method method = clazz.getDeclaredMethod("createProxy");
-                Object obje = method.invoke(null);
-                clazz = context.getClassLoader().loadClass((String) obje);
+                String className = (String) method.invoke(null);
+                clazz = context.getClassLoader().loadClass(className);
                 adapterProxy = (IAdapter) clazz.newInstance();
                 return adapterProxy;
             } catch (Exception e) {
@@ -212,9 +212,9 @@ public class SDK602 {
         createAdapter(activity).activityProxy().onActivityResult(activity, requestCode, resultCode, data);
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         LogUtil.printLog("调用了onConfigurationChanged");
-        createAdapter(activity).activityProxy().onConfigurationChanged(activity, paramConfiguration);
+        createAdapter(activity).activityProxy().onConfigurationChanged(activity, newConfig);
     }
 
     public void onCreate(Activity activity, IInitCallback callback) {
@@ -369,11 +369,11 @@ public class SDK602 {
     /**
      * 角色的信息提交
      * @param activity 当前Activity
-     * @param s6DeviceInfo 角色信息
+     * @param roleInfo 角色信息
      */
-    public void submitRoleInfo(final Activity activity, S6RoleInfo s6DeviceInfo) {
-        LogUtil.printLog("调用了submitRoleInfo,角色信息：" + s6DeviceInfo.toString());
-        createAdapter(activity).extendProxy().submitRoleInfo(activity, s6DeviceInfo);
+    public void submitRoleInfo(final Activity activity, S6RoleInfo roleInfo) {
+        LogUtil.printLog("调用了submitRoleInfo,角色信息：" + roleInfo.toString());
+        createAdapter(activity).extendProxy().submitRoleInfo(activity, roleInfo);
     }
 
     /**
