@@ -112,20 +112,20 @@ public class S6ActivityProxy implements IActivity {
     }
 
     @Override
-    public void onConfigurationChanged(Activity activity, Configuration paramConfiguration) {
+    public void onConfigurationChanged(Activity activity, Configuration newConfig) {
 
     }
 
     @Override
-    public void onNewIntent(Activity activity, Intent paramIntent) {
+    public void onNewIntent(Activity activity, Intent intent) {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int paramInt1, int paramInt2, Intent paramIntent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
     }
 
 }
