@@ -71,15 +71,15 @@ public class S6ActivityProxy implements IActivity {
             Game602Sdk.getIntence().regest(activity, new S602EventReceiver());
             S602Helper.getInstance().setiInitCallback(iInitCallback);
 
-            GameOrientation game = GameOrientation.AUTO;
-            boolean landaspter = SDK602.getInstance().getOrientation();
+            GameOrientation orientation = GameOrientation.AUTO;
+            boolean landscape = SDK602.getInstance().getOrientation();
 
-            if (landaspter) {
-                game = GameOrientation.LANDSCAPE;
+            if (landscape) {
+                orientation = GameOrientation.LANDSCAPE;
             } else {
-                game = GameOrientation.PORTRAIT;
+                orientation = GameOrientation.PORTRAIT;
             }
-            Game602Sdk.getIntence().initSdk(game);
+            Game602Sdk.getIntence().initSdk(orientation);
             Game602Sdk.getIntence().setShowSwich(false);
         }
     }
