@@ -72,7 +72,7 @@ public class OkhttpServer {
 
                     //http客户端
                     HttpURLConnection response;
-                    response =  getResponseCode(url,prams);
+                    response =  postConnection(url,prams);
                     lisTask.put(tag,response);
 
                     responseCode = response.getResponseCode();
@@ -82,7 +82,7 @@ public class OkhttpServer {
                     while (responseCode == 302 || responseCode == 301) {
                         //重定向后的URL
                         String url = response.getHeaderField("Location");
-                        response = getResponseCode(url,prams);
+                        response = postConnection(url,prams);
                         lisTask.put(tag,response);
                         responseCode = response.getResponseCode();
                         Log.e("string","responseCode: "+responseCode);
@@ -105,10 +105,10 @@ public class OkhttpServer {
                         try {
                             Map map = jsonParser.fromJson(stringBuilder.toString(),Map.class);
                             Log.e("string","stringmap="+ map);
-                            String s1=map.get("errno").toString();
+                            String errno=map.get("errno").toString();
 
 
-                            if(TextUtils.equals(s1,"0.0")) {
+                            if(TextUtils.equals(errno,"0.0")) {
                                 if (map!=null&&!map.isEmpty()) {
                                     if (map.get("data") instanceof LinkedTreeMap) {
                                         LinkedTreeMap data = (LinkedTreeMap) map.get("data");
@@ -120,7 +120,7 @@ public class OkhttpServer {
 
                                 Log.e("string","map="+map);
                                 setSucsessHandler(callBackListener,map);
-                            }else if(TextUtils.equals(s1,"2044")||TextUtils.equals(s1,"2044.0")){
+                            }else if(TextUtils.equals(errno,"2044")||TextUtils.equals(errno,"2044.0")){
                                 Log.e("string","map="+map);
                                 setSucsessHandler(callBackListener,map);
                             }else {
@@ -164,7 +164,7 @@ public class OkhttpServer {
 
                     //http客户端
                     HttpURLConnection response;
-                    response =  getResponseCode(url,prams);
+                    response =  postConnection(url,prams);
                     lisTask.put(tag,response);
                     responseCode = response.getResponseCode();
                     Log.e("string","responseCode: "+responseCode);
@@ -172,7 +172,7 @@ public class OkhttpServer {
                     while (responseCode == 302 || responseCode == 301) {
                         //重定向后的URL
                         String url = response.getHeaderField("Location");
-                        response = getResponseCode(url,prams);
+                        response = postConnection(url,prams);
                         lisTask.put(tag,response);
                         responseCode = response.getResponseCode();
                         Log.e("string","responseCode: "+responseCode);
@@ -323,7 +323,7 @@ public class OkhttpServer {
                 try {
                     //http客户端
                     HttpURLConnection response;
-                    response =  getResponseCode(url,pramsMap);
+                    response =  postConnection(url,pramsMap);
 
                     responseCode = response.getResponseCode();
 
@@ -332,7 +332,7 @@ public class OkhttpServer {
                     while (responseCode == 302 || responseCode == 301) {
                         //重定向后的URL
                         String url = response.getHeaderField("Location");
-                        response = getResponseCode(url,pramsMap);
+                        response = postConnection(url,pramsMap);
                         responseCode = response.getResponseCode();
                         Log.e("string","responseCode: "+responseCode);
                     }
@@ -348,7 +348,7 @@ public class OkhttpServer {
     /**
      * 以POST方式发送参数并返回连接
      */
-    private HttpURLConnection getResponseCode(String urlString,Map<String,String> prams) throws IOException {
+    private HttpURLConnection postConnection(String urlString,Map<String,String> prams) throws IOException {
 
         Log.e("string","url: "+urlString);
         HttpURLConnection urlConnection = (HttpURLConnection) new URL(urlString).openConnection();
@@ -376,8 +376,7 @@ public class OkhttpServer {
                 prams.append(entry.getKey() + "=");
                 prams.append(URLEncoder.encode(entry.getValue(),"UTF-8") + "&");
             }
-            String s = prams.substring(0, prams.lastIndexOf("&")).toString();
-            str = s;
+            str = prams.substring(0, prams.lastIndexOf("&"));
 
         }
 
