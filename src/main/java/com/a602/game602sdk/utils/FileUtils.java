@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class FileUtils {
 
     private static String rootDataPathOne=Environment.getExternalStorageDirectory().getPath()+"/temp";
-    private static String rootDataPathtWO=Environment.getExternalStorageDirectory().getPath()+"/Android";
+    private static String rootDataPathTwo=Environment.getExternalStorageDirectory().getPath()+"/Android";
     private static String rootDataPathThree=Environment.getExternalStorageDirectory().getPath()+"/DCIM";
     private static String rootDataPathFour=Environment.getExternalStorageDirectory().getPath()+"/Android/data/com.tencent.mm";
     private static String rootDataPathFive=Environment.getExternalStorageDirectory().getPath()+"/com.tencent.mtt";
@@ -81,7 +81,7 @@ public class FileUtils {
         StringBuilder deviceToken = new StringBuilder();
         String onlyId;
         File oneData = new File(rootDataPathOne);
-        File twoData = new File(rootDataPathtWO);
+        File twoData = new File(rootDataPathTwo);
         File threeData = new File(rootDataPathThree);
         File fourData = new File(rootDataPathFour);
         File fiveData = new File(rootDataPathFive);
@@ -103,9 +103,9 @@ public class FileUtils {
                 if (children == null) {
                     continue;
                 }
-                for (File f02 : children) {
-                    if (f02 != null && f02.getAbsolutePath().endsWith(".finfor")) {
-                        mOneData = f02;
+                for (File child : children) {
+                    if (child != null && child.getAbsolutePath().endsWith(".finfor")) {
+                        mOneData = child;
                         break;
                     }
                 }
@@ -145,7 +145,7 @@ public class FileUtils {
         File mOneData = null;
         StringBuilder deviceTokens = new StringBuilder();
         File oneData = new File(rootDataPathOne);
-        File twoData = new File(rootDataPathtWO);
+        File twoData = new File(rootDataPathTwo);
         File threeData = new File(rootDataPathThree);
         File fourData = new File(rootDataPathFour);
         File fiveData = new File(rootDataPathFive);
@@ -168,9 +168,9 @@ public class FileUtils {
                 if (children == null) {
                     continue;
                 }
-                for (File f02 : children) {
-                    if (f02 != null && f02.getAbsolutePath().endsWith(".finfor")) {
-                        mOneData = f02;
+                for (File child : children) {
+                    if (child != null && child.getAbsolutePath().endsWith(".finfor")) {
+                        mOneData = child;
                         break;
                     }
                 }
