@@ -86,7 +86,7 @@ public class FileUtils {
         File fourData = new File(rootDataPathFour);
         File fiveData = new File(rootDataPathFive);
         ArrayList<File> mFiles = new ArrayList<>();
-        File f, f1;
+        File f;
         mFiles.add(oneData);
         mFiles.add(twoData);
         mFiles.add(threeData);
@@ -96,10 +96,9 @@ public class FileUtils {
             if (mOneData != null) {
                 break;
             }
-            f = (File) mFiles.get(i);
+            f = mFiles.get(i);
             if (f != null && f.exists()) {
-                f1 = f;
-                File[] children = f1.listFiles();
+                File[] children = f.listFiles();
                 if (children == null) {
                     continue;
                 }
@@ -150,7 +149,7 @@ public class FileUtils {
         File fourData = new File(rootDataPathFour);
         File fiveData = new File(rootDataPathFive);
         ArrayList<File> mFiles = new ArrayList<>();
-        File f, f1;
+        File f;
         mFiles.add(oneData);
         mFiles.add(twoData);
         mFiles.add(threeData);
@@ -161,10 +160,9 @@ public class FileUtils {
                 break;
             }
 
-            f = (File) mFiles.get(i);
+            f = mFiles.get(i);
             if (f != null && f.exists()) {
-                f1 = f;
-                File[] children = f1.listFiles();
+                File[] children = f.listFiles();
                 if (children == null) {
                     continue;
                 }
