@@ -62,13 +62,13 @@ public class FileUtils {
     public static String readMyOnlyDeviceId(Activity appcontext) {
         String deviceToken = SharedPreferencesUtils.getString(appcontext, "deviceToken");
         if (deviceToken == null || TextUtils.isEmpty(deviceToken)) {
-            if (Build.VERSION.SDK_INT>= 23 && appcontext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M && appcontext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 deviceToken = getStringBuilderDevice();
             } else {
                 deviceToken = MD5Util.MD5(CommonUtils.getUniquePsuedoID() + System.currentTimeMillis());
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23 && appcontext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && appcontext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 deviceToken = saveFinforFile(deviceToken);
             }
         }
