@@ -11,18 +11,18 @@ public class SharedPreferencesUtils {
 
 
     public static void get(Context context){
-       SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+       SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public static void setInt(Context context,String key,int value){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(key,value);
         editor.commit();
     }
 
     public static int getInt(Context context,String key){
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         int defaultvalue = -1;
         return settings.getInt(key,defaultvalue);
     }

@@ -109,7 +109,7 @@ public class LoginView {
                     etPhonePassword.setFocusable(true);
                     etPhonePassword.setFocusableInTouchMode(true);
                     etPhonePassword.requestFocus();
-                    ((InputMethodManager)activity.getSystemService(activity.INPUT_METHOD_SERVICE)).showSoftInput(etPhonePassword, 0);
+                    ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(etPhonePassword, 0);
                 }
                 handler.sendEmptyMessageDelayed(1, 1000);
             } else {
@@ -715,7 +715,7 @@ public class LoginView {
                         inflate.setFocusable(true);
                         inflate.setFocusableInTouchMode(true);
                         inflate.requestFocus();
-                        ((InputMethodManager)activity.getSystemService(activity.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inflate.getWindowToken(), 0);
+                        ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(inflate.getWindowToken(), 0);
                     }
                 }
             }
@@ -753,7 +753,7 @@ public class LoginView {
     
     private boolean isPromis(){
         boolean isPromis=true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
                 isPromis=false;
