@@ -61,7 +61,7 @@ public class LoginView {
     private View              linPhoneNum;
     private View              linRegister;
     private View              linPassWord;
-    private LinearLayout      linS;
+    private LinearLayout      linShowAccount;
     private TextView          tvYzCode;
     private EditText          etPhonePassword;
     private EditText          etPhoneName;
@@ -121,15 +121,15 @@ public class LoginView {
         }
     };
 
-    private LoginView(Activity activit) {
-        this.activity = activit;
+    private LoginView(Activity activity) {
+        this.activity = activity;
         initView();
     }
     
-    public static LoginView getIntence(Activity activit) {
+    public static LoginView getIntence(Activity activity) {
         if (loginView == null||showState != 1) {
             loginView = null;
-            loginView = new LoginView(activit);
+            loginView = new LoginView(activity);
         }
         return loginView;
     }
@@ -217,8 +217,8 @@ public class LoginView {
         btnPasswordPhoneLayoutTop = (Button) inflate.findViewById(CommonUtils.getVId(activity, "btn_password_phone_layout_top"));
         btnRegPhoneLayoutTop = (Button) inflate.findViewById(CommonUtils.getVId(activity, "btn_reg_phone_layout_top"));
         btnPhonePhoneLayoutTop = (Button) inflate.findViewById(CommonUtils.getVId(activity, "btn_phone_phone_layout_top"));
-        linS = (LinearLayout) inflate.findViewById(CommonUtils.getVId(activity, "lin_show_account"));
-        ViewSizeUtils.setSizeR(activity, linS, 281, 144, 0, 132, 0, 0);
+        linShowAccount = (LinearLayout) inflate.findViewById(CommonUtils.getVId(activity, "lin_show_account"));
+        ViewSizeUtils.setSizeR(activity, linShowAccount, 281, 144, 0, 132, 0, 0);
         lvPassworld = (ListView) inflate.findViewById(CommonUtils.getVId(activity, "lv_passworld"));
         
         etRegisterName = ((CustomLinearlayout) inflate.findViewById(CommonUtils.getVId(activity, "et_register_name"))).getEditText();
@@ -278,8 +278,8 @@ public class LoginView {
         } else {
             UserInforBean bean = beanList.get(0);
             String user_id = bean.getUser_id();
-            String user_name2 = bean.getUser_name();
-            etPassLoginName.setText(user_name2);
+            String user_name = bean.getUser_name();
+            etPassLoginName.setText(user_name);
             etPassLoginPassword.setText(user_id);
         }
         initListener();
@@ -508,8 +508,8 @@ public class LoginView {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    if (linS.getVisibility() == View.VISIBLE) {
-                        linS.setVisibility(View.GONE);
+                    if (linShowAccount.getVisibility() == View.VISIBLE) {
+                        linShowAccount.setVisibility(View.GONE);
                     }
                 }
 
@@ -597,15 +597,15 @@ public class LoginView {
             @Override
             public void onClick(View v) {
                 if (beanList.size()>0) {
-                    if (linS.getVisibility() == View.GONE) {
-                        linS.setVisibility(View.VISIBLE);
+                    if (linShowAccount.getVisibility() == View.GONE) {
+                        linShowAccount.setVisibility(View.VISIBLE);
                         ivShow.setImageResource(CommonUtils.getDrawableId(activity,"up"));
                     } else {
-                        linS.setVisibility(View.GONE);
+                        linShowAccount.setVisibility(View.GONE);
                         ivShow.setImageResource(CommonUtils.getDrawableId(activity,"down"));
                     }
                 } else {
-                    linS.setVisibility(View.GONE);
+                    linShowAccount.setVisibility(View.GONE);
                     ivShow.setImageResource(CommonUtils.getDrawableId(activity,"down"));
                 }
             }
@@ -614,7 +614,7 @@ public class LoginView {
         accountListAdapter.setOnDelete(new OnAcctountDeleteBackListener() {
             @Override
             public void onDelete(int posstion) {
-                showD(posstion);
+                deleteAccount(posstion);
             }
             
         });
@@ -625,10 +625,10 @@ public class LoginView {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UserInforBean bean = beanList.get(position);
                 String user_id = bean.getUser_id();
-                String user_name2 = bean.getUser_name();
-                etPassLoginName.setText(user_name2);
+                String user_name = bean.getUser_name();
+                etPassLoginName.setText(user_name);
                 etPassLoginPassword.setText(user_id);
-                linS.setVisibility(View.GONE);
+                linShowAccount.setVisibility(View.GONE);
                 ivShow.setImageResource(CommonUtils.getDrawableId(activity,"down"));
             }
         });
@@ -686,18 +686,18 @@ public class LoginView {
                     pullUp = Math.abs(oldLocationY-location[1]);
                 }
 
-                if (linS.getVisibility()==View.VISIBLE) {
-                    int vL = linS.getLeft();
-                    int vR = linS.getRight();
-                    int vH = Math.abs(linS.getBottom()-linLoginName.getTop());
+                if (linShowAccount.getVisibility()==View.VISIBLE) {
+                    int vL = linShowAccount.getLeft();
+                    int vR = linShowAccount.getRight();
+                    int vH = Math.abs(linShowAccount.getBottom()-linLoginName.getTop());
                     int vW = Math.abs(vR-vL);
-                    int iH = ivShow.getWidth();
-                    int iW = ivShow.getHeight();
+                    int iW = ivShow.getWidth();
+                    int iH = ivShow.getHeight();
 
-                    Log.e("string", "v: height ="+iW);
-                    Log.e("string", "v: width ="+iH);
-                    if (x<location[0]||x>location[0]+vW||y<location[1]-pullUp-iW||y>location[1]+pullUp+vH) {
-                        linS.setVisibility(View.GONE);
+                    Log.e("string", "v: height ="+iH);
+                    Log.e("string", "v: width ="+iW);
+                    if (x<location[0]||x>location[0]+vW||y<location[1]-pullUp-iH||y>location[1]+pullUp+vH) {
+                        linShowAccount.setVisibility(View.GONE);
                         ivShow.setImageResource(CommonUtils.getDrawableId(activity,"down"));
                     }
                 } else {
@@ -723,7 +723,7 @@ public class LoginView {
     }
     private int oldLocationY = 0;
     
-    private void showD(final int posstion) {
+    private void deleteAccount(final int posstion) {
         
         UserInforBean bean = beanList.get(posstion);
         SqlLiteUtils.getIntence().delete(activity,DbTableNameUtils.USER_NAME,bean.getUser_name());
@@ -731,7 +731,7 @@ public class LoginView {
         accountListAdapter.notifyDataSetChanged();
 
         if (beanList.size()<1) {
-            linS.setVisibility(View.GONE);
+            linShowAccount.setVisibility(View.GONE);
             ivShow.setVisibility(View.GONE);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             layoutParams.rightMargin = CommonUtils.dp2px(activity,18);
@@ -739,10 +739,10 @@ public class LoginView {
             etPassLoginPassword.setText("");
             etPassLoginName.setText("");
         } else {
-            UserInforBean bean1 = beanList.get(0);
-            String user_id = bean1.getUser_id();
-            String user_name2 = bean1.getUser_name();
-            etPassLoginName.setText(user_name2);
+            UserInforBean firstBean = beanList.get(0);
+            String user_id = firstBean.getUser_id();
+            String user_name = firstBean.getUser_name();
+            etPassLoginName.setText(user_name);
             etPassLoginPassword.setText(user_id);
         }
     }
@@ -754,8 +754,8 @@ public class LoginView {
     private boolean isPromis(){
         boolean isPromis=true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int hasWriteStoragePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 isPromis=false;
             }
         }
