@@ -204,8 +204,8 @@ public class FloatWindow implements View.OnTouchListener {
     public void showViews() {
         if (list.size() < 1) {
             if (dialog == null || !dialog.isShowing()) {
-                String user_id2 = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
-                if (CommonUtils.CHILD_SHOW == 1 && SharedPreferencesUtils.getInt(activity, user_id2) == 1) {
+                String user_id = ToolsBeanUtils.getIntence().getGameUserBean().getUser_id();
+                if (CommonUtils.CHILD_SHOW == 1 && SharedPreferencesUtils.getInt(activity, user_id) == 1) {
                     hintIcon();
                 }
                 screenIn();
@@ -247,13 +247,13 @@ public class FloatWindow implements View.OnTouchListener {
                 Log.e("string", "animStartY: " + rawY);
                 animStartX = rawX;
                 animStartY = rawY;
-                boolean clock = false;
+                boolean click = false;
                 float endX = event.getX();
                 float endY = event.getY();
                 if (Math.abs(endX - startX) <= 3 && Math.abs(endY - startY) <= 3) {
-                    clock = true;
+                    click = true;
                 }
-                if ((SystemClock.currentThreadTimeMillis() - currentTime) < clickTime && clock) {
+                if ((SystemClock.currentThreadTimeMillis() - currentTime) < clickTime && click) {
                     setOnClick();
                 } else {
                     handler.sendEmptyMessageDelayed(FIRST_INIT_AFTER, handlerTime);
@@ -293,9 +293,9 @@ public class FloatWindow implements View.OnTouchListener {
         }
     }
 
-    private void setData(Object objB) {
-        LinkedTreeMap object = (LinkedTreeMap) objB;
-        listObj = (ArrayList<Object>) object.get("list");
+    private void setData(Object iconJson) {
+        LinkedTreeMap iconMap = (LinkedTreeMap) iconJson;
+        listObj = (ArrayList<Object>) iconMap.get("list");
         //图标，为自己写的布局，而非原生的AlertDialog.class
 
         int dia_flow_layout = CommonUtils.getLyoutId(activity, "s602_dia_flow_massage_layout");
@@ -617,8 +617,8 @@ int iv_dia_flow_massage_lb = CommonUtils.getVId(activity, "iv_dia_flow_massage_l
             public void onAnimationEnd(Animator animation) {
                 layoutParams.alpha = 0.5f;
                 ivShow.setImageResource(activity.getResources().getIdentifier("float_left", "drawable", activity.getPackageName()));
-                int viewHeight = dp2px(activity, floatViewWidth / 2);
-                layoutParams.width = viewHeight;
+                int viewWidth = dp2px(activity, floatViewWidth / 2);
+                layoutParams.width = viewWidth;
                 windowManager.updateViewLayout(inflate, layoutParams);
 
                 animStartX = screenWidth - inflate.getWidth() / 2;
@@ -681,8 +681,8 @@ int iv_dia_flow_massage_lb = CommonUtils.getVId(activity, "iv_dia_flow_massage_l
                 layoutParams.alpha = 0.5f;
 
                 ivShow.setImageResource(activity.getResources().getIdentifier("float_right", "drawable", activity.getPackageName()));
-                int viewHeight = dp2px(activity, floatViewWidth / 2);
-                layoutParams.width = viewHeight;
+                int viewWidth = dp2px(activity, floatViewWidth / 2);
+                layoutParams.width = viewWidth;
                 windowManager.updateViewLayout(inflate, layoutParams);
                 animStartX = -inflate.getWidth() * 1 / 2;
                 animStartY = finalY;
