@@ -91,8 +91,7 @@ public class FloatWindow implements View.OnTouchListener {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == SET_DATA) {
-                Object obj = msg.obj;
-                setData(obj);
+                setData(msg.obj);
                 return;
             }
             screenOut(msg.what);
