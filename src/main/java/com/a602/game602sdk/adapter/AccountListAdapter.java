@@ -20,9 +20,9 @@ public class AccountListAdapter extends BaseAdapter {
     private final List<UserInforBean> beanList;
     private OnAcctountCheseListener choese;
 
-    public AccountListAdapter(Context context, List<UserInforBean> List) {
+    public AccountListAdapter(Context context, List<UserInforBean> beanList) {
         this.context = context;
-        this.beanList = List;
+        this.beanList = beanList;
     }
 
 

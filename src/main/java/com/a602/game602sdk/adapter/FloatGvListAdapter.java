@@ -19,9 +19,9 @@ public class FloatGvListAdapter extends BaseAdapter {
     private final Context context;
     private final List<Object> beanList;
 
-    public FloatGvListAdapter(Context context, List<Object> List) {
+    public FloatGvListAdapter(Context context, List<Object> beanList) {
         this.context = context;
-        this.beanList = List;
+        this.beanList = beanList;
     }
 
 
@@ -87,13 +87,13 @@ public class FloatGvListAdapter extends BaseAdapter {
 
     static class MyHolder {
         private final TextView tvListName;
-        private final ImageView ivDeleteListName;
+        private final ImageView ivIcon;
         private final ImageView ivTs;
 
         public MyHolder ( Context mContext, View v ) {
             tvListName = (TextView) v
                     .findViewById(CommonUtils.getVId(mContext, "tv_float_icon_name"));
-            ivDeleteListName = (ImageView) v
+            ivIcon = (ImageView) v
                     .findViewById(CommonUtils.getVId(mContext, "iv_float_icon"));
             ivTs =(ImageView) v
                     .findViewById(CommonUtils.getVId(mContext, "iv_icon_flow_child"));
