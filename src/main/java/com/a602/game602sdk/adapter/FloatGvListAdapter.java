@@ -54,10 +54,8 @@ public class FloatGvListAdapter extends BaseAdapter {
             holder = (MyHolder) convertView.getTag();
         }
         LinkedTreeMap bean = (LinkedTreeMap) beanList.get(position);
-        Object obj_title = bean.get("title");
-        String title = (String) obj_title;
-        Object obj_icon = bean.get("icon");
-        String icon = (String) obj_icon;
+        String title = (String) bean.get("title");
+        String icon = (String) bean.get("icon");
 
         if (!TextUtils.isEmpty(title)) {
             holder.tvListName.setText(title);
