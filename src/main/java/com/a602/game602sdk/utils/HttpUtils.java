@@ -211,7 +211,7 @@ public class HttpUtils {
                     String user_id = (String)map.get("user_id");
                     String login_token = (String)map.get("login_token");
                     String user_name = (String)map.get("user_name");
-                    String password = (String)hashMap.get("password");
+                    String password = hashMap.get("password");
                     String mobile = (String)map.get("mobile");
                     String session_token = (String)map.get("session_token");
                     UserInfor userInfor = new UserInfor();
@@ -293,7 +293,7 @@ public class HttpUtils {
                 int user_id =(int)((Double)map.get("user_id")).doubleValue();
                 String login_token = (String)map.get("login_token");
                 String user_name = (String)map.get("user_name");
-                String password = (String)hashMap.get("password");
+                String password = hashMap.get("password");
                 String mobile = (String)map.get("mobile");
                 String session_token = (String)map.get("session_token");
                 int fcm = (int) ((Double) map.get("fcm")).doubleValue();
@@ -378,7 +378,7 @@ public class HttpUtils {
                 int user_id = (int)((Double)map.get("user_id")).doubleValue();
                 String login_token = (String)map.get("login_token");
                 String user_name = (String)map.get("user_name");
-                String password = (String)hashMap.get("password");
+                String password = hashMap.get("password");
                 String mobile = (String)map.get("mobile");
                 String session_token = (String)map.get("session_token");
                 String opt_type = (String)map.get("opt_type");
@@ -463,7 +463,7 @@ public class HttpUtils {
                 int user_id = (int)((Double)map.get("user_id")).doubleValue();
                 String login_token = (String)map.get("login_token");
                 String user_name = (String)map.get("user_name");
-                String password = (String)hashMap.get("password");
+                String password = hashMap.get("password");
                 String mobile = (String)map.get("mobile");
                 String session_token = (String)map.get("session_token");
                 int fcm = (int)((Double)map.get("fcm")).doubleValue();
@@ -576,7 +576,7 @@ public class HttpUtils {
         OkhttpServer.postString(UrlUtils.RESET_PASSWORD_URL, null, Object.class, hashMap, new OnHttpCallBackListener() {
             @Override
             public void onSucsess(Map<Object, Object> map) {
-                String new_password = (String)hashMap.get("new_password");
+                String new_password = hashMap.get("new_password");
 
                 String user_name = ToolsBeanUtils.getIntence().getGameUserBean().getUser_name();
 
@@ -644,7 +644,7 @@ public class HttpUtils {
                 int user_id =(int)((Double)map.get("user_id")).doubleValue();
                 String login_token = (String)map.get("login_token");
                 String user_name = (String)map.get("user_name");
-                String password = (String)hashMap.get("password");
+                String password = hashMap.get("password");
                 String mobile = (String)map.get("mobile");
                 String session_token = (String)map.get("session_token");
                 int is_set_password = 0;
@@ -964,7 +964,7 @@ public class HttpUtils {
                 int user_id = (int)((Double)map.get("user_id")).doubleValue();
                 String login_token = (String)map.get("login_token");
                 String user_name = (String)map.get("user_name");
-                String password = (String)hashMap.get("password");
+                String password = hashMap.get("password");
                 String mobile = (String)map.get("mobile");
                 String session_token = (String)map.get("session_token");
                 int fcm = (int) ((Double) map.get("fcm")).doubleValue();
