@@ -10,7 +10,7 @@ import com.a602.game602sdk.bean.Statistic;
 public class ToolsBeanUtils {
 
 
-    private static ToolsBeanUtils commonUtils;
+    private static ToolsBeanUtils toolsBeanUtils;
 
     private Statistic statistic;
 
@@ -25,14 +25,14 @@ public class ToolsBeanUtils {
     private boolean showIcon;//是否显示图标
 
     public static ToolsBeanUtils getIntence() {
-        if (commonUtils == null) {
+        if (toolsBeanUtils == null) {
             synchronized (ToolsBeanUtils.class) {
-                if (commonUtils == null) {
-                    commonUtils = new ToolsBeanUtils();
+                if (toolsBeanUtils == null) {
+                    toolsBeanUtils = new ToolsBeanUtils();
                 }
             }
         }
-        return commonUtils;
+        return toolsBeanUtils;
     }
 
     public boolean isShowIcon() {
