@@ -92,11 +92,11 @@ public class SqlLiteUtils {
 
 
     //查询
-    public List<UserInforBean> query(Context context, String dbName, String condition) {
+    public List<UserInforBean> query(Context context, String column, String condition) {
 
         SQLiteDatabase sql = getIntence().createSql(context);
 
-        Cursor cursor = sql.query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, dbName + "=?", new String[]{condition}, null, null, null);
+        Cursor cursor = sql.query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, column + "=?", new String[]{condition}, null, null, null);
         List<UserInforBean> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             UserInforBean bean = new UserInforBean();
@@ -183,11 +183,11 @@ public class SqlLiteUtils {
 
 
     //查询
-    public int queryCount(Context context, String dbName, String condition) {
+    public int queryCount(Context context, String column, String condition) {
 
         SQLiteDatabase sql = getIntence().createSql(context);
 
-        Cursor cursor = sql.query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, dbName + "=?", new String[]{condition}, null, null, null);
+        Cursor cursor = sql.query(DbTableNameUtils.USER_TABLE_NAME, new String[]{"*"}, column + "=?", new String[]{condition}, null, null, null);
         int count = cursor.getCount();
         sql.close();
         Log.e("string", "queryCount=" + count);
@@ -196,9 +196,9 @@ public class SqlLiteUtils {
 
 
     //删除
-    public void delete(Context context, String dbName, String condition) {
+    public void delete(Context context, String column, String condition) {
         SQLiteDatabase sql = getIntence().createSql(context);
-        int delete = sql.delete(DbTableNameUtils.USER_TABLE_NAME, dbName + "=?", new String[]{condition});
+        int delete = sql.delete(DbTableNameUtils.USER_TABLE_NAME, column + "=?", new String[]{condition});
         if (delete > 0) {
             Log.e("string", "删除成功" + "=" + delete);
         } else {
