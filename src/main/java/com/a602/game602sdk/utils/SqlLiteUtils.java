@@ -39,8 +39,7 @@ public class SqlLiteUtils {
 
     private SQLiteDatabase createSql(Context context) {
         SqleitUserInfor mSqleitBasedata = new SqleitUserInfor(context, SQL_NAME, null, SQL_VERSION);
-        SQLiteDatabase SQLwriter = mSqleitBasedata.getWritableDatabase();
-        return SQLwriter;
+        return mSqleitBasedata.getWritableDatabase();
     }
 
     //增加
