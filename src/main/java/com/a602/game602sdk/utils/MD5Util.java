@@ -85,8 +85,7 @@ public class MD5Util {
 				str[k++] = hexDigits[byte0 >>> 4 & 0xf];
 				str[k++] = hexDigits[byte0 & 0xf];
 			}
-			String keyMD5 = new String(str);
-			return keyMD5;
+			return new String(str);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
