@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class SetPasswordActivity extends BaseActivity {
 
 
-    private LinearLayout linFindPasswordPutold;
+    private LinearLayout linFindPasswordPutPhone;
     //输入老密码的布局
     private EditText etOld;
     private EditText etNewPass;
@@ -45,7 +45,7 @@ public class SetPasswordActivity extends BaseActivity {
         setHintLine(true);
         String title = getIntent().getStringExtra("title");
         setTitle(title);
-        linFindPasswordPutold = findViewById(CommonUtils.getVId(this, "lin_set_password_put_phone"));
+        linFindPasswordPutPhone = findViewById(CommonUtils.getVId(this, "lin_set_password_put_phone"));
 
         LinearLayout linFindPasswordSetPass = findViewById(CommonUtils.getVId(this, "lin_set_password_set_pass"));
         ViewSizeUtils.setSizeL(this, linFindPasswordSetPass, 280, 48, 40, 0, 40, 75);
@@ -71,12 +71,12 @@ public class SetPasswordActivity extends BaseActivity {
 
         if (TextUtils.equals(CommonUtils.getStringId(this, "xgmm"), title)) {
             linFindPasswordSetNew.setVisibility(View.VISIBLE);
-            linFindPasswordPutold.setVisibility(View.GONE);
+            linFindPasswordPutPhone.setVisibility(View.GONE);
             setLinHideKeyboard(linFindPasswordSetNew);
         }else{
             linFindPasswordSetNew.setVisibility(View.GONE);
-            linFindPasswordPutold.setVisibility(View.VISIBLE);
-            setLinHideKeyboard(linFindPasswordPutold);
+            linFindPasswordPutPhone.setVisibility(View.VISIBLE);
+            setLinHideKeyboard(linFindPasswordPutPhone);
         }
     }
 
