@@ -19,9 +19,9 @@ public class FloatGvListAdapter extends BaseAdapter {
     private final Context context;
     private final List<Object> beanList;
 
-    public FloatGvListAdapter(Context context, List<Object> List) {
+    public FloatGvListAdapter(Context context, List<Object> beanList) {
         this.context = context;
-        this.beanList = List;
+        this.beanList = beanList;
     }
 
 
@@ -54,10 +54,8 @@ public class FloatGvListAdapter extends BaseAdapter {
             holder = (MyHolder) convertView.getTag();
         }
         LinkedTreeMap bean = (LinkedTreeMap) beanList.get(position);
-        Object obj_title = bean.get("title");
-        String title = (String) obj_title;
-        Object obj_icon = bean.get("icon");
-        String icon = (String) obj_icon;
+        String title = (String) bean.get("title");
+        String icon = (String) bean.get("icon");
 
         if (!TextUtils.isEmpty(title)) {
             holder.tvListName.setText(title);
@@ -87,13 +85,13 @@ public class FloatGvListAdapter extends BaseAdapter {
 
     static class MyHolder {
         private final TextView tvListName;
-        private final ImageView ivDeleteListName;
+        private final ImageView ivIcon;
         private final ImageView ivTs;
 
         public MyHolder ( Context mContext, View v ) {
             tvListName = (TextView) v
                     .findViewById(CommonUtils.getVId(mContext, "tv_float_icon_name"));
-            ivDeleteListName = (ImageView) v
+            ivIcon = (ImageView) v
                     .findViewById(CommonUtils.getVId(mContext, "iv_float_icon"));
             ivTs =(ImageView) v
                     .findViewById(CommonUtils.getVId(mContext, "iv_icon_flow_child"));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class FileUtils {
 
     private static String rootDataPathOne=Environment.getExternalStorageDirectory().getPath()+"/temp";
-    private static String rootDataPathtWO=Environment.getExternalStorageDirectory().getPath()+"/Android";
+    private static String rootDataPathTwo=Environment.getExternalStorageDirectory().getPath()+"/Android";
     private static String rootDataPathThree=Environment.getExternalStorageDirectory().getPath()+"/DCIM";
     private static String rootDataPathFour=Environment.getExternalStorageDirectory().getPath()+"/Android/data/com.tencent.mm";
     private static String rootDataPathFive=Environment.getExternalStorageDirectory().getPath()+"/com.tencent.mtt";
@@ -62,13 +62,13 @@ public class FileUtils {
     public static String readMyOnlyDeviceId(Activity appcontext) {
         String deviceToken = SharedPreferencesUtils.getString(appcontext, "deviceToken");
         if (deviceToken == null || TextUtils.isEmpty(deviceToken)) {
-            if (Build.VERSION.SDK_INT>= 23 && appcontext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M && appcontext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 deviceToken = getStringBuilderDevice();
             } else {
                 deviceToken = MD5Util.MD5(CommonUtils.getUniquePsuedoID() + System.currentTimeMillis());
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 23 && appcontext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && appcontext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 deviceToken = saveFinforFile(deviceToken);
             }
         }
@@ -81,12 +81,12 @@ public class FileUtils {
         StringBuilder deviceToken = new StringBuilder();
         String onlyId;
         File oneData = new File(rootDataPathOne);
-        File twoData = new File(rootDataPathtWO);
+        File twoData = new File(rootDataPathTwo);
         File threeData = new File(rootDataPathThree);
         File fourData = new File(rootDataPathFour);
         File fiveData = new File(rootDataPathFive);
         ArrayList<File> mFiles = new ArrayList<>();
-        File f, f1;
+        File f;
         mFiles.add(oneData);
         mFiles.add(twoData);
         mFiles.add(threeData);
@@ -96,16 +96,15 @@ public class FileUtils {
             if (mOneData != null) {
                 break;
             }
-            f = (File) mFiles.get(i);
+            f = mFiles.get(i);
             if (f != null && f.exists()) {
-                f1 = f;
-                File[] children = f1.listFiles();
+                File[] children = f.listFiles();
                 if (children == null) {
                     continue;
                 }
-                for (File f02 : children) {
-                    if (f02 != null && f02.getAbsolutePath().endsWith(".finfor")) {
-                        mOneData = f02;
+                for (File child : children) {
+                    if (child != null && child.getAbsolutePath().endsWith(".finfor")) {
+                        mOneData = child;
                         break;
                     }
                 }
@@ -145,12 +144,12 @@ public class FileUtils {
         File mOneData = null;
         StringBuilder deviceTokens = new StringBuilder();
         File oneData = new File(rootDataPathOne);
-        File twoData = new File(rootDataPathtWO);
+        File twoData = new File(rootDataPathTwo);
         File threeData = new File(rootDataPathThree);
         File fourData = new File(rootDataPathFour);
         File fiveData = new File(rootDataPathFive);
         ArrayList<File> mFiles = new ArrayList<>();
-        File f, f1;
+        File f;
         mFiles.add(oneData);
         mFiles.add(twoData);
         mFiles.add(threeData);
@@ -161,16 +160,15 @@ public class FileUtils {
                 break;
             }
 
-            f = (File) mFiles.get(i);
+            f = mFiles.get(i);
             if (f != null && f.exists()) {
-                f1 = f;
-                File[] children = f1.listFiles();
+                File[] children = f.listFiles();
                 if (children == null) {
                     continue;
                 }
-                for (File f02 : children) {
-                    if (f02 != null && f02.getAbsolutePath().endsWith(".finfor")) {
-                        mOneData = f02;
+                for (File child : children) {
+                    if (child != null && child.getAbsolutePath().endsWith(".finfor")) {
+                        mOneData = child;
                         break;
                     }
                 }
