@@ -213,7 +213,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				MLog.e("YayaLiteIM", "upload Fail:" + e.toString());
 				MLog.e("YayaLiteIM", "upload Fail -- > url:" + call.request().url().toString());
 				if (callback != null) {
-					final int errCode = call == null ? -3 : -2;
+					final int errCode = call == null ? UploadVoiceMessageCallback.UPLOAD_FILE_FIALURE_NULL_CALL : UploadVoiceMessageCallback.UPLOAD_FILE_FIALURE;
 					timerHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -238,7 +238,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						timerHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onUploadVoiceMessageFail(-1, "unresolved json");
+								callback.onUploadVoiceMessageFail(UploadVoiceMessageCallback.RESOLVED_JSON_ERROR_EXCEPTION, "unresolved json");
 							}
 						});
 						
@@ -285,7 +285,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				timerHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onSpeechDiscernFail(-2, e.getMessage());
+						callback.onSpeechDiscernFail(SpeechDiscernCallback.SPEECH_DISCERN_FAILURE_EXCEPTION, e.getMessage());
 					}
 				});
 				
@@ -302,7 +302,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 					timerHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							callback.onSpeechDiscernFail(-3, "null response");
+							callback.onSpeechDiscernFail(SpeechDiscernCallback.SPEECH_DISCERN_NULL_RESPONSE_EXCEPTION, "null response");
 						}
 					});
 					
@@ -316,7 +316,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						timerHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onSpeechDiscernFail(-4, "bad response");
+								callback.onSpeechDiscernFail(SpeechDiscernCallback.SPEECH_DISCERN_ERROR_RESPONSE_EXCEPTION, "bad response");
 							}
 						});
 						
@@ -708,7 +708,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			MLog.d("YayaLiteIM", "url is null");
 			resp.setVoiceDuration(duration);
 			resp.setVoiceUrl(discernUrl);
-			resp.setResult(-1);
+			resp.setResult(SendRichMessageCallBack.RESULT_URL_NULL);
 			resp.setExpand(expand);
 			resp.setMsg("file path is null");
 			resp.setText(text);
@@ -724,7 +724,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				MLog.d("YayaLiteIM", "text is null");
 				resp.setVoiceDuration(duration);
 				resp.setVoiceUrl(discernUrl);
-				resp.setResult(-2);
+				resp.setResult(SendRichMessageCallBack.RESULT_TEXT_NULL);
 				resp.setExpand(expand);
 				resp.setMsg("text is null");
 				resp.setText(text);
@@ -749,7 +749,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 							if (callback != null) {
 								resp.setVoiceDuration(tempDuration);
 								resp.setVoiceUrl(discernUrl);
-								resp.setResult(-3);
+								resp.setResult(SendRichMessageCallBack.RESULT_UPLOAD_FAIL);
 								resp.setExpand(tempExpand);
 								resp.setMsg(desc);
 								resp.setText(text);
@@ -769,7 +769,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 								if (callback != null) {
 									resp.setVoiceDuration(tempDuration);
 									resp.setVoiceUrl(info.getFile_id());
-									resp.setResult(0);
+									resp.setResult(SendRichMessageCallBack.RESULT_SUCCESS);
 									resp.setExpand(tempExpand);
 									resp.setMsg("发送成功");
 									resp.setText(text);
@@ -787,7 +787,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 					if (callback != null) {
 						resp.setVoiceDuration(duration);
 						resp.setVoiceUrl(discernUrl);
-						resp.setResult(0);
+						resp.setResult(SendRichMessageCallBack.RESULT_SUCCESS);
 						resp.setExpand(expand);
 						resp.setMsg("发送成功");
 						resp.setText(text);
@@ -805,7 +805,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		SendTextMessageResp resp = new SendTextMessageResp();
 		if (text == null && callback != null) {
 			MLog.d("YayaLiteIM", "text is null");
-			resp.setResult(-2);
+			resp.setResult(SendTextMessageCallBack.RESULT_TEXT_NULL);
 			resp.setExpand(expand);
 			resp.setMsg("text is null");
 			callback.onSendTextMessage(resp);
@@ -817,7 +817,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			YayaRTV.getInstance().sendTextMessage(text, expand);
 
 			if (callback != null) {
-				resp.setResult(0);
+				resp.setResult(SendTextMessageCallBack.RESULT_SUCCESS);
 				resp.setText(text);
 				resp.setExpand(expand);
 				resp.setMsg("发送成功");
@@ -833,7 +833,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			MLog.d("YayaLiteIM", "url is null");
 			resp.setVoiceDuration(duration);
 			resp.setVoiceUrl(discernUrl);
-			resp.setResult(-1);
+			resp.setResult(SendVoiceMessageCallBack.RESULT_URL_NULL);
 			resp.setExpand(expand);
 			resp.setMsg("file path is null");
 			callback.onSendVoiceMessage(resp);
@@ -851,7 +851,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						if (callback != null) {
 							resp.setVoiceDuration(tempDuration);
 							resp.setVoiceUrl(discernUrl);
-							resp.setResult(-3);
+							resp.setResult(SendVoiceMessageCallBack.RESULT_UPLOAD_FAIL);
 							resp.setExpand(tempExpand);
 							resp.setMsg(desc);
 							callback.onSendVoiceMessage(resp);
@@ -869,7 +869,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 							if (callback != null) {
 								resp.setVoiceDuration(tempDuration);
 								resp.setVoiceUrl(info.getFile_id());
-								resp.setResult(0);
+								resp.setResult(SendVoiceMessageCallBack.RESULT_SUCCESS);
 								resp.setExpand(tempExpand);
 								resp.setMsg("发送成功");
 								callback.onSendVoiceMessage(resp);
@@ -885,7 +885,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				if (callback != null) {
 					resp.setVoiceDuration(duration);
 					resp.setVoiceUrl(discernUrl);
-					resp.setResult(0);
+					resp.setResult(SendVoiceMessageCallBack.RESULT_SUCCESS);
 					resp.setExpand(expand);
 					resp.setMsg("发送成功");
 					callback.onSendVoiceMessage(resp);
@@ -971,7 +971,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			timerHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					callback.onSpeechDiscernFail(-5, "Not Found Voice File");
+					callback.onSpeechDiscernFail(SpeechDiscernCallback.FILE_NOT_FOUND_EXCEPTION, "Not Found Voice File");
 				}
 			});
 			}
@@ -982,7 +982,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			timerHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					callback.onSpeechDiscernFail(-1, "fenberixId not authenticated");
+					callback.onSpeechDiscernFail(SpeechDiscernCallback.YUNVAID_NULL_EXCEPTION, "fenberixId not authenticated");
 				}
 			});
 		} else {
@@ -1005,7 +1005,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			timerHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					callback.onSpeechDiscernFail(-1, "fenberixId not authenticated");
+					callback.onSpeechDiscernFail(SpeechDiscernCallback.YUNVAID_NULL_EXCEPTION, "fenberixId not authenticated");
 				}
 			});
 		} else {
@@ -1022,14 +1022,14 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		if (TextUtils.isEmpty(filePath)) {
 			MLog.e("YayaLiteIM", "filePath is null");
 			if (listener != null) {
-				listener.onPlayException(-101, "filePath is null");
+				listener.onPlayException(PlayListener.PLAY_FILE_PATH_NOT_FOUND_EXCEPTION, "filePath is null");
 			}
 
 		} else {
 			File voiceFileTemp = new File(filePath);
 			if (!voiceFileTemp.exists()) {
 				if (listener != null) {
-					listener.onPlayException(-101, "file not found");
+					listener.onPlayException(PlayListener.PLAY_FILE_PATH_NOT_FOUND_EXCEPTION, "file not found");
 				}
 			} else {
 				if(playbackManager != null) {
@@ -1071,19 +1071,19 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		if (TextUtils.isEmpty(url)) {
 			MLog.e("YayaLiteIM", "url is null");
 			if (listener != null) {
-				listener.onPlayException(-103, "url is null");
+				listener.onPlayException(PlayListener.PLAY_EXCEPTION, "url is null");
 			}
 		} else if (!url.contains("/")) {
 			// 不是url
 			if (listener != null) {
-				listener.onPlayException(-103, "url is error-1");
+				listener.onPlayException(PlayListener.PLAY_EXCEPTION, "url is error-1");
 			}
 		} else {
 			int index = url.lastIndexOf("/");
 			if (index < 0) {
 				// 不是url
 				if (listener != null) {
-					listener.onPlayException(-103, "url is error-2");
+					listener.onPlayException(PlayListener.PLAY_EXCEPTION, "url is error-2");
 				}
 			} else {
 				final String subUrl = url.substring(index);
@@ -1127,7 +1127,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						}
 						
 						if (listener != null) {
-							listener.onPlayException(-103, "DownLoad Fail");
+							listener.onPlayException(PlayListener.PLAY_EXCEPTION, "DownLoad Fail");
 						}
 					}
 
@@ -1152,7 +1152,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 							} else {
 								tempFile.delete();
 								if (listener != null) {
-									listener.onPlayException(-103, "MD5 check fail");
+									listener.onPlayException(PlayListener.PLAY_EXCEPTION, "MD5 check fail");
 								}
 							}
 
@@ -1172,20 +1172,20 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		if (filePath == null) {
 			MLog.e("YayaLiteIM", "filePath is null");
 			if (listener != null) {
-				listener.onRecordException(-100, "filePath is null");
+				listener.onRecordException(RecordListener.FILE_NOT_FOUND_EXCEPTION, "filePath is null");
 			}
-		} else if (mode != 1 && mode != 2 && mode != 3) {
+		} else if (mode != RECORD_MODE_DEFAULT && mode != RECORD_MODE_UPLOAD && mode != RECORD_MODE_UPLOAD_DISCERN) {
 			MLog.w("YayaLiteIM", "mode error");
 			if (listener != null) {
-				listener.onRecordException(-104, "mode error");
+				listener.onRecordException(RecordListener.RECORD_MODE_EXCEPTION, "mode error");
 			}
 		} else {
 			
 
-			if (this.recordDuration < 1) {
-				this.recordDuration = 60;
-			} else if (this.recordDuration > 300) {
-				this.recordDuration = 300;
+			if (this.recordDuration < DEFAULT_MIN_RECORD_DRATION) {
+				this.recordDuration = DEFAULT_RECORD_DRATION;
+			} else if (this.recordDuration > DEFAULT_MAX_RECORD_DRATION) {
+				this.recordDuration = DEFAULT_MAX_RECORD_DRATION;
 			}
 			MLog.d("YayaLiteIM", "record mode:" + mode);
 
@@ -1195,16 +1195,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				public void onRecordData(byte[] data) {
 					
 					if (recording && !pieceUploadFailed) {
-						if (mode == 2 || mode == 3) {
+						if (mode == RECORD_MODE_UPLOAD || mode == RECORD_MODE_UPLOAD_DISCERN) {
 							audioPieces.add(data);
 							// 攒够30片后合并上传
 							if (audioPieces.size() >= 30) {
 								byte[] piece = concatPieces(audioPieces);
 								audioPieces.clear();
 								Log.i("upload", "onRecording" + data + "  piece:" + piece);
-								if (mode == 2) {
+								if (mode == RECORD_MODE_UPLOAD) {
 									sendAudioPiece(piece, piece.length, 0, 0);
-								} else if (mode == 3) {
+								} else if (mode == RECORD_MODE_UPLOAD_DISCERN) {
 									sendAudioPiece(piece, piece.length, 1, 0);
 								}
 
@@ -1232,7 +1232,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 					
 					MLog.d("YayaLiteIM", "onRecordStart");
 					recording = true;
-					if (mode != 1) {
+					if (mode != RECORD_MODE_DEFAULT) {
 						httpClient.startUploading(new SpeechUploader.UploadListener() {
 
 							@Override
@@ -1272,7 +1272,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 					if (destroyed) {
 						return;
 					}
-					if (listener != null && mode == 1) {
+					if (listener != null && mode == RECORD_MODE_DEFAULT) {
 						listener.onRecordFinish(filePath, usedTime, null, null, tag);
 					} else if (listener != null && pieceUploadFailed) {
 						listener.onRecordException(-104, "分片上传失败,停止录音,请检查网络是否连接!");
@@ -1292,9 +1292,9 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 											timerHandler.post(new Runnable() {
 												@Override
 												public void run() {
-													if (listener != null && mode == 2) {
+													if (listener != null && mode == RECORD_MODE_UPLOAD) {
 														listener.onRecordFinish(filePath, usedTime, respInfo.getUrl(), null, tag);
-													} else if (listener != null && mode == 3) {
+													} else if (listener != null && mode == RECORD_MODE_UPLOAD_DISCERN) {
 														listener.onRecordFinish(filePath, usedTime, respInfo.getUrl(), respInfo.getContent(), tag);
 													}
 												}
@@ -1322,9 +1322,9 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						byte[] one = concatPieces(audioPieces);
 
 						Log.i("upload", "onRecordFinish" + filePath + "  " + usedTime + " " + one.length);
-						if (mode == 2) {
+						if (mode == RECORD_MODE_UPLOAD) {
 							sendAudioPiece(one, one.length, 0, 1);
-						} else if (mode == 3) {
+						} else if (mode == RECORD_MODE_UPLOAD_DISCERN) {
 							Log.i("pieceSpeech", "onRecordFinish" + filePath + "  " + usedTime + " " + one.length);
 							sendAudioPiece(one, one.length, 1, 1);
 						}
@@ -1342,12 +1342,12 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 
 	@Override
 	public boolean startVoiceRecord(String filePath, final int mode, final RecordListener listener, final String tag) {
-		return startVoiceRecord(filePath, mode, 60, listener, tag);
+		return startVoiceRecord(filePath, mode, DEFAULT_RECORD_DRATION, listener, tag);
 	}
 
 	@Override
 	public boolean startVoiceRecord(String filePath, final RecordListener listener, final String tag) {
-		return startVoiceRecord(filePath, 2, listener, tag);
+		return startVoiceRecord(filePath, RECORD_MODE_UPLOAD, listener, tag);
 	}
 
 	@Override
@@ -1504,7 +1504,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				timerHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onUploadVoiceMessageFail(-4, "file not found");
+						callback.onUploadVoiceMessageFail(UploadVoiceMessageCallback.FILE_NOT_FOUND_EXCEPTION, "file not found");
 					}
 				});
 			}
