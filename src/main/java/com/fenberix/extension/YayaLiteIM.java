@@ -85,7 +85,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 	private Context context;
 	private Executor workerExecutor = Executors.newCachedThreadPool();
 	private boolean pieceUploadFailed = false;
-	private String userId;
+	private String token;
 	private VolumeNotifyListener volumeNotifyListener;
 	private long fenberixId;
 	private YayaRecorder voiceRecorder;
@@ -227,11 +227,11 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			}
 
 			@Override
-			public void onResponse(final Call arg0, final Response arg1) throws IOException {
+			public void onResponse(final Call call, final Response response) throws IOException {
 				
 				MLog.d("YayaLiteIM", "upload Success");
-				String resStr = arg1.body().string();
-				arg1.close();
+				String resStr = response.body().string();
+				response.close();
 				final UploadFileRespInfo resp = JsonParseUtil2.fromJson(resStr, UploadFileRespInfo.class);
 				if (resp == null) {
 					if (callback != null) {
@@ -262,9 +262,9 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		});
 	}
 
-	private void sendAudioPiece(final byte[] data, final int len, int way,final int step) {
+	private void sendAudioPiece(final byte[] data, final int len, int needDiscern,final int finishFlag) {
 		
-				httpClient.uploadPiece(data, data.length, way, step,recordId);
+				httpClient.uploadPiece(data, data.length, needDiscern, finishFlag,recordId);
 		
 	}
 	private class DiscernResponseCallback implements Callback {
@@ -272,10 +272,10 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		String filePath;
 		String tag;
 
-		DiscernResponseCallback(LiteIm.SpeechDiscernCallback cb, String path, String t) {
+		DiscernResponseCallback(LiteIm.SpeechDiscernCallback cb, String path, String tag) {
 			callback = cb;
 			filePath = path;
-			tag = t;
+			this.tag = tag;
 		}
 
 		@Override
@@ -374,16 +374,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			callBack.onTextVoiceMeassage("2", "空格无法进行转语音", null);
 		}else{	
 		//文字转语音
-			TextVoiceBean date = new TextVoiceBean();
+			TextVoiceBean bean = new TextVoiceBean();
 				
-				date.setAppId(appId);
-				date.setFenberixId(this.fenberixId);
-				date.setText(text);
-				date.setPer(voicedb);
-				date.setRespType("2");
+				bean.setAppId(appId);
+				bean.setFenberixId(this.fenberixId);
+				bean.setText(text);
+				bean.setPer(voicedb);
+				bean.setRespType("2");
 				
-				MLog.i("YayaLiteIM", "TextTurnAudioReq date" + date);
-				textToVoiceSender.sendRequest(httpClient, date, callBack, this.env);	
+				MLog.i("YayaLiteIM", "TextTurnAudioReq date" + bean);
+				textToVoiceSender.sendRequest(httpClient, bean, callBack, this.env);	
 		}
 }
 
@@ -659,21 +659,21 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 	}
 
 	@Override
-	public void onLoginSuccess(Long ywyId, String tk) {
+	public void onLoginSuccess(Long fenberixId, String token) {
 		MLog.d("YayaLiteIM", "onLoginSuccess");
 		if (YayaRecorder.recording.get() && voiceRecorder != null) {
 			voiceRecorder.stopRecord();
 		}
 		if (!initialized) {
-			if (ywyId == null) {
-				ywyId = -1l;
+			if (fenberixId == null) {
+				fenberixId = -1l;
 				MLog.e("YayaLiteIM", "fenberixId is null");
 			}
-			fenberixId = ywyId;
+			this.fenberixId = fenberixId;
 			MLog.d("YayaLiteIM", "YvToolInit");
 			initialized = true;
 		}
-		this.userId = tk;
+		this.token = token;
 	}
 
 	@Override
@@ -1236,14 +1236,14 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						httpClient.startUploading(new SpeechUploader.UploadListener() {
 
 							@Override
-							public void onQueueStateChanged(boolean b) {
+							public void onQueueStateChanged(boolean isUploading) {
 								
 								pieceUploadFailed = true;
 								stopVoiceRecord();
 							}
 
 							@Override
-							public void onUploadFinished(boolean b, String s) {
+							public void onUploadFinished(boolean success, String msg) {
 								
 								audioPieces.clear();
 								pieceUploadFailed = false;
@@ -1319,14 +1319,14 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 								
 							}
 						});
-						byte[] one = concatPieces(audioPieces);
+						byte[] lastPiece = concatPieces(audioPieces);
 
-						Log.i("upload", "onRecordFinish" + filePath + "  " + usedTime + " " + one.length);
+						Log.i("upload", "onRecordFinish" + filePath + "  " + usedTime + " " + lastPiece.length);
 						if (mode == RECORD_MODE_UPLOAD) {
-							sendAudioPiece(one, one.length, 0, 1);
+							sendAudioPiece(lastPiece, lastPiece.length, 0, 1);
 						} else if (mode == RECORD_MODE_UPLOAD_DISCERN) {
-							Log.i("pieceSpeech", "onRecordFinish" + filePath + "  " + usedTime + " " + one.length);
-							sendAudioPiece(one, one.length, 1, 1);
+							Log.i("pieceSpeech", "onRecordFinish" + filePath + "  " + usedTime + " " + lastPiece.length);
+							sendAudioPiece(lastPiece, lastPiece.length, 1, 1);
 						}
 						
 						audioPieces.clear();
