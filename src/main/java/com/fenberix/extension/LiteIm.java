@@ -150,7 +150,7 @@ public interface LiteIm {
 
         final int RESULT_UPLOAD_FAIL = -3;
 
-        void onSendRichMessage(SendRichMessageResp sendResourceReheResp);
+        void onSendRichMessage(SendRichMessageResp sendRichMessageResp);
     }
 
     /**
@@ -246,9 +246,9 @@ public interface LiteIm {
      * @param text 文本内容
      * @param cb 发送文本消息回调，可为空
      */
-    void sendTextMessage(String rule, String text, LiteIm.SendTextMessageCallBack cb);
+    void sendTextMessage(String text, String rule, LiteIm.SendTextMessageCallBack cb);
 
-    void TextSendind(String rule, String text, OnMessageNotifyListener listener);
+    void TextSendind(String text, String per, OnMessageNotifyListener listener);
 
     /**
      * 上传并发送语音消息
@@ -303,12 +303,12 @@ public interface LiteIm {
      * 开始录音
      * 
      * @param url 设置录音文件保存路径
-     * @param duration 设置录音最长可录制的时间，超过这个时间会自动结束
+     * @param recordMode 推荐使用RECORD_MODE_DEFAULT
      * @param listener 录音监听器
      * @param videoId 视频ID
      * @return
      */
-    boolean startVoiceRecord(String url, int duration, RecordListener listener, String videoId);
+    boolean startVoiceRecord(String url, int recordMode, RecordListener listener, String videoId);
 
     /**
      * 开始录音
@@ -320,7 +320,7 @@ public interface LiteIm {
      * @param videoId 视频ID
      * @return
      */
-    boolean startVoiceRecord(String url, int duration, int recordMode, RecordListener listener,
+    boolean startVoiceRecord(String url, int recordMode, int duration, RecordListener listener,
             String videoId);
 
     /**
@@ -360,10 +360,10 @@ public interface LiteIm {
      * 开始播放
      * 
      * @param url
-     * @param imgurl
+     * @param md5
      * @param listener
      */
-    public void startPlayVoiceByUrl(String url, String imgurl, PlayListener listener);
+    public void startPlayVoiceByUrl(String url, String md5, PlayListener listener);
 
     /**
      * 结束播放
@@ -383,7 +383,7 @@ public interface LiteIm {
      * 下载语音
      */
 
-    public void downloadVoiceByUrl(String videoId, String url, ResultCallback<String> callback);
+    public void downloadVoiceByUrl(String url, String md5, ResultCallback<String> callback);
 
     /**
      * 查询支持的语言
@@ -423,7 +423,7 @@ public interface LiteIm {
      */
     void destroy();
 
-    void speechDiscern(LANGUAGE language, TYPE type, String taskId, DURATION duration,
+    void speechDiscern(LANGUAGE language, TYPE type, String filePath, DURATION duration,
             SpeechDiscernCallback speechDiscernCallback, String videoId);
 
     void speechDiscernByUrl(LANGUAGE language, TYPE type, String url, DURATION duration,

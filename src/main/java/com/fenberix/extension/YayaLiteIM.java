@@ -363,7 +363,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 	}
 
 	@Override
-	public void TextSendind(final String text,final String voicedb,final OnMessageNotifyListener callBack) {
+	public void TextSendind(final String text,final String per,final OnMessageNotifyListener callBack) {
 		
 		//判断字段超过512个字
 		if(text.length()> 512&&text!=null){
@@ -379,7 +379,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				bean.setAppId(appId);
 				bean.setFenberixId(this.fenberixId);
 				bean.setText(text);
-				bean.setPer(voicedb);
+				bean.setPer(per);
 				bean.setRespType("2");
 				
 				MLog.i("YayaLiteIM", "TextTurnAudioReq date" + bean);

@@ -115,7 +115,7 @@ public class AudioPlayer {
 
     private class DefaultPlayListener implements PlayListener {
         @Override
-        public void onPlayException(final int code, final String record) {
+        public void onPlayException(final int code, final String msg) {
             MLog.e("YayaPlayer", "play exception");
 
         }

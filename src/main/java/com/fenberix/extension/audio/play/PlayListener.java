@@ -4,9 +4,9 @@ public interface PlayListener {
 
     /** 在播放异常时回调该方法
      * @param code 错误代码
-     * @param record 异常描述
+     * @param msg 异常描述
      */
-    void onPlayException(int code, String record);
+    void onPlayException(int code, String msg);
 
     /** 在开始播放时调用 */
     void onPlayStart();

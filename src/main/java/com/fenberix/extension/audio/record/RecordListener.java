@@ -37,9 +37,9 @@ public interface RecordListener {
      * 在录制出现异常时调用该方法
      *
      * @param code   异常代码
-     * @param record 异常描述内容
+     * @param msg    异常描述内容
      */
-    void onRecordException(int code, String record);
+    void onRecordException(int code, String msg);
 
     /**
      * 在录制完成时调用 该方法
@@ -47,5 +47,5 @@ public interface RecordListener {
      * @param path 录音文件路径
      * @param time 说话时间
      */
-    void onRecordFinish(String path, long time, String macacoId, String wavPath, String wavUrl);
+    void onRecordFinish(String path, long time, String url, String text, String tag);
 }

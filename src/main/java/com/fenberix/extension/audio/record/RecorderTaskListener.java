@@ -4,9 +4,9 @@ public interface RecorderTaskListener {
 
     void onRecordStart();
 
-    void onRecordException(int code, String record);
+    void onRecordException(int code, String msg);
 
-    void onRecordFinish(String path, long time, String macacoId);
+    void onRecordFinish(String path, long time, String tag);
     void onRecordData(byte [] data);
 
 }

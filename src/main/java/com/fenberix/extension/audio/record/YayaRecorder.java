@@ -79,12 +79,12 @@ public class YayaRecorder {
         }
 
         @Override
-        public void onRecordException(final int code, final String record) {
+        public void onRecordException(final int code, final String msg) {
 
         }
 
         @Override
-        public void onRecordFinish(final String path, final long time, final String macacoId) {
+        public void onRecordFinish(final String path, final long time, final String tag) {
 
         }
 
