@@ -46,7 +46,7 @@ public class VoicePlayQueue implements PlayListener
      * @param url
      *            下一个播放url，null表示清空
      */
-    private void onPlayEnd(String url)
+    private void setNextUrl(String url)
     {
         synchronized (urlLock)
         {
@@ -97,7 +97,7 @@ public class VoicePlayQueue implements PlayListener
         this.callback = callback;
     }
 
-    public boolean onPlayBegin(String url)
+    public boolean play(String url)
     {
         boolean acceptable;
         if (currentUrl != null && currentUrl.equals(url) && player != null)
@@ -108,7 +108,7 @@ public class VoicePlayQueue implements PlayListener
         else
         {
             // 覆盖等待的url
-            onPlayEnd(url);
+            setNextUrl(url);
             // 如果当前没有播放的url，通知play线程播放.否则停止当前播放
             if (!hasCurrentUrl())
             {
@@ -133,7 +133,7 @@ public class VoicePlayQueue implements PlayListener
     {
         running = false;
         // 清空等待的url并中断play线程
-        onPlayEnd(null);
+        setNextUrl(null);
         if (playThread != null)
         {
             playThread.interrupt();
@@ -141,7 +141,7 @@ public class VoicePlayQueue implements PlayListener
         }
     }
 
-    public boolean resume()
+    public boolean stopPlaying()
     {
         if (player != null)
         {
@@ -232,12 +232,12 @@ public class VoicePlayQueue implements PlayListener
                 // 刚从等待中醒过来，如果下一个播放url已经设置
                 if (hasNextUrl())
                 {
-                    // 取走nextUrl并开始播放 (与onPlayBegin设置nextUrl互斥)
+                    // 取走nextUrl并开始播放 (与play设置nextUrl互斥)
                     String url;
                     synchronized (urlLock)
                     {
                         url = nextUrl;
-                        onPlayEnd(null);
+                        setNextUrl(null);
                         setCurrentUrl(url);
                     }
                     if (player != null)

@@ -1056,7 +1056,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 							}
 						}
 					});
-					flag = playbackManager.onPlayBegin(filePath);
+					flag = playbackManager.play(filePath);
 				}
 			}
 
@@ -1352,7 +1352,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 
 	@Override
 	public boolean stopPlayVoice() {
-		return playbackManager != null ? playbackManager.resume() : false;
+		return playbackManager != null ? playbackManager.stopPlaying() : false;
 	}
 
 	@Override
