@@ -1278,7 +1278,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						listener.onRecordException(-104, "分片上传失败,停止录音,请检查网络是否连接!");
 					} else {
 						
-						EventBus.getInstance().register(Integer.valueOf(1), new MessageEventListener() {
+						EventBus.getInstance().register(1, new MessageEventListener() {
 
 							@Override
 							public void onEvent(Event event) {
@@ -1315,7 +1315,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 								} else {
 									MLog.w("YayaLiteIM", "event is null");
 								}
-								EventBus.getInstance().unregister(Integer.valueOf(1));
+								EventBus.getInstance().unregister(1);
 								
 							}
 						});

@@ -83,7 +83,7 @@ public class VoiceFormatConverter {
         byte[] buffer = new byte[2];
         int temp = data;
         for (int i = 0; i < buffer.length; i++) {//低位在前，高位在后
-            buffer[i] = new Integer(temp & 0xff).byteValue();
+            buffer[i] = (byte) (temp & 0xff);
             // 取出整型的最低字节存入容器中
             temp = temp >> 8;         // 向右移8位
         }
@@ -106,7 +106,7 @@ public class VoiceFormatConverter {
     public static byte[] readFileBytes(String filePath) {
         File file = new File(filePath);
         byte[] bytes = null;
-        if (file.exists() == Boolean.TRUE) {
+        if (file.exists()) {
             bytes = new byte[(int) file.length()];
             try {
                 FileInputStream inputStream = new FileInputStream(file);

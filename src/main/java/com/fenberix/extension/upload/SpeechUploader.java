@@ -176,7 +176,7 @@ public class SpeechUploader {
         String query = buildRecognizeQuery(url);
         RequestBody requestBody = RequestBody.create(MediaType.
                 parse("application/octet-stream"), query);
-        Log.i("pieceSpeech", "开始识别" + query.toString());
+        Log.i("pieceSpeech", "开始识别" + query);
         Request request = new Request.
                 Builder().url(config.getRecognizeUrl()).
                 post(requestBody).build();
@@ -197,7 +197,7 @@ public class SpeechUploader {
             public void onResponse(Call call, Response response) throws IOException {
 
                 String body = response.body().string();
-                Log.i("pieceSpeech", "识别成功" + body.toString());
+                Log.i("pieceSpeech", "识别成功" + body);
                      try {
                          JSONObject object = new JSONObject(body);
                          int result = (Integer) object.get("result");
@@ -294,7 +294,7 @@ public class SpeechUploader {
           return success;
         }
       } else {
-        Log.i("pieceSpeech", "error" + body.toString());
+        Log.i("pieceSpeech", "error" + body);
         success = false;
       }
     } catch (Exception e) {

@@ -141,7 +141,7 @@ public class UuidUtil {
         final String state = Environment.getExternalStorageState();// get state
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             return Environment.getExternalStorageDirectory().getPath()
-                    .toString() + File.separator + getDirName();
+                    + File.separator + getDirName();
         } else {
             return context.getFilesDir().getAbsolutePath() + File.separator + getDirName();
         }
