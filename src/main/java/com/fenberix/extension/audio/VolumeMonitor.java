@@ -34,15 +34,15 @@ public class VolumeMonitor implements AudioSampleListener {
             return;
         }
         long vsum = 0;
-        long sumpow = 0;
+        long maxPow = 0;
         for (int i = 0; i < audioBuffer.length; i++) {
             long pow = audioBuffer[i] * audioBuffer[i];
             vsum += pow;
-            if(pow > sumpow){
-                sumpow = pow;
+            if(pow > maxPow){
+                maxPow = pow;
             }
         }
-        double dbl_max = 10*Math.log10(sumpow);
+        double dbl_max = 10*Math.log10(maxPow);
         double dbl_avg = 10*Math.log10((double)vsum/audioBuffer.length);
 
         if (!(dbl_max > 0)){

@@ -59,9 +59,9 @@ public class Translator {
                         if (voiceFile.length() < maxFileSize) {
                             if (voiceFile.getName().endsWith("amr")) {
 
-                                byte[] pcmBytes = formatConverter.decodeAmrToWav(filePath);
-                                if (pcmBytes != null) {
-                                    api.translateVoice(appId, userId, from, to, async, pcmBytes, callback);
+                                byte[] wavBytes = formatConverter.decodeAmrToWav(filePath);
+                                if (wavBytes != null) {
+                                    api.translateVoice(appId, userId, from, to, async, wavBytes, callback);
                                 } else {
                                     notifyError(callback, new Exception("voice file decode error"));
                                 }

@@ -141,21 +141,21 @@ public class VoiceFormatConverter {
                 short decodePcmBuffers[] = new short[frameSamples * decodeFrameCount];
 
                 //分配存储空间
-                byte[] castBuffer = new byte[frameBytes];
+                byte[] frameBuffer = new byte[frameBytes];
                 short[] pcmBuffer = new short[frameSamples];
                 int[] bsModes = new int[2];
 
                 //amr解码为PCM数据
                 for (int i = 0; i < decodeFrameCount; i++) {
-                    System.arraycopy(sourceBuffer, frameBytes * i + 6, castBuffer, 0, frameBytes);
-                    Native.codec_AmrDecoder_amr2pcm(castBuffer, pcmBuffer, bsModes);
+                    System.arraycopy(sourceBuffer, frameBytes * i + 6, frameBuffer, 0, frameBytes);
+                    Native.codec_AmrDecoder_amr2pcm(frameBuffer, pcmBuffer, bsModes);
                     System.arraycopy(pcmBuffer, 0, decodePcmBuffers, frameSamples * i, frameSamples);
                 }
-                byte[] wavData = shortArrayToBytes(decodePcmBuffers);
-                decodeWavData = new byte[wavHeaderSize + wavData.length];
+                byte[] pcmData = shortArrayToBytes(decodePcmBuffers);
+                decodeWavData = new byte[wavHeaderSize + pcmData.length];
                 long byteRate = bitsPerSample * sampleRate * channels / 8;
-                writeWavHeader(decodeWavData, wavData.length, wavData.length + 36, sampleRate, channels, byteRate);
-                copyBytesAt(wavData, decodeWavData, wavHeaderSize);
+                writeWavHeader(decodeWavData, pcmData.length, pcmData.length + 36, sampleRate, channels, byteRate);
+                copyBytesAt(pcmData, decodeWavData, wavHeaderSize);
                 return decodeWavData;
 
             } catch (Exception e) {

@@ -90,7 +90,7 @@ public class SpeechUploader {
         return builder.toString();
     }
 
-    private void addPieces(byte[] data, int datalen, int needDisCern, int finsh, String fileId, int i) {
+    private void addPieces(byte[] data, int datalen, int needDisCern, int finsh, String fileId, int index) {
         SpeechPiece sp = new SpeechPiece();
         
         sp.setData(data);
@@ -98,7 +98,7 @@ public class SpeechUploader {
         sp.setNeedDiscern(needDisCern);
         sp.setFinishFlag(finsh);
         sp.setFileId(fileId);
-        sp.setIndex(i);
+        sp.setIndex(index);
         
         try {
             queue.put(sp);

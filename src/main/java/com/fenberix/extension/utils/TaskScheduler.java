@@ -39,13 +39,13 @@ public class TaskScheduler {
     private void track(Future<?> future, String tag) {
         synchronized (TaskScheduler.class) {
             if (tag != null) {
-                List<WeakReference<Future<?>>> tags = pendingFutures.get(tag);
-                if (tags == null) {
-                    tags = new LinkedList<WeakReference<Future<?>>>();
-                    pendingFutures.put(tag, tags);
+                List<WeakReference<Future<?>>> futures = pendingFutures.get(tag);
+                if (futures == null) {
+                    futures = new LinkedList<WeakReference<Future<?>>>();
+                    pendingFutures.put(tag, futures);
                 }
 
-                tags.add(new WeakReference<Future<?>>(future));
+                futures.add(new WeakReference<Future<?>>(future));
             }
         }
     }
@@ -58,10 +58,10 @@ public class TaskScheduler {
 
     public void cancel(String tag, boolean mayInterruptIfRunning) {
         synchronized (TaskScheduler.class) {
-            List<WeakReference<Future<?>>> tags = pendingFutures.get(tag);
+            List<WeakReference<Future<?>>> futures = pendingFutures.get(tag);
 
-            if (tags != null) {
-                for (WeakReference<Future<?>> ref : tags) {
+            if (futures != null) {
+                for (WeakReference<Future<?>> ref : futures) {
                     Future<?> future = ref.get();
                     if (future != null) {
                         future.cancel(mayInterruptIfRunning);
@@ -77,10 +77,10 @@ public class TaskScheduler {
     public void cancelAll() {
         synchronized (TaskScheduler.class) {
         for (String tag : pendingFutures.keySet()) {
-            List<WeakReference<Future<?>>> tags = pendingFutures.get(tag);
+            List<WeakReference<Future<?>>> futures = pendingFutures.get(tag);
 
-            if (tags != null) {
-                for (WeakReference<Future<?>> ref : tags) {
+            if (futures != null) {
+                for (WeakReference<Future<?>> ref : futures) {
                     Future<?> future = ref.get();
                     if (future != null) {
                         future.cancel(true);
