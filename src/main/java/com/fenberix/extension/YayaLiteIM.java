@@ -53,7 +53,7 @@ import com.fenberix.extension.translate.model.QueryVoiceTranslateResultRes;
 import com.fenberix.extension.translate.model.VoiceTranslateRes;
 import com.fenberix.extension.utils.DownLoadUtil;
 import com.fenberix.extension.utils.FileUtil;
-import com.fenberix.extension.utils.JsonParseUtil2;
+import com.fenberix.extension.utils.JsonParseUtil;
 import com.fenberix.extension.utils.TaskScheduler;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -232,7 +232,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				MLog.d("YayaLiteIM", "upload Success");
 				String resStr = response.body().string();
 				response.close();
-				final UploadFileRespInfo resp = JsonParseUtil2.fromJson(resStr, UploadFileRespInfo.class);
+				final UploadFileRespInfo resp = JsonParseUtil.fromJson(resStr, UploadFileRespInfo.class);
 				if (resp == null) {
 					if (callback != null) {
 						timerHandler.post(new Runnable() {
@@ -309,7 +309,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				}
 			} else {
 				MLog.d("YayaLiteIM", "onResponse:" + resStr);
-				final SpeechDiscernResp resp = JsonParseUtil2.fromJson(resStr, SpeechDiscernResp.class);
+				final SpeechDiscernResp resp = JsonParseUtil.fromJson(resStr, SpeechDiscernResp.class);
 
 				if (resp == null) {
 					if (callback != null) {

@@ -8,7 +8,7 @@ import com.fenberix.extension.model.UploadFileRespInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonParseUtil2 {
+public class JsonParseUtil {
 
 
     private static SpeechDiscernResp parseSpeechDiscernResp(String json) {
@@ -61,7 +61,7 @@ public class JsonParseUtil2 {
         } else if (clazz == SpeechDiscernResp.class) {
             obj = parseSpeechDiscernResp(json);
         } else if (clazz == PieceUploadResp.class) {
-            obj = parseSpeechFileResp(json);
+            obj = parsePieceUploadResp(json);
         } else {
             throw new RuntimeException("Json Model ");
         }
@@ -96,7 +96,7 @@ public class JsonParseUtil2 {
     }
 
 
-    private static PieceUploadResp parseSpeechFileResp(String json) {
+    private static PieceUploadResp parsePieceUploadResp(String json) {
         PieceUploadResp result = new PieceUploadResp();
         JSONObject object = null;
         try {
