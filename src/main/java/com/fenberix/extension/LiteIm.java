@@ -167,7 +167,7 @@ public interface LiteIm {
         /**
          * 收到文本语音消息
          */
-        public void onTextVoiceMeassage( String text, String voiceurl, String uploadUrl);
+        public void onTextVoiceMeassage( String result, String msg, String url);
 
         /**
          * 收到语音消息
