@@ -53,7 +53,7 @@ import com.fenberix.extension.translate.model.QueryVoiceTranslateResultRes;
 import com.fenberix.extension.translate.model.VoiceTranslateRes;
 import com.fenberix.extension.utils.DownLoadUtil;
 import com.fenberix.extension.utils.FileUtil;
-import com.fenberix.extension.utils.JsonParseUtil2;
+import com.fenberix.extension.utils.JsonParseUtil;
 import com.fenberix.extension.utils.TaskScheduler;
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -85,7 +85,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 	private Context context;
 	private Executor workerExecutor = Executors.newCachedThreadPool();
 	private boolean pieceUploadFailed = false;
-	private String userId;
+	private String token;
 	private VolumeNotifyListener volumeNotifyListener;
 	private long fenberixId;
 	private YayaRecorder voiceRecorder;
@@ -213,7 +213,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				MLog.e("YayaLiteIM", "upload Fail:" + e.toString());
 				MLog.e("YayaLiteIM", "upload Fail -- > url:" + call.request().url().toString());
 				if (callback != null) {
-					final int errCode = call == null ? -3 : -2;
+					final int errCode = call == null ? UploadVoiceMessageCallback.UPLOAD_FILE_FIALURE_NULL_CALL : UploadVoiceMessageCallback.UPLOAD_FILE_FIALURE;
 					timerHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -227,18 +227,18 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			}
 
 			@Override
-			public void onResponse(final Call arg0, final Response arg1) throws IOException {
+			public void onResponse(final Call call, final Response response) throws IOException {
 				
 				MLog.d("YayaLiteIM", "upload Success");
-				String resStr = arg1.body().string();
-				arg1.close();
-				final UploadFileRespInfo resp = JsonParseUtil2.fromJson(resStr, UploadFileRespInfo.class);
+				String resStr = response.body().string();
+				response.close();
+				final UploadFileRespInfo resp = JsonParseUtil.fromJson(resStr, UploadFileRespInfo.class);
 				if (resp == null) {
 					if (callback != null) {
 						timerHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onUploadVoiceMessageFail(-1, "unresolved json");
+								callback.onUploadVoiceMessageFail(UploadVoiceMessageCallback.RESOLVED_JSON_ERROR_EXCEPTION, "unresolved json");
 							}
 						});
 						
@@ -262,9 +262,9 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		});
 	}
 
-	private void sendAudioPiece(final byte[] data, final int len, int way,final int step) {
+	private void sendAudioPiece(final byte[] data, final int len, int needDiscern,final int finishFlag) {
 		
-				httpClient.uploadPiece(data, data.length, way, step,recordId);
+				httpClient.uploadPiece(data, data.length, needDiscern, finishFlag,recordId);
 		
 	}
 	private class DiscernResponseCallback implements Callback {
@@ -272,10 +272,10 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		String filePath;
 		String tag;
 
-		DiscernResponseCallback(LiteIm.SpeechDiscernCallback cb, String path, String t) {
+		DiscernResponseCallback(LiteIm.SpeechDiscernCallback cb, String path, String tag) {
 			callback = cb;
 			filePath = path;
-			tag = t;
+			this.tag = tag;
 		}
 
 		@Override
@@ -285,7 +285,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				timerHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onSpeechDiscernFail(-2, e.getMessage());
+						callback.onSpeechDiscernFail(SpeechDiscernCallback.SPEECH_DISCERN_FAILURE_EXCEPTION, e.getMessage());
 					}
 				});
 				
@@ -302,21 +302,21 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 					timerHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							callback.onSpeechDiscernFail(-3, "null response");
+							callback.onSpeechDiscernFail(SpeechDiscernCallback.SPEECH_DISCERN_NULL_RESPONSE_EXCEPTION, "null response");
 						}
 					});
 					
 				}
 			} else {
 				MLog.d("YayaLiteIM", "onResponse:" + resStr);
-				final SpeechDiscernResp resp = JsonParseUtil2.fromJson(resStr, SpeechDiscernResp.class);
+				final SpeechDiscernResp resp = JsonParseUtil.fromJson(resStr, SpeechDiscernResp.class);
 
 				if (resp == null) {
 					if (callback != null) {
 						timerHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								callback.onSpeechDiscernFail(-4, "bad response");
+								callback.onSpeechDiscernFail(SpeechDiscernCallback.SPEECH_DISCERN_ERROR_RESPONSE_EXCEPTION, "bad response");
 							}
 						});
 						
@@ -363,7 +363,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 	}
 
 	@Override
-	public void TextSendind(final String text,final String voicedb,final OnMessageNotifyListener callBack) {
+	public void TextSendind(final String text,final String per,final OnMessageNotifyListener callBack) {
 		
 		//判断字段超过512个字
 		if(text.length()> 512&&text!=null){
@@ -374,16 +374,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			callBack.onTextVoiceMeassage("2", "空格无法进行转语音", null);
 		}else{	
 		//文字转语音
-			TextVoiceBean date = new TextVoiceBean();
+			TextVoiceBean bean = new TextVoiceBean();
 				
-				date.setAppId(appId);
-				date.setFenberixId(this.fenberixId);
-				date.setText(text);
-				date.setPer(voicedb);
-				date.setRespType("2");
+				bean.setAppId(appId);
+				bean.setFenberixId(this.fenberixId);
+				bean.setText(text);
+				bean.setPer(per);
+				bean.setRespType("2");
 				
-				MLog.i("YayaLiteIM", "TextTurnAudioReq date" + date);
-				textToVoiceSender.sendRequest(httpClient, date, callBack, this.env);	
+				MLog.i("YayaLiteIM", "TextTurnAudioReq date" + bean);
+				textToVoiceSender.sendRequest(httpClient, bean, callBack, this.env);	
 		}
 }
 
@@ -659,21 +659,21 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 	}
 
 	@Override
-	public void onLoginSuccess(Long ywyId, String tk) {
+	public void onLoginSuccess(Long fenberixId, String token) {
 		MLog.d("YayaLiteIM", "onLoginSuccess");
 		if (YayaRecorder.recording.get() && voiceRecorder != null) {
 			voiceRecorder.stopRecord();
 		}
 		if (!initialized) {
-			if (ywyId == null) {
-				ywyId = -1l;
+			if (fenberixId == null) {
+				fenberixId = -1l;
 				MLog.e("YayaLiteIM", "fenberixId is null");
 			}
-			fenberixId = ywyId;
+			this.fenberixId = fenberixId;
 			MLog.d("YayaLiteIM", "YvToolInit");
 			initialized = true;
 		}
-		this.userId = tk;
+		this.token = token;
 	}
 
 	@Override
@@ -708,7 +708,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			MLog.d("YayaLiteIM", "url is null");
 			resp.setVoiceDuration(duration);
 			resp.setVoiceUrl(discernUrl);
-			resp.setResult(-1);
+			resp.setResult(SendRichMessageCallBack.RESULT_URL_NULL);
 			resp.setExpand(expand);
 			resp.setMsg("file path is null");
 			resp.setText(text);
@@ -724,7 +724,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				MLog.d("YayaLiteIM", "text is null");
 				resp.setVoiceDuration(duration);
 				resp.setVoiceUrl(discernUrl);
-				resp.setResult(-2);
+				resp.setResult(SendRichMessageCallBack.RESULT_TEXT_NULL);
 				resp.setExpand(expand);
 				resp.setMsg("text is null");
 				resp.setText(text);
@@ -749,7 +749,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 							if (callback != null) {
 								resp.setVoiceDuration(tempDuration);
 								resp.setVoiceUrl(discernUrl);
-								resp.setResult(-3);
+								resp.setResult(SendRichMessageCallBack.RESULT_UPLOAD_FAIL);
 								resp.setExpand(tempExpand);
 								resp.setMsg(desc);
 								resp.setText(text);
@@ -769,7 +769,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 								if (callback != null) {
 									resp.setVoiceDuration(tempDuration);
 									resp.setVoiceUrl(info.getFile_id());
-									resp.setResult(0);
+									resp.setResult(SendRichMessageCallBack.RESULT_SUCCESS);
 									resp.setExpand(tempExpand);
 									resp.setMsg("发送成功");
 									resp.setText(text);
@@ -787,7 +787,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 					if (callback != null) {
 						resp.setVoiceDuration(duration);
 						resp.setVoiceUrl(discernUrl);
-						resp.setResult(0);
+						resp.setResult(SendRichMessageCallBack.RESULT_SUCCESS);
 						resp.setExpand(expand);
 						resp.setMsg("发送成功");
 						resp.setText(text);
@@ -805,7 +805,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		SendTextMessageResp resp = new SendTextMessageResp();
 		if (text == null && callback != null) {
 			MLog.d("YayaLiteIM", "text is null");
-			resp.setResult(-2);
+			resp.setResult(SendTextMessageCallBack.RESULT_TEXT_NULL);
 			resp.setExpand(expand);
 			resp.setMsg("text is null");
 			callback.onSendTextMessage(resp);
@@ -817,7 +817,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			YayaRTV.getInstance().sendTextMessage(text, expand);
 
 			if (callback != null) {
-				resp.setResult(0);
+				resp.setResult(SendTextMessageCallBack.RESULT_SUCCESS);
 				resp.setText(text);
 				resp.setExpand(expand);
 				resp.setMsg("发送成功");
@@ -833,7 +833,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			MLog.d("YayaLiteIM", "url is null");
 			resp.setVoiceDuration(duration);
 			resp.setVoiceUrl(discernUrl);
-			resp.setResult(-1);
+			resp.setResult(SendVoiceMessageCallBack.RESULT_URL_NULL);
 			resp.setExpand(expand);
 			resp.setMsg("file path is null");
 			callback.onSendVoiceMessage(resp);
@@ -851,7 +851,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						if (callback != null) {
 							resp.setVoiceDuration(tempDuration);
 							resp.setVoiceUrl(discernUrl);
-							resp.setResult(-3);
+							resp.setResult(SendVoiceMessageCallBack.RESULT_UPLOAD_FAIL);
 							resp.setExpand(tempExpand);
 							resp.setMsg(desc);
 							callback.onSendVoiceMessage(resp);
@@ -869,7 +869,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 							if (callback != null) {
 								resp.setVoiceDuration(tempDuration);
 								resp.setVoiceUrl(info.getFile_id());
-								resp.setResult(0);
+								resp.setResult(SendVoiceMessageCallBack.RESULT_SUCCESS);
 								resp.setExpand(tempExpand);
 								resp.setMsg("发送成功");
 								callback.onSendVoiceMessage(resp);
@@ -885,7 +885,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				if (callback != null) {
 					resp.setVoiceDuration(duration);
 					resp.setVoiceUrl(discernUrl);
-					resp.setResult(0);
+					resp.setResult(SendVoiceMessageCallBack.RESULT_SUCCESS);
 					resp.setExpand(expand);
 					resp.setMsg("发送成功");
 					callback.onSendVoiceMessage(resp);
@@ -971,7 +971,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			timerHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					callback.onSpeechDiscernFail(-5, "Not Found Voice File");
+					callback.onSpeechDiscernFail(SpeechDiscernCallback.FILE_NOT_FOUND_EXCEPTION, "Not Found Voice File");
 				}
 			});
 			}
@@ -982,7 +982,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			timerHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					callback.onSpeechDiscernFail(-1, "fenberixId not authenticated");
+					callback.onSpeechDiscernFail(SpeechDiscernCallback.YUNVAID_NULL_EXCEPTION, "fenberixId not authenticated");
 				}
 			});
 		} else {
@@ -1005,7 +1005,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 			timerHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					callback.onSpeechDiscernFail(-1, "fenberixId not authenticated");
+					callback.onSpeechDiscernFail(SpeechDiscernCallback.YUNVAID_NULL_EXCEPTION, "fenberixId not authenticated");
 				}
 			});
 		} else {
@@ -1022,14 +1022,14 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		if (TextUtils.isEmpty(filePath)) {
 			MLog.e("YayaLiteIM", "filePath is null");
 			if (listener != null) {
-				listener.onPlayException(-101, "filePath is null");
+				listener.onPlayException(PlayListener.PLAY_FILE_PATH_NOT_FOUND_EXCEPTION, "filePath is null");
 			}
 
 		} else {
 			File voiceFileTemp = new File(filePath);
 			if (!voiceFileTemp.exists()) {
 				if (listener != null) {
-					listener.onPlayException(-101, "file not found");
+					listener.onPlayException(PlayListener.PLAY_FILE_PATH_NOT_FOUND_EXCEPTION, "file not found");
 				}
 			} else {
 				if(playbackManager != null) {
@@ -1056,7 +1056,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 							}
 						}
 					});
-					flag = playbackManager.onPlayBegin(filePath);
+					flag = playbackManager.play(filePath);
 				}
 			}
 
@@ -1071,19 +1071,19 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		if (TextUtils.isEmpty(url)) {
 			MLog.e("YayaLiteIM", "url is null");
 			if (listener != null) {
-				listener.onPlayException(-103, "url is null");
+				listener.onPlayException(PlayListener.PLAY_EXCEPTION, "url is null");
 			}
 		} else if (!url.contains("/")) {
 			// 不是url
 			if (listener != null) {
-				listener.onPlayException(-103, "url is error-1");
+				listener.onPlayException(PlayListener.PLAY_EXCEPTION, "url is error-1");
 			}
 		} else {
 			int index = url.lastIndexOf("/");
 			if (index < 0) {
 				// 不是url
 				if (listener != null) {
-					listener.onPlayException(-103, "url is error-2");
+					listener.onPlayException(PlayListener.PLAY_EXCEPTION, "url is error-2");
 				}
 			} else {
 				final String subUrl = url.substring(index);
@@ -1127,7 +1127,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 						}
 						
 						if (listener != null) {
-							listener.onPlayException(-103, "DownLoad Fail");
+							listener.onPlayException(PlayListener.PLAY_EXCEPTION, "DownLoad Fail");
 						}
 					}
 
@@ -1152,7 +1152,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 							} else {
 								tempFile.delete();
 								if (listener != null) {
-									listener.onPlayException(-103, "MD5 check fail");
+									listener.onPlayException(PlayListener.PLAY_EXCEPTION, "MD5 check fail");
 								}
 							}
 
@@ -1172,20 +1172,20 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 		if (filePath == null) {
 			MLog.e("YayaLiteIM", "filePath is null");
 			if (listener != null) {
-				listener.onRecordException(-100, "filePath is null");
+				listener.onRecordException(RecordListener.FILE_NOT_FOUND_EXCEPTION, "filePath is null");
 			}
-		} else if (mode != 1 && mode != 2 && mode != 3) {
+		} else if (mode != RECORD_MODE_DEFAULT && mode != RECORD_MODE_UPLOAD && mode != RECORD_MODE_UPLOAD_DISCERN) {
 			MLog.w("YayaLiteIM", "mode error");
 			if (listener != null) {
-				listener.onRecordException(-104, "mode error");
+				listener.onRecordException(RecordListener.RECORD_MODE_EXCEPTION, "mode error");
 			}
 		} else {
 			
 
-			if (this.recordDuration < 1) {
-				this.recordDuration = 60;
-			} else if (this.recordDuration > 300) {
-				this.recordDuration = 300;
+			if (this.recordDuration < DEFAULT_MIN_RECORD_DRATION) {
+				this.recordDuration = DEFAULT_RECORD_DRATION;
+			} else if (this.recordDuration > DEFAULT_MAX_RECORD_DRATION) {
+				this.recordDuration = DEFAULT_MAX_RECORD_DRATION;
 			}
 			MLog.d("YayaLiteIM", "record mode:" + mode);
 
@@ -1195,16 +1195,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				public void onRecordData(byte[] data) {
 					
 					if (recording && !pieceUploadFailed) {
-						if (mode == 2 || mode == 3) {
+						if (mode == RECORD_MODE_UPLOAD || mode == RECORD_MODE_UPLOAD_DISCERN) {
 							audioPieces.add(data);
 							// 攒够30片后合并上传
 							if (audioPieces.size() >= 30) {
 								byte[] piece = concatPieces(audioPieces);
 								audioPieces.clear();
 								Log.i("upload", "onRecording" + data + "  piece:" + piece);
-								if (mode == 2) {
+								if (mode == RECORD_MODE_UPLOAD) {
 									sendAudioPiece(piece, piece.length, 0, 0);
-								} else if (mode == 3) {
+								} else if (mode == RECORD_MODE_UPLOAD_DISCERN) {
 									sendAudioPiece(piece, piece.length, 1, 0);
 								}
 
@@ -1232,18 +1232,18 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 					
 					MLog.d("YayaLiteIM", "onRecordStart");
 					recording = true;
-					if (mode != 1) {
+					if (mode != RECORD_MODE_DEFAULT) {
 						httpClient.startUploading(new SpeechUploader.UploadListener() {
 
 							@Override
-							public void onQueueStateChanged(boolean b) {
+							public void onQueueStateChanged(boolean isUploading) {
 								
 								pieceUploadFailed = true;
 								stopVoiceRecord();
 							}
 
 							@Override
-							public void onUploadFinished(boolean b, String s) {
+							public void onUploadFinished(boolean success, String msg) {
 								
 								audioPieces.clear();
 								pieceUploadFailed = false;
@@ -1272,13 +1272,13 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 					if (destroyed) {
 						return;
 					}
-					if (listener != null && mode == 1) {
+					if (listener != null && mode == RECORD_MODE_DEFAULT) {
 						listener.onRecordFinish(filePath, usedTime, null, null, tag);
 					} else if (listener != null && pieceUploadFailed) {
 						listener.onRecordException(-104, "分片上传失败,停止录音,请检查网络是否连接!");
 					} else {
 						
-						EventBus.getInstance().register(Integer.valueOf(1), new MessageEventListener() {
+						EventBus.getInstance().register(1, new MessageEventListener() {
 
 							@Override
 							public void onEvent(Event event) {
@@ -1292,9 +1292,9 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 											timerHandler.post(new Runnable() {
 												@Override
 												public void run() {
-													if (listener != null && mode == 2) {
+													if (listener != null && mode == RECORD_MODE_UPLOAD) {
 														listener.onRecordFinish(filePath, usedTime, respInfo.getUrl(), null, tag);
-													} else if (listener != null && mode == 3) {
+													} else if (listener != null && mode == RECORD_MODE_UPLOAD_DISCERN) {
 														listener.onRecordFinish(filePath, usedTime, respInfo.getUrl(), respInfo.getContent(), tag);
 													}
 												}
@@ -1315,18 +1315,18 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 								} else {
 									MLog.w("YayaLiteIM", "event is null");
 								}
-								EventBus.getInstance().unregister(Integer.valueOf(1));
+								EventBus.getInstance().unregister(1);
 								
 							}
 						});
-						byte[] one = concatPieces(audioPieces);
+						byte[] lastPiece = concatPieces(audioPieces);
 
-						Log.i("upload", "onRecordFinish" + filePath + "  " + usedTime + " " + one.length);
-						if (mode == 2) {
-							sendAudioPiece(one, one.length, 0, 1);
-						} else if (mode == 3) {
-							Log.i("pieceSpeech", "onRecordFinish" + filePath + "  " + usedTime + " " + one.length);
-							sendAudioPiece(one, one.length, 1, 1);
+						Log.i("upload", "onRecordFinish" + filePath + "  " + usedTime + " " + lastPiece.length);
+						if (mode == RECORD_MODE_UPLOAD) {
+							sendAudioPiece(lastPiece, lastPiece.length, 0, 1);
+						} else if (mode == RECORD_MODE_UPLOAD_DISCERN) {
+							Log.i("pieceSpeech", "onRecordFinish" + filePath + "  " + usedTime + " " + lastPiece.length);
+							sendAudioPiece(lastPiece, lastPiece.length, 1, 1);
 						}
 						
 						audioPieces.clear();
@@ -1342,17 +1342,17 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 
 	@Override
 	public boolean startVoiceRecord(String filePath, final int mode, final RecordListener listener, final String tag) {
-		return startVoiceRecord(filePath, mode, 60, listener, tag);
+		return startVoiceRecord(filePath, mode, DEFAULT_RECORD_DRATION, listener, tag);
 	}
 
 	@Override
 	public boolean startVoiceRecord(String filePath, final RecordListener listener, final String tag) {
-		return startVoiceRecord(filePath, 2, listener, tag);
+		return startVoiceRecord(filePath, RECORD_MODE_UPLOAD, listener, tag);
 	}
 
 	@Override
 	public boolean stopPlayVoice() {
-		return playbackManager != null ? playbackManager.resume() : false;
+		return playbackManager != null ? playbackManager.stopPlaying() : false;
 	}
 
 	@Override
@@ -1504,7 +1504,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 				timerHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						callback.onUploadVoiceMessageFail(-4, "file not found");
+						callback.onUploadVoiceMessageFail(UploadVoiceMessageCallback.FILE_NOT_FOUND_EXCEPTION, "file not found");
 					}
 				});
 			}

@@ -83,7 +83,7 @@ public class VoiceFormatConverter {
         byte[] buffer = new byte[2];
         int temp = data;
         for (int i = 0; i < buffer.length; i++) {//低位在前，高位在后
-            buffer[i] = new Integer(temp & 0xff).byteValue();
+            buffer[i] = (byte) (temp & 0xff);
             // 取出整型的最低字节存入容器中
             temp = temp >> 8;         // 向右移8位
         }
@@ -106,7 +106,7 @@ public class VoiceFormatConverter {
     public static byte[] readFileBytes(String filePath) {
         File file = new File(filePath);
         byte[] bytes = null;
-        if (file.exists() == Boolean.TRUE) {
+        if (file.exists()) {
             bytes = new byte[(int) file.length()];
             try {
                 FileInputStream inputStream = new FileInputStream(file);
@@ -141,21 +141,21 @@ public class VoiceFormatConverter {
                 short decodePcmBuffers[] = new short[frameSamples * decodeFrameCount];
 
                 //分配存储空间
-                byte[] castBuffer = new byte[frameBytes];
+                byte[] frameBuffer = new byte[frameBytes];
                 short[] pcmBuffer = new short[frameSamples];
                 int[] bsModes = new int[2];
 
                 //amr解码为PCM数据
                 for (int i = 0; i < decodeFrameCount; i++) {
-                    System.arraycopy(sourceBuffer, frameBytes * i + 6, castBuffer, 0, frameBytes);
-                    Native.codec_AmrDecoder_amr2pcm(castBuffer, pcmBuffer, bsModes);
+                    System.arraycopy(sourceBuffer, frameBytes * i + 6, frameBuffer, 0, frameBytes);
+                    Native.codec_AmrDecoder_amr2pcm(frameBuffer, pcmBuffer, bsModes);
                     System.arraycopy(pcmBuffer, 0, decodePcmBuffers, frameSamples * i, frameSamples);
                 }
-                byte[] wavData = shortArrayToBytes(decodePcmBuffers);
-                decodeWavData = new byte[wavHeaderSize + wavData.length];
+                byte[] pcmData = shortArrayToBytes(decodePcmBuffers);
+                decodeWavData = new byte[wavHeaderSize + pcmData.length];
                 long byteRate = bitsPerSample * sampleRate * channels / 8;
-                writeWavHeader(decodeWavData, wavData.length, wavData.length + 36, sampleRate, channels, byteRate);
-                copyBytesAt(wavData, decodeWavData, wavHeaderSize);
+                writeWavHeader(decodeWavData, pcmData.length, pcmData.length + 36, sampleRate, channels, byteRate);
+                copyBytesAt(pcmData, decodeWavData, wavHeaderSize);
                 return decodeWavData;
 
             } catch (Exception e) {
