@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cs.master.callback.CSMasterCallBack;
+import com.cs.master.contacts.CSMasterError;
 import com.cs.master.entity.CSMasterErrorInfo;
 import com.cs.master.entity.pay.CSMasterGotPayInfo;
 import com.cs.master.entity.user.CSMasterGotUserInfo;
@@ -69,7 +70,7 @@ public class JsonParseUtil {
 				//通知登录回调成功
 				back.onSuccess(user);
 			}else{
-				back.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));
+				back.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_LOGIN_FAILED, CSMasterError.MSG_LOGIN_FAILED));
 			}
 		} catch (Exception e) {
 			user = null;

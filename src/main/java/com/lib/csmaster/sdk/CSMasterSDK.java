@@ -11,6 +11,7 @@ import android.util.Log;
 import com.cs.master.api.CSMasterBaseSDK;
 import com.cs.master.callback.CSMasterCallBack;
 import com.cs.master.callback.CSMasterQuitCallBack;
+import com.cs.master.contacts.CSMasterError;
 import com.cs.master.contacts.CSMasterGameAction;
 import com.cs.master.entity.CSMasterErrorInfo;
 import com.cs.master.entity.pay.CSMasterCpPayInfo;
@@ -79,7 +80,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                     Log.e("tag", "初始化成功");
                 } else {//初始化失败
                     if (loginCallBack != null && !inited) {
-                        loginCallBack.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));
+                        loginCallBack.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_LOGIN_FAILED, CSMasterError.MSG_LOGIN_FAILED));
                         loginCallBack = null;
                     }
                     inited = false;
@@ -166,9 +167,9 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                         }
                     });
                 } else if (2 == code) {
-                    loginCallBack.onFailed(new CSMasterErrorInfo(-100101, "登陆取消"));
+                    loginCallBack.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_LOGIN_CANCEL, CSMasterError.MSG_LOGIN_CANCEL));
                 } else {
-                    loginCallBack.onFailed(new CSMasterErrorInfo(-100103, "登录失败"));
+                    loginCallBack.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_LOGIN_FAILED, CSMasterError.MSG_LOGIN_FAILED));
                 }
             }
 
@@ -176,7 +177,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             public void onLogout(int code, String msg) {
                 if (16 == code) {
                     if (switchCallBack != null) {
-                        switchCallBack.onFailed(new CSMasterErrorInfo(-1000103, "用户失效"));
+                        switchCallBack.onFailed(new CSMasterErrorInfo(CSMasterError.CODE_USER_INVALID, CSMasterError.MSG_USER_INVALID));
                     }
                 } else if (17 == code) {
                     Log.e("tag", "注销登录取消");
