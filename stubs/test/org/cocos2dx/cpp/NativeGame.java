@@ -10,7 +10,8 @@
 //   static METHOD ARG.. the native game's JNI call of AppActivity's static METHOD with string arguments
 // Every message the Java side sends to native is printed as "native <- {json}"; what the device shows the player as
 // "= toast TEXT", "= clipboard TEXT", "= sms MOBILE CODE", "= intent ACTION DATA TYPE" (another app's screen).
-// The microphone gives silence at 8 kHz in real time; when AppActivity finishes, the program ends.
+// The microphone gives silence at 8 kHz in real time, and the speaker plays a voice file for its length;
+// when AppActivity finishes, the program ends.
 package org.cocos2dx.cpp;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -119,6 +121,9 @@ public class NativeGame {
                 return size;
             }
         });
+        // the speaker: a file plays for its length, AMR-NB as the recorder writes it: 20 ms a 32-byte frame after the 6-byte header
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                (int) (Math.max(0, new File((String) ReflectionHelpers.getField(source, "dataSource")).length() - 6) / 32 * 20), 0));
 
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
         game.windowFocusChanged(true);
